@@ -1,0 +1,102 @@
+package app.events.update;
+
+import decoration.ColorInfo;
+
+import decoration.EventSource;
+
+import app.event.dao.ReminderDao;
+
+import app.util2.CalendarDate2;
+
+import calendar2.ActiveDaysCollector;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import pl.syrato.calendar.events.database.EventsDatabase;
+
+public class EventsViewModel extends AndroidViewModel implements EventSource {
+	/**
+	 * view must be 1 to 12 and selects that month's query. Any other value throws
+	 * IllegalArgumentException with the value as its message.
+	 */
+	private LiveData queryEvents(int day, int view){
+		ReminderDao reminderDao = EventsDatabase.getInstance(getApplication()).reminderDao();
+		switch(view){
+			case 1:{
+				return reminderDao.getJanuary(day);
+			}
+			case 2:{
+				return reminderDao.getFebruary(day);
+			}
+			case 3:{
+				return reminderDao.getMarch(day);
+			}
+			case 4:{
+				return reminderDao.getApril(day);
+			}
+			case 5:{
+				return reminderDao.getMay(day);
+			}
+			case 6:{
+				return reminderDao.getJune(day);
+			}
+			case 7:{
+				return reminderDao.getJuly(day);
+			}
+			case 8:{
+				return reminderDao.getAugust(day);
+			}
+			case 9:{
+				return reminderDao.getSeptember(day);
+			}
+			case 10:{
+				return reminderDao.getOctober(day);
+			}
+			case 11:{
+				return reminderDao.getNovember(day);
+			}
+			case 12:{
+				return reminderDao.getDecember(day);
+			}
+			default: break;
+		}
+		throw new IllegalArgumentException(Integer.toString(view));
+	}
+
+	/**
+	 * Every day maps to the same ColorInfo instance, so a change to one entry changes them all.
+	 */
+	private static Map mapColors(Set days){
+		HashMap map = new HashMap();
+		ColorInfo colorInfo = new ColorInfo();
+		colorInfo.resourceId = 2131230887;
+		Iterator iterator = days.iterator();
+		while(iterator.hasNext()){
+			CalendarDate2 calendarDate2 = (CalendarDate2) iterator.next();
+			map.put(calendarDate2, colorInfo);
+		}
+		return map;
+	}
+
+	@Override
+	public LiveData getDayColors(int day, int view){
+		LiveData daysLiveData = queryEvents(day, view);
+		LiveData daysLiveData2 = Transformations.map(daysLiveData, list -> ActiveDaysCollector.collectDays((List)list, view));
+		LiveData colorsLiveData = Transformations.map(daysLiveData2, set -> mapColors((Set)set));
+		return colorsLiveData;
+	}
+
+	public EventsViewModel(Application application){
+		super(application);
+	}
+}

@@ -1,0 +1,8 @@
+package app.resources2;
+
+/**
+ * Constant id compared by value. Changing it changes what callers resolve.
+ */
+public abstract class ColorIds {
+	public static final int firstId = 2131492938;
+}

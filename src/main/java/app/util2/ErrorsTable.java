@@ -1,0 +1,22 @@
+package app.util2;
+
+import app.schema.ColumnDef;
+import app.schema.ColumnType;
+import app.schema.SqlReference;
+import app.schema.TableDefinition;
+
+/**
+ * Schema of ErrorReporter's queue. Column names must match ErrorReport's fillValues and row
+ * constructor, and timestamp and message may not be null.
+ */
+final class ErrorsTable extends TableDefinition {
+    @Override
+    public String getName() {
+        return "errors";
+    }
+
+    @Override
+    public ColumnDef[] getColumns() {
+        return new ColumnDef[]{new ColumnDef("_id", ColumnType.INTEGER, SqlReference.primaryKey()), new ColumnDef("package_version", ColumnType.TEXT), new ColumnDef("android_version", ColumnType.TEXT), new ColumnDef("timestamp", ColumnType.BIGINT, SqlReference.notNull()), new ColumnDef("message", ColumnType.TEXT, SqlReference.notNull())};
+    }
+}

@@ -1,0 +1,27 @@
+package calendar2;
+
+import app.events.update.MonthCounts;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public abstract class ActiveDaysCollector{
+    /**
+     * Only month maxMonth of each bitmap is scanned, because that iterator both starts and stops
+     * at that month.
+     */
+    public static Set collectDays(List monthsCounts, int maxMonth){
+            HashSet activeDays = new HashSet();
+
+        for (MonthCounts bitmap : (List<MonthCounts>) monthsCounts){
+            DayRangeIterator iterator = new DayRangeIterator(bitmap, maxMonth);
+
+            while (iterator.hasNext()){
+                activeDays.add(iterator.next());
+            }
+        }
+
+        return activeDays;
+    }
+}

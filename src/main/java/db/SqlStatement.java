@@ -1,0 +1,31 @@
+package db;
+
+/**
+ * close() declares no checked exception, so try-with-resources needs no catch clause.
+ */
+public interface SqlStatement extends AutoCloseable {
+    void bindLong(int index, long value);
+
+    void bindNull(int index);
+
+    void bindString(int index, String str);
+
+    @Override
+    void close();
+
+    boolean getBoolean(int index);
+
+    int getColumnCount();
+
+    String getColumnName(int index);
+
+    long getLong(int index);
+
+    String getString(int index);
+
+    boolean isNull(int index);
+
+    void reset();
+
+    boolean step();
+}

@@ -1,0 +1,12 @@
+package db.tracker;
+
+import coroutines.Continuation;
+
+import functions.Function1;
+
+/**
+ * The result comes back as an untyped Object, so callers must cast it.
+ */
+public interface QueryRunner {
+    Object runQuery(String sql, Function1 query, Continuation options);
+}

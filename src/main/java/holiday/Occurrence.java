@@ -1,0 +1,9 @@
+package holiday;
+
+public enum Occurrence {
+	FIRST,
+	SECOND,
+	THIRD,
+	FOURTH,
+	LAST
+}

@@ -1,0 +1,61 @@
+package permission;
+
+import dialog.PermissionRationaleDialog;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionHelper {
+    /**
+     * Any check result other than 0 counts as denied. Input order and duplicates are kept.
+     */
+    protected List getDeniedPermissions(Context context, String[] permissions) {
+        ArrayList result = new ArrayList(permissions.length);
+        for (String permission : permissions) {
+            if (androidx.core.content.a_2.a(context, permission) != 0) {
+                result.add(permission);
+            }
+        }
+        return result;
+    }
+
+    void requestPermissionsWithRationale(PermissionActivity activity, String[] permissions, int showRationaleRequestCode, String rationale, int requestCode) {
+        List deniedPermissions = getDeniedPermissions(activity, permissions);
+        // Nothing denied: the result arrives synchronously, with every entry granted and in the
+        // same order and length as permissions.
+        if (deniedPermissions.isEmpty()) {
+            // if all permissions are granted, call back immediately with all permissions granted
+            int[] results = new int[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+            activity.onRequestPermissionsResult(requestCode, permissions, results);
+        } else {
+            boolean shouldShowRationale = false;
+            // A rationale needs non-empty text and at least one denied permission for which b_2.q
+            // returns true.
+            if (rationale != null && !TextUtils.isEmpty(rationale)) {
+                for (String dp : (List<String>) deniedPermissions) {
+                    if (androidx.core.app.b_2.q(activity, dp)) {
+                        shouldShowRationale = true;
+                        break;
+                    }
+                }
+            }
+            if (shouldShowRationale) {
+                // The dialog arguments carry all requested permissions, not only the denied ones.
+                // showRationaleRequestCode is used as the message code.
+                activity.sendMessageWithData(showRationaleRequestCode, PermissionRationaleDialog.createArguments(permissions, rationale, requestCode));
+            } else { // request the denied permissions directly
+                // Only the denied permissions are requested.
+                androidx.core.app.b_2.p(activity,
+                        (String[]) deniedPermissions.toArray(new String[0]),
+                        requestCode);
+            }
+        }
+    }
+}

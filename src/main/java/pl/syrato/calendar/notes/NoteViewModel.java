@@ -1,0 +1,67 @@
+package pl.syrato.calendar.notes;
+
+import app.events.update.EventData;
+import app.reminder.ReminderNotification;
+import app.util2.CalendarDate2;
+import calendar2.NoteSyncManager;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+public class
+        NoteViewModel extends androidx.lifecycle.a_2
+{
+    private EventData       note;
+    private CalendarDate2 filter;
+
+
+    public NoteViewModel( @NonNull Application application )
+    {
+        super( application );
+    }
+
+
+    final EventData getNote()
+    {
+        return note;
+    }
+
+
+    final CalendarDate2 getFilter()
+    {
+        return filter;
+    }
+
+
+    /**
+     * The reminder steps still see an empty message as "". It becomes null only after them.
+     */
+    void saveNote( EventData data, CalendarDate2 filter )
+    {
+        note       = data;
+        this.filter = filter;
+
+        if( data.reminderFlags != null )
+        {
+            Application application = g();
+
+            new ReminderNotification( this.filter, note ).show( application );
+
+            // With an empty message the reminder is also updated through NoteSyncManager.
+            if( TextUtils.isEmpty( note.message ) )
+                NoteSyncManager.updateReminder( application, this.filter, note, null );
+        }
+
+        if( TextUtils.isEmpty( note.message ) )
+            note.message = null;
+    }
+
+
+    boolean isReady()
+    {
+        // True only after saveNote was called with a non-null note and filter.
+        return note != null && filter != null;
+    }
+}

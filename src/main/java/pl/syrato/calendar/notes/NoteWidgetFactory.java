@@ -1,0 +1,323 @@
+package pl.syrato.calendar.notes;
+
+import app.event.dao.EventRangeQuery;
+import app.events.update.EventData;
+import app.events.update.MonthCounts;
+import app.util2.Asserts;
+import app.util2.CalendarDate2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.n_2;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.u_2;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import pl.syrato.calendar.R;
+import pl.syrato.calendar.events.database.EventsDatabase;
+
+/**
+ * Widget list factory. It reuses the counting and binding of BaseNoteAdapter but builds
+ * RemoteViews. Data is loaded synchronously in onDataSetChanged.
+ */
+class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.RemoteViewsFactory
+{
+    /**
+     * A no-argument Handler runs posted work on the thread that created the factory.
+     * onDataSetChanged must not run on that thread, or its latch would wait out the full minute.
+     */
+    private final Handler
+            handler = new Handler();
+
+
+    NoteWidgetFactory( @NonNull Context context, @NonNull n_2 owner )
+    {
+        // The list passed up starts unfilled and receives data only in onDataSetChanged.
+        super( context, new t_2(), owner,
+               new CalendarDate2() );
+    }
+
+
+    @NonNull
+    private Intent createClickIntent( int position )
+    {
+        Intent intent = new Intent();
+
+        // In two panes only the event id travels in the intent. A single pane gets the whole
+        // EventData for NoteActivity.
+        if( getContext().getResources().getBoolean( R.bool.has_two_panes ) )
+        {
+            DayActivity.putEventId( intent, getItemId( position ) );
+        }
+        else
+        {
+            EventData eventData = Asserts.notNull( getNoteAt( position ) );
+
+            NoteActivity.putEvent( intent, eventData );
+        }
+
+        return intent;
+    }
+
+
+    /**
+     * Same month-to-query mapping as NoteListAdapter.queryLiveData, but blocking. It runs on the
+     * thread calling onDataSetChanged, not the handler thread. Keep both switches in step.
+     */
+    private List loadNotes()
+    {
+        EventRangeQuery query        = EventsDatabase.getInstance( getContext() ).getEventDao();
+        CalendarDate2         filter       = getFilter();
+        int                  year=filter.getYear();
+        int monthBit = MonthCounts.bitFor(filter.getDay());
+
+
+        // each month of the year has its own query
+        switch( filter.getMonth() )
+        {
+            case 1:
+                return query.loadEventsOnMonth(year, monthBit);
+            case 2:
+                return query.loadEventsOnWeek(year, monthBit);
+            case 3:
+                return query.loadEventsOnDay(year, monthBit);
+            case 4:
+                return query.loadCurrentEvents(year, monthBit);
+            case 5:
+                return query.loadUpcomingEvents(year, monthBit);
+            case 6:
+                return query.loadRecentEvents(year, monthBit);
+            case 7:
+                return query.loadFutureEvents(year, monthBit);
+            case 8:
+                return query.loadOverdueEvents(year, monthBit);
+            case 9:
+                return query.loadPastEvents(year, monthBit);
+            case 10:
+                return query.loadEventsByRange(year, monthBit);
+            case 11:
+                return query.loadYearEvents(year, monthBit);
+            case 12:
+                return query.loadYearSummary(year, monthBit);
+        }
+
+        return Asserts.logAndThrow( new IllegalArgumentException( "" + filter.getMonth() ) );
+    }
+
+
+    @Override
+    public Object getItem( int position )
+    {
+        // Positions past getCount yield null instead of reaching the superclass.
+        if( position < getCount() )
+            return super.getItem( position );
+
+        return null;
+    }
+
+
+    @Override
+    public RemoteViews getLoadingView()
+    {
+        // null makes the widget host use its default loading row.
+        return null;
+    }
+
+
+    @Override
+    public View getView( int i, View view, ViewGroup viewGroup )
+    {
+        // Widget rows are built only through getViewAt.
+        throw new UnsupportedOperationException();
+    }
+
+
+    @Override
+    public RemoteViews getViewAt( int position )
+    {
+        // An empty fill-in intent leaves the widget's click template unchanged, so the footer
+        // click adds nothing.
+        if( isFooter( position ) )
+        {
+            RemoteViews remoteViews = new RemoteViews( getContext().getPackageName(), R.layout.note_footer_layout );
+
+            remoteViews.setOnClickFillInIntent( R.id.note_footer_container, new Intent() );
+            // Opaque black text, independent of the app theme.
+            remoteViews.setTextColor( R.id.note_footer_text, 0xFF000000 );
+
+            return remoteViews;
+        }
+
+        RemoteViews remoteViews = new RemoteViews( getContext().getPackageName(), R.layout.note_item_layout_inner );
+
+        bindItem( remoteViews, position );
+
+        remoteViews.setTextColor( R.id.note_message, 0xFF000000 );
+        remoteViews.setTextColor( R.id.note_time, 0xFF000000 );
+        remoteViews.setTextColor( R.id.note_reminder, 0xFF000000 );
+        remoteViews.setTextColor( R.id.note_recurrence, 0xFF000000 );
+
+        // This intent is merged into the widget's click template when the row is tapped.
+        remoteViews.setOnClickFillInIntent( R.id.note_item_layout, createClickIntent( position ) );
+
+        return remoteViews;
+    }
+
+
+    @Override
+    public void onCreate()
+    {
+    }
+
+
+    /**
+     * Refresh order: new filter, blocking load, then observer and value posted to the handler
+     * thread. The latch holds this call until notifyDataSetChanged has seen the new list, so the
+     * counts and rows read afterwards match it.
+     */
+    @Override
+    public void onDataSetChanged()
+    {
+        // Replaced before loading so both the query and reminder times use the new date.
+        setFilter( new CalendarDate2() );
+
+        t_2 liveData = (t_2) getLiveData();
+
+        List                          notes  = loadNotes();
+        CountDownLatch
+                                      latch = new CountDownLatch( 1 );
+        // waits on the handler thread until the freshly loaded list reaches the adapter
+        u_2
+                observer = new u_2()
+        {
+            boolean loaded = false;
+
+
+            @Override
+            public void b( Object o )
+            {
+                onListLoaded( (List) o );
+            }
+
+
+            public void onListLoaded( List list )
+            {
+                // Only the exact list loaded in this call counts; any other value passed to the
+                // observer is ignored. loaded keeps the latch from being counted down twice.
+                if( !loaded && list == notes )
+                {
+                    loaded = true;
+
+                    notifyDataSetChanged();
+
+                    latch.countDown();
+
+                    // Removal is deferred to a later handler message so it happens outside this
+                    // callback.
+                    handler.post( this::detachObserver );
+                }
+            }
+
+
+            private void detachObserver()
+            {
+                liveData.m( this );
+            }
+        };
+
+        handler.post( () ->
+                      {
+                          liveData.i( observer );
+                          liveData.l( notes );
+                      } );
+
+        try
+        {
+            // If no matching list arrives within one minute, the assertion receives false.
+            Asserts.assertTrue( latch.await( 1, TimeUnit.MINUTES ) );
+        }
+        catch( InterruptedException e )
+        {
+            // nothing todo
+        }
+    }
+
+
+    @Override
+    public void onDestroy()
+    {
+    }
+
+
+    @Override
+    protected void bindIcon( Object container, int textView, int iconId )
+    {
+        applyRemoteIcon( (RemoteViews) container, textView, iconId );
+    }
+
+
+    @Override
+    protected void bindText( Object container, int textView, String text )
+    {
+        applyRemoteText( (RemoteViews) container, textView, text );
+    }
+
+
+    @Override
+    protected void bindEnabled( Object container, int textView, boolean enabled )
+    {
+        applyRemoteEnabled( (RemoteViews) container, textView, enabled );
+    }
+
+
+    @Override
+    protected void bindVisibility( Object container, int textView, int visibility )
+    {
+        applyRemoteVisibility( (RemoteViews) container, textView, visibility );
+    }
+
+
+    /**
+     * Only the reminder row may get an icon. applyRemoteEnabled sets it.
+     */
+    protected void applyRemoteIcon( RemoteViews container, int textView, int iconId )
+    {
+        Asserts.assertTrue( textView == R.id.note_reminder );
+    }
+
+
+    protected void applyRemoteText( RemoteViews container, int textView, String text )
+    {
+        container.setTextViewText( textView, text );
+    }
+
+
+    protected void applyRemoteEnabled( RemoteViews container, int textView, boolean enabled )
+    {
+        // The enabled flag is shown by choosing between two icons on the reminder row.
+        Asserts.assertTrue( textView == R.id.note_reminder );
+
+        container.setTextViewCompoundDrawables(
+                textView,
+                enabled ?
+                        R.drawable.notification_icon_enabled :
+                        R.drawable.notification_icon_disabled,
+                0, 0, 0 );
+    }
+
+
+    protected void applyRemoteVisibility( RemoteViews container, int textView, int visibility )
+    {
+        container.setViewVisibility( textView, visibility );
+    }
+}

@@ -1,0 +1,35 @@
+package pl.syrato.calendar.notes;
+
+import app.util2.Asserts;
+import app.util2.CalendarDate2;
+
+import androidx.lifecycle.J_2;
+
+public class
+        NotesViewModel extends J_2
+{
+    private CalendarDate2 filter;
+
+
+    final CalendarDate2 getFilter()
+    {
+        return filter;
+    }
+
+
+    /**
+     * The filter can be set only once; a second call fails the assertion. Check hasFilter first.
+     */
+    void setFilter( CalendarDate2 filter )
+    {
+        Asserts.assertTrue( this.filter == null );
+
+        this.filter = filter;
+    }
+
+
+    boolean hasFilter()
+    {
+        return filter != null;
+    }
+}

@@ -1,0 +1,170 @@
+package pl.syrato.calendar.settings;
+
+import app.reminder.ReminderNotification;
+import app.util2.Asserts;
+import settings2.SettingsIntents;
+import settings2.TimePreferenceDialog;
+import e.f_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import e.e_2;
+
+import pl.syrato.calendar.R;
+
+public class ReminderSettingsFragment extends PreferenceFragmentCompat {
+
+    /**
+     * Null from Android O on; launchRingtonePicker returns before using it there, so it is only
+     * launched below O.
+     */
+    private final ActivityResultLauncher<Intent> ringtonePickerLauncher;
+    private final ActivityResultLauncher<String> permissionLauncher = y1(new e_2(), this::onPermissionResult);
+    private boolean permissionDenied;
+
+    public ReminderSettingsFragment() {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+            ringtonePickerLauncher = y1(new f_2(), this::onRingtonePicked);
+        } else {
+            ringtonePickerLauncher = null;
+        }
+    }
+
+    /**
+     * A null result counts as refused. On grant the title is read again, and the picker opens only
+     * if that read no longer throws, so a still-failing read does not start another permission
+     * request.
+     */
+    private void onPermissionResult(Boolean permissionGranted) {
+        if (permissionGranted != null && permissionGranted) {
+            permissionDenied = false;
+            updateRingtoneSummary();
+            if (!permissionDenied) {
+                launchRingtonePicker();
+            }
+        }
+    }
+
+    private void launchRingtonePicker() {
+        // From O on, the sound belongs to the "reminder_notification" channel. The channel is
+        // created first so its settings page exists, and the method returns before the picker code
+        // below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Asserts.assertTrue(!permissionDenied);
+            final Context context = D1();
+            ReminderNotification.createChannel(context, false);
+            SettingsIntents.openChannelSettings(context, "reminder_notification");
+            B1().finish();
+            return;
+        }
+
+        // Set when reading the ringtone title threw SecurityException; storage permission is asked
+        // before the picker opens.
+        if (permissionDenied) {
+            permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+            return;
+        }
+
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                        ReminderPreferences.getRingtoneUri(D1()));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
+        ringtonePickerLauncher.launch(intent);
+    }
+
+    private void onRingtonePicked(final ActivityResult result) {
+        // A cancelled pick, missing data or null URI leaves the stored ringtone unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent intent = result.getData();
+            if (intent != null) {
+                Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                if (uri != null) {
+                    PreferenceManager.getDefaultSharedPreferences(D1())
+                                     .edit()
+                                     .putString(Z(R.string.pref_reminderRingtone), uri.toString())
+                                     .apply();
+                    updateRingtoneSummary();
+                }
+            }
+        }
+    }
+
+    private void updateRingtoneSummary() {
+        Preference prefRingtone = Asserts.notNull(findPreference(Z(R.string.pref_reminderRingtone)));
+
+        final Context context = D1();
+        // A null ringtone is shown as silent. A SecurityException while reading the title sets
+        // permissionDenied, and the summary then shows the permission rationale instead.
+        Ringtone ringtone = RingtoneManager.getRingtone(context, ReminderPreferences.getRingtoneUri(context));
+        String title;
+        if (ringtone != null) {
+            try {
+                title = ringtone.getTitle(context);
+            } catch (SecurityException e) {
+                permissionDenied = true;
+                title = a0(R.string.rationale_checkPermissionTemplate, Z(R.string.rationale_reminderRingtone));
+            }
+        } else {
+            title = Z(R.string.prefTitle_ringtoneSilent);
+        }
+        prefRingtone.x0(title);
+    }
+
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        final FragmentManager manager = N();
+        // The same tag is used for the lookup and for showing the dialog below; they must stay
+        // equal for this check to work.
+        if (manager.findFragmentByTag("time_dialog_fragment") != null) {
+            // Don't open more than one dialog at a time
+            return;
+        }
+
+        if (preference instanceof TimePreference) {
+            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.o());
+
+            dialog.S1(this, 0);
+            dialog.l2(manager, "time_dialog_fragment");
+        } else {
+            super.onDisplayPreferenceDialog(preference);
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The default ringtone is set before the summary is computed at the end of this method.
+        ReminderPreferences.setDefaultRingtone(D1());
+
+        setPreferencesFromResource(R.xml.reminder_preferences, rootKey);
+
+        Asserts.notNull(findPreference(Z(R.string.pref_reminderSchedule)))
+               .y0(TimePreference.SummaryProvider.getInstance());
+
+        Asserts.notNull(findPreference(Z(R.string.pref_reminderRingtone)))
+               .v0(preference -> {
+                   launchRingtonePicker();
+                   return true;
+               });
+
+        updateRingtoneSummary();
+    }
+}

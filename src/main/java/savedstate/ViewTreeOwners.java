@@ -1,0 +1,19 @@
+package savedstate;
+
+import android.view.View;
+
+import u2.m_2;
+
+/**
+ * Associates a {@link SavedStateOwner} with a View through a view tag.
+ */
+public abstract class ViewTreeOwners {
+
+	/**
+	 * Stores the owner under ViewTreeIds.viewTreeOwnerTagId, replacing any earlier owner.
+	 */
+	public static void setViewTreeOwner(View view, SavedStateOwner savedStateOwner) {
+		m_2.e(view, "<this>");
+		view.setTag(ViewTreeIds.viewTreeOwnerTagId, savedStateOwner);
+	}
+}

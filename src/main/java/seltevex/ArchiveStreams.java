@@ -1,0 +1,18 @@
+package seltevex;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import xml.XmlHandler;
+
+/**
+ * Stream source for import and export. The tasks treat a null stream as a paused run.
+ */
+interface ArchiveStreams {
+    XmlHandler createHandler();
+
+    InputStream openInputStream() throws FileNotFoundException;
+
+    OutputStream openOutputStream() throws FileNotFoundException;
+}

@@ -1,0 +1,45 @@
+package seltevex;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+public class ChoiceDialogFragment extends DialogFragment {
+
+    public interface ChoiceListener {
+        void onChoice(boolean create);
+    }
+
+    private ChoiceListener listener;
+
+    @Override
+    public void G0() {
+        this.listener = null;
+        super.G0();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // A restored dialog gets the default dialog, so the item list is built only on first
+        // creation.
+        if (bundle != null) {
+            return super.onCreateDialog(bundle);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        builder.setTitle(R.string.archive_file_picker);
+        // Item 0 passes false and any other item passes true.
+        builder.setItems(R.array.archive_file_picker_modes, (dialog, which) -> this.listener.onChoice(which != 0));
+        builder.setNegativeButton(2131755066, null);
+        return builder.create();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host context must implement ChoiceListener, or this cast throws ClassCastException.
+        this.listener = (ChoiceListener) context;
+    }
+}

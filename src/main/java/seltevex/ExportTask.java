@@ -1,0 +1,57 @@
+package seltevex;
+
+import android.util.Xml;
+
+import androidx.lifecycle.t_2;
+
+import util.io.Closeables;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.xmlpull.v1.XmlSerializer;
+
+import app.util2.Asserts;
+import app.util2.ProgressTracker;
+
+public class ExportTask implements Runnable {
+    private final ArchiveStreams source;
+    private final ProgressTracker progress;
+
+    ExportTask(UriArchiveSource uriArchiveSource, t_2 progressListener) {
+        this.source = uriArchiveSource;
+        this.progress = new ProgressTracker(progressListener);
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        OutputStream outputStream = null;
+        try {
+            try {
+                outputStream = this.source.openOutputStream();
+                // A null stream ends the run paused, and nothing is written.
+                if (outputStream == null) {
+                    this.progress.pause();
+                    return;
+                }
+                XmlSerializer newSerializer = Xml.newSerializer();
+                newSerializer.setOutput(outputStream, "UTF-8");
+                // Writes a UTF-8 declaration with standalone set to yes.
+                newSerializer.startDocument("UTF-8", Boolean.TRUE);
+                this.source.createHandler().write(newSerializer, this.progress);
+                newSerializer.endDocument();
+                // Finish is reported only after the document has been closed.
+                this.progress.finish();
+            } catch (FileNotFoundException e) {
+                // A target that cannot be opened pauses the run. Other I/O errors go to Asserts.
+                this.progress.pause();
+            } catch (IOException e) {
+                Asserts.logAndWrapThrow(e);
+            }
+        } finally {
+            // Runs on every path, including the early return, and the stream may be null here.
+            Closeables.closeQuietly(outputStream);
+        }
+    }
+}

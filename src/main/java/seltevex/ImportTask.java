@@ -1,0 +1,62 @@
+package seltevex;
+
+import android.util.Xml;
+
+import androidx.lifecycle.t_2;
+
+import util.io.Closeables;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xml.sax.SAXException;
+
+import app.util2.Asserts;
+import app.util2.ProgressTracker;
+
+import xml.XmlBridge;
+
+public class ImportTask implements Runnable {
+    private final ArchiveStreams source;
+    private final ProgressTracker progress;
+
+    ImportTask(ArchiveStreams archiveStreams, t_2 progressListener) {
+        this.source = archiveStreams;
+        this.progress = new ProgressTracker(progressListener);
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        InputStream inputStream = null;
+        try {
+            try {
+                inputStream = this.source.openInputStream();
+                if (inputStream == null) {
+                    this.progress.pause();
+                    return;
+                }
+                XmlBridge xmlBridge = new XmlBridge(this.source.createHandler(), this.progress);
+                Xml.parse(inputStream, Xml.Encoding.UTF_8, xmlBridge);
+                // An incomplete parse ends paused, not finished. Nothing here removes rows the
+                // handlers already inserted.
+                if (xmlBridge.isCompleted()) {
+                    this.progress.finish();
+                } else {
+                    this.progress.pause();
+                }
+            } catch (FileNotFoundException e) {
+                // A missing file and malformed XML both pause the run. Other I/O errors go to
+                // Asserts.
+                this.progress.pause();
+            } catch (IOException e) {
+                Asserts.logAndWrapThrow(e);
+            } catch (SAXException e) {
+                this.progress.pause();
+            }
+        } finally {
+            // Runs on every path, including the early return, and the stream may be null here.
+            Closeables.closeQuietly(inputStream);
+        }
+    }
+}

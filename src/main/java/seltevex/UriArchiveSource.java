@@ -1,0 +1,71 @@
+package seltevex;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.lifecycle.t_2;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+
+import xml.XmlHandler;
+
+/**
+ * Reads and writes an archive at a content Uri. Both factories record that Uri as the most recent
+ * file.
+ */
+public class UriArchiveSource implements ArchiveStreams {
+    /**
+     * One opener is shared by every source.
+     */
+    private static StreamOpener opener = new StreamOpener();
+    private final WeakReference contextRef;
+    private final Uri uri;
+
+    private UriArchiveSource(Context context, Uri uri) {
+        // The application context is held weakly, so get() below can return null. That result is
+        // passed on unchecked.
+        this.contextRef = new WeakReference(context.getApplicationContext());
+        this.uri = uri;
+    }
+
+    public static ExportTask createExporter(Context context, Uri targetFile, t_2 progressListener) {
+        // The Uri is recorded before any stream opens, so it is kept even if the export later
+        // fails.
+        context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", targetFile.toString()).apply();
+        return new ExportTask(new UriArchiveSource(context, targetFile), progressListener);
+    }
+
+    public static ImportTask createImporter(Context context, Uri sourceFile, t_2 progressListener) {
+        context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", sourceFile.toString()).apply();
+        return new ImportTask(new UriArchiveSource(context, sourceFile), progressListener);
+    }
+
+    /**
+     * Returns null until an export or import has been created.
+     */
+    public static Uri getRecentFileUri(Context context) {
+        String string = context.getSharedPreferences("notes_archive", 0).getString("recent_file_uri", null);
+        if (string != null) {
+            return Uri.parse(string);
+        }
+        return null;
+    }
+
+    @Override // seltevex.ArchiveStreams
+    public XmlHandler createHandler() {
+        return new CalendarXmlHandler((Context) this.contextRef.get());
+    }
+
+    @Override // seltevex.ArchiveStreams
+    public InputStream openInputStream() throws FileNotFoundException {
+        return opener.openInputStream2((Context) this.contextRef.get(), this.uri);
+    }
+
+    @Override // seltevex.ArchiveStreams
+    public OutputStream openOutputStream() throws FileNotFoundException {
+        return opener.openOutputStream2((Context) this.contextRef.get(), this.uri);
+    }
+}
