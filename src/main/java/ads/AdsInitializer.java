@@ -1,15 +1,15 @@
 package ads;
 
-import L0.g_2;
-
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.Asserts;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class AdsInitializer {
      * Created lazily by getInitializedStatus and kept for the life of the process, so
      * initialization runs only once.
      */
-    private static t_2 initStatus;
+    private static MutableLiveData<Boolean> initStatus;
 
 
     /**
@@ -36,7 +36,7 @@ public abstract class AdsInitializer {
         if (initializedStatus == null) {
             return false;
         }
-        Boolean initialized = (Boolean) initializedStatus.e();
+        Boolean initialized = (Boolean) initializedStatus.getValue();
         return initialized != null && initialized;
     }
 
@@ -83,11 +83,11 @@ public abstract class AdsInitializer {
     }
 
 
-    public static g_2 createRequest() {
+    public static AdRequest createRequest() {
         // A request may only be built after initialization has reported true.
         Asserts.assertTrue(isInitialized());
-        g_2.a_2 builder = new g_2.a_2();
-        return builder.k();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        return builder.build();
     }
 
     public static String loadKey(Context context, KeySource listener) {
@@ -149,15 +149,15 @@ public abstract class AdsInitializer {
      */
     public static LiveData getInitializedStatus(Context context) {
         if (initStatus == null) {
-            initStatus = new t_2<>(false);
+            initStatus = new MutableLiveData<>(false);
 
-            L0.t_2.a_2 b = new L0.t_2.a_2();
-            b.b(getKeyList());
-            MobileAds.b(b.a());
+            RequestConfiguration.Builder b = new RequestConfiguration.Builder();
+            b.setTestDeviceIds(getKeyList());
+            MobileAds.setRequestConfiguration(b.build());
 
-            MobileAds.a(
+            MobileAds.initialize(
                     context.getApplicationContext(),
-                    initializationStatus -> initStatus.l(true)
+                    initializationStatus -> initStatus.postValue(true)
             );
         }
         return initStatus;

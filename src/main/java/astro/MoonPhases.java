@@ -187,7 +187,7 @@ abstract class MoonPhases {
         }
 
         if (!knownPhase) {
-            return (Double) Asserts.fail();
+            return (Double) Asserts.unreachable();
         }
         return Jd;
     }

@@ -2,6 +2,8 @@ package recurrence;
 
 import app.util2.CalendarDate2;
 
+import pl.syrato.calendar.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

@@ -2,6 +2,8 @@ package recurrence;
 
 import app.util2.Asserts;
 
+import pl.syrato.calendar.R;
+
 import android.content.Context;
 
 /**

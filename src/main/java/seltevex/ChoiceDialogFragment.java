@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import pl.syrato.calendar.R;
+
 public class ChoiceDialogFragment extends DialogFragment {
 
     public interface ChoiceListener {

@@ -3,7 +3,7 @@ package app.assetreader;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.Asserts;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class AssetTextLoader implements Runnable {
     private final ReaderSource source;
-    private final t_2 result = new t_2();
+    private final MutableLiveData<LoadResult> result = new MutableLiveData<>();
 
     public AssetTextLoader(Context context, String fileName) {
         source = new AssetStreamSource(context, fileName);
@@ -36,13 +36,13 @@ public class AssetTextLoader implements Runnable {
             // A missing asset or a denied open is posted as an error result and is not thrown.
             reader = source.openReader();
         } catch(SecurityException | IOException e) {
-            result.l(new LoadResult(e));
+            result.postValue(new LoadResult(e));
             return;
         }
         // A null reader means the weakly held context is gone; this is posted as a
         // NullPointerException result.
         if(reader == null) {
-            result.l(new LoadResult(new NullPointerException()));
+            result.postValue(new LoadResult(new NullPointerException()));
             return;
         }
 
@@ -65,7 +65,7 @@ public class AssetTextLoader implements Runnable {
             }
         }
 
-        result.l(new LoadResult(outbuf.toString()));
+        result.postValue(new LoadResult(outbuf.toString()));
     }
 
     private static class AssetStreamSource extends ContextHolder {

@@ -10,7 +10,7 @@ public class AlarmScheduler {
 
     public void schedule(Context context, long triggerAtMillis, PendingIntent operation) {
 
-        AlarmManager manager = (AlarmManager)Asserts.checkNotNull(context.getSystemService(Context.ALARM_SERVICE));
+        AlarmManager manager = (AlarmManager)Asserts.requireNonNull(context.getSystemService(Context.ALARM_SERVICE));
 
         // triggerAtMillis is wall-clock time. The alarm wakes the device and may fire while it is
         // idle.

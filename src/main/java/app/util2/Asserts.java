@@ -16,7 +16,7 @@ public abstract class Asserts {
     private static Boolean debugMode = true;
     private static ReportSink sink = new NoOpReportSink();
 
-    public static Object logAndThrow(Throwable throwable, Object... details) {
+    public static <T> T logAndThrow(Throwable throwable, Object... details) {
         logError(throwable, details);
         // sneakyThrow always throws, so this rethrows the original throwable unchanged, checked
         // ones included. The throw keyword only satisfies the compiler, and the Object return type
@@ -24,7 +24,7 @@ public abstract class Asserts {
         throw Asserts.<RuntimeException>sneakyThrow(throwable);
     }
 
-    public static Object logAndWrapThrow(Throwable throwable, Object... details) {
+    public static <T> T logAndWrapThrow(Throwable throwable, Object... details) {
         logError(throwable, details);
         throw new RuntimeException(throwable);
     }
@@ -54,24 +54,24 @@ public abstract class Asserts {
         return debugMode;
     }
 
-    public static Object notNull(Object obj) {
+    public static <T> T notNull(T obj) {
         // logAndThrow throws before it can return, so this only ever yields a non-null obj.
-        return obj == null ? logAndThrow(new NullPointerException("notnull failure")) : obj;
+        return obj == null ? Asserts.<T>logAndThrow(new NullPointerException("notnull failure")) : obj;
     }
 
-    public static Object requireNonNull(Object obj) {
-        return obj == null ? logAndThrow(new NullPointerException("notnull failure")) : obj;
+    public static <T> T requireNonNull(T obj) {
+        return obj == null ? Asserts.<T>logAndThrow(new NullPointerException("notnull failure")) : obj;
     }
 
     /**
      * Fails loudly for a code path that is expected never to run.
      */
-    public static Object unreachable() {
-        return unreachableWithInfo("none");
+    public static <T> T unreachable() {
+        return Asserts.<T>unreachableWithInfo("none");
     }
 
-    public static Object unreachableWithInfo(String message) {
-        return logAndWrapThrow(new AssertionError("This code should not be reached. Info: " + message));
+    public static <T> T unreachableWithInfo(String message) {
+        return Asserts.<T>logAndWrapThrow(new AssertionError("This code should not be reached. Info: " + message));
     }
 
     public static void logError(Throwable throwable, Object... details) {

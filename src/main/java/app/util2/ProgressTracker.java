@@ -1,30 +1,30 @@
 package app.util2;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class ProgressTracker
 {
-    private final t_2 progressData;
+    private final MutableLiveData<ProgressState> progressData;
     
     private float progress;
     private int   remainingSteps;
     
-    public ProgressTracker(t_2 progressData)
+    public ProgressTracker(MutableLiveData<ProgressState> progressData)
     {
         this.progressData = progressData;
         // Starts at stage 0 with percent -1 until steps are known.
-        progressData.l( new ProgressState(0, -1) );
+        progressData.postValue( new ProgressState(0, -1) );
     }
     
     private void postProgress(int stage, int percent)
     {
-        ProgressState prevState = (ProgressState) progressData.e();
+        ProgressState prevState = (ProgressState) progressData.getValue();
         // Posts only on a change, so repeated identical states aren't sent again.
         if( (prevState == null)           ||
             (stage != prevState.stage)    ||
             (percent != prevState.percent) )
         {
-            progressData.l( new ProgressState(stage, percent) );
+            progressData.postValue( new ProgressState(stage, percent) );
         }
     }
     
@@ -42,7 +42,7 @@ public class ProgressTracker
     public void
     pause()
     {
-        ProgressState prevState = (ProgressState) progressData.e();
+        ProgressState prevState = (ProgressState) progressData.getValue();
         // Keeps the last percent, or 0 if nothing has been posted.
         int prevPercent = (prevState == null) ? 0 : prevState.percent;
         
