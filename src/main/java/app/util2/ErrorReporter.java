@@ -83,6 +83,13 @@ public class ErrorReporter {
         init(context, new ErrorReporter(context, prefKey));
     }
 
+    /**
+     * Ends the install when an emulated process ends its Application; devices never call this.
+     */
+    public static void uninstall() {
+        instance = null;
+    }
+
     private void sendAsync(ErrorReport errorReport) {
         instance.executor.execute(() -> instance.storeAndSend(errorReport));
     }
@@ -219,7 +226,8 @@ public class ErrorReporter {
                 Closeables.closeQuietly(outputStreamWriter);
             }
             byte[] toByteArray = byteArrayOutputStream.toByteArray();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("https://errors.example/error_reporter/report.php").openConnection();
+            // The address is the manifest's "error_report_url" meta-data.
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("error_report_url")).openConnection();
             try {
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
@@ -236,7 +244,8 @@ public class ErrorReporter {
                 // The Basic credentials are user "android" and a password made by xoring the
                 // literal with keyBytes(), then decoded in the platform charset.
                 stringBuilder2.append(new String(AdsInitializer.xorBytes("wt9KHFLqayuhI2Hn".getBytes(), keyBytes())));
-                stringBuilder.append(Base64.encodeToString(stringBuilder2.toString().getBytes(), 0));
+                // NO_WRAP: the default flags end the text with a line break, which no header value may hold.
+                stringBuilder.append(Base64.encodeToString(stringBuilder2.toString().getBytes(), Base64.NO_WRAP));
                 httpURLConnection.setRequestProperty(authHeader, stringBuilder.toString());
                 OutputStream bufferedOutputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
                 try {

@@ -1,14 +1,27 @@
 package pl.syrato.calendar;
 
 import app.util2.Asserts;
+import app.util2.ErrorReporter;
 
 import permission.PermissionApplication;
 
 public class CalendarApplication extends PermissionApplication {
 
+    static {
+        // Once per process, right after PermissionApplication's class init has cleared it.
+        Asserts.setDebugMode(false);
+    }
+
     @Override
     public void onCreate() {
-        Asserts.setDebugMode(false);
         super.onCreate();
+        ErrorReporter.install(this, getString(R.string.pref_sendErrorReports));
+    }
+
+    @Override
+    public void onTerminate() {
+        // Only emulated processes (as under Robolectric) end; the next Application installs again.
+        ErrorReporter.uninstall();
+        super.onTerminate();
     }
 }
