@@ -11,37 +11,37 @@ import androidx.preference.PreferenceScreen;
 public class HolidaysSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void O0() {
-        // Unregistered before super.O0() to match the registration made after super.T0(), so the
-        // listener is held only between those two calls.
-        PreferenceManager.getDefaultSharedPreferences(D1()).unregisterOnSharedPreferenceChangeListener(this);
-        super.O0();
+    public void onPause() {
+        // Unregistered before super.onPause() to match the registration made after
+        // super.onResume(), so the listener is held only between those two calls.
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        PreferenceManager.getDefaultSharedPreferences(D1()).registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // HolidayPreferences.setDefaults runs before the screen is built, so updateSummary reads
         // values that already have their defaults.
-        final Context context = a2().c();
+        final Context context = getPreferenceManager().getContext();
         HolidayPreferences.setDefaults(context);
-        PreferenceScreen screen = a2().a(context);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
         HolidayPreferences.updateSummary(context, screen);
-        m2(screen);
+        setPreferenceScreen(screen);
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        final Context context = D1();
+        final Context context = requireContext();
         if (HolidayPreferences.isHolidayKey(context, key)) {
-            // Only holiday keys refresh the summary, and b2() can be null when no screen is set
-            // yet.
-            PreferenceScreen ps = b2();
+            // Only holiday keys refresh the summary, and getPreferenceScreen() can be null when no
+            // screen is set yet.
+            PreferenceScreen ps = getPreferenceScreen();
             if (ps != null) {
                 HolidayPreferences.updateSummary(context, ps);
             }

@@ -26,7 +26,7 @@ public abstract class ReminderPreferences {
 	static void setDefaultRingtone(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		final String KEY_REMINDER_RINGTONE = context.getString(R.string.setting_reminder_ringtone_key);
+		final String KEY_REMINDER_RINGTONE = context.getString(R.string.pref_reminderRingtone);
 		if (!preferences.contains(KEY_REMINDER_RINGTONE)) {
 			preferences.edit().putString(KEY_REMINDER_RINGTONE, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()).apply();
 		}
@@ -40,7 +40,7 @@ public abstract class ReminderPreferences {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		return new TimeOfDay(preferences.getInt(
-				context.getString(R.string.setting_reminder_time_key),
+				context.getString(R.string.pref_reminderSchedule),
 				ReminderPreferences.getDefaultReminderTime().toInt()));
 	}
 
@@ -59,7 +59,7 @@ public abstract class ReminderPreferences {
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String value = preferences.getString(context.getString(R.string.setting_reminder_ringtone_key), null);
+		String value = preferences.getString(context.getString(R.string.pref_reminderRingtone), null);
 		if (value != null) {
 			return Uri.parse(value);
 		} else {

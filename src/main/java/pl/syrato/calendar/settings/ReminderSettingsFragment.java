@@ -4,7 +4,6 @@ import app.reminder.ReminderNotification;
 import app.util2.Asserts;
 import settings2.SettingsIntents;
 import settings2.TimePreferenceDialog;
-import e.f_2;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,11 +19,10 @@ import android.provider.Settings;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-
-import e.e_2;
 
 import pl.syrato.calendar.R;
 
@@ -35,12 +33,12 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
      * launched below O.
      */
     private final ActivityResultLauncher<Intent> ringtonePickerLauncher;
-    private final ActivityResultLauncher<String> permissionLauncher = y1(new e_2(), this::onPermissionResult);
+    private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
     private boolean permissionDenied;
 
     public ReminderSettingsFragment() {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            ringtonePickerLauncher = y1(new f_2(), this::onRingtonePicked);
+            ringtonePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onRingtonePicked);
         } else {
             ringtonePickerLauncher = null;
         }
@@ -67,10 +65,10 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
         // below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Asserts.assertTrue(!permissionDenied);
-            final Context context = D1();
+            final Context context = requireContext();
             ReminderNotification.createChannel(context, false);
             SettingsIntents.openChannelSettings(context, "reminder_notification");
-            B1().finish();
+            requireActivity().finish();
             return;
         }
 
@@ -83,7 +81,7 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
 
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                        ReminderPreferences.getRingtoneUri(D1()));
+                        ReminderPreferences.getRingtoneUri(requireContext()));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
@@ -98,9 +96,9 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
             if (intent != null) {
                 Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
-                    PreferenceManager.getDefaultSharedPreferences(D1())
+                    PreferenceManager.getDefaultSharedPreferences(requireContext())
                                      .edit()
-                                     .putString(Z(R.string.pref_reminderRingtone), uri.toString())
+                                     .putString(getString(R.string.pref_reminderRingtone), uri.toString())
                                      .apply();
                     updateRingtoneSummary();
                 }
@@ -109,9 +107,9 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void updateRingtoneSummary() {
-        Preference prefRingtone = Asserts.notNull(findPreference(Z(R.string.pref_reminderRingtone)));
+        Preference prefRingtone = Asserts.notNull(findPreference(getString(R.string.pref_reminderRingtone)));
 
-        final Context context = D1();
+        final Context context = requireContext();
         // A null ringtone is shown as silent. A SecurityException while reading the title sets
         // permissionDenied, and the summary then shows the permission rationale instead.
         Ringtone ringtone = RingtoneManager.getRingtone(context, ReminderPreferences.getRingtoneUri(context));
@@ -121,17 +119,17 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
                 title = ringtone.getTitle(context);
             } catch (SecurityException e) {
                 permissionDenied = true;
-                title = a0(R.string.rationale_checkPermissionTemplate, Z(R.string.rationale_reminderRingtone));
+                title = getString(R.string.rationale_checkPermissionTemplate, getString(R.string.rationale_reminderRingtone));
             }
         } else {
-            title = Z(R.string.prefTitle_ringtoneSilent);
+            title = getString(R.string.prefTitle_ringtoneSilent);
         }
-        prefRingtone.x0(title);
+        prefRingtone.setSummary(title);
     }
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        final FragmentManager manager = N();
+        final FragmentManager manager = getParentFragmentManager();
         // The same tag is used for the lookup and for showing the dialog below; they must stay
         // equal for this check to work.
         if (manager.findFragmentByTag("time_dialog_fragment") != null) {
@@ -140,10 +138,10 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
         }
 
         if (preference instanceof TimePreference) {
-            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.o());
+            TimePreferenceDialog dialog = TimePreferenceDialog.newInstance(preference.getKey());
 
-            dialog.S1(this, 0);
-            dialog.l2(manager, "time_dialog_fragment");
+            dialog.setTargetFragment(this, 0);
+            dialog.show(manager, "time_dialog_fragment");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
@@ -152,15 +150,15 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The default ringtone is set before the summary is computed at the end of this method.
-        ReminderPreferences.setDefaultRingtone(D1());
+        ReminderPreferences.setDefaultRingtone(requireContext());
 
         setPreferencesFromResource(R.xml.reminder_preferences, rootKey);
 
-        Asserts.notNull(findPreference(Z(R.string.pref_reminderSchedule)))
-               .y0(TimePreference.SummaryProvider.getInstance());
+        Asserts.<Preference>notNull(findPreference(getString(R.string.pref_reminderSchedule)))
+               .setSummaryProvider(TimePreference.SummaryProvider.getInstance());
 
-        Asserts.notNull(findPreference(Z(R.string.pref_reminderRingtone)))
-               .v0(preference -> {
+        Asserts.<Preference>notNull(findPreference(getString(R.string.pref_reminderRingtone)))
+               .setOnPreferenceClickListener(preference -> {
                    launchRingtonePicker();
                    return true;
                });

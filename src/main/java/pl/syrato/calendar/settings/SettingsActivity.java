@@ -37,7 +37,7 @@ public class SettingsActivity extends PermissionActivity implements
     @Override
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // A preference with no fragment class name is not handled here.
-        String fragment = pref.l();
+        String fragment = pref.getFragment();
         if (fragment == null) {
             return false;
         }
@@ -47,13 +47,13 @@ public class SettingsActivity extends PermissionActivity implements
         // The new fragment uses the same tag as the root screen, so onCreate finds it after
         // recreation and does not add a second root.
         Fragment f = getFragmentFactory().instantiate(cl, fragment);
-        f.J1(pref.j());
+        f.setArguments(pref.getExtras());
 
         // Replace the existing Fragment with the new Fragment
-        getSupportFragmentManager().o()
-            .s(R.id.controlPanel, f, "settings_fragment")
-            .h(null /* name */)
-            .i();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.controlPanel, f, "settings_fragment")
+            .addToBackStack(null /* name */)
+            .commit();
         return true;
     }
 
@@ -104,7 +104,7 @@ public class SettingsActivity extends PermissionActivity implements
         // Null only on first creation; after recreation the fragment manager has already restored
         // the shown screen.
         if (savedFragment == null) {
-            fragmentManager.o().d(R.id.controlPanel, RootSettingsFragment.class, null, "settings_fragment").i();
+            fragmentManager.beginTransaction().add(R.id.controlPanel, RootSettingsFragment.class, null, "settings_fragment").commit();
         }
     }
 

@@ -47,9 +47,9 @@ public class TimePreference extends DialogPreference {
     private TimeOfDay time;
 
     @Override
-    public boolean B0() {
+    public boolean shouldDisableDependents() {
         // Always true while no time is held; otherwise super decides.
-        return time == null || super.B0();
+        return time == null || super.shouldDisableDependents();
     }
 
     public TimeOfDay getTime() {
@@ -57,17 +57,17 @@ public class TimePreference extends DialogPreference {
     }
 
     public void setTime(final TimeOfDay time) {
-        // K is called only when the result of B0() changes; J() always runs. The time must be
-        // non-null, since toInt() is called on it.
-        final boolean wasUnset = B0();
+        // notifyDependencyChange runs only when shouldDisableDependents() changes; notifyChanged()
+        // always runs. The time must be non-null, since toInt() is called on it.
+        final boolean wasUnset = shouldDisableDependents();
         this.time = time;
-        e0(time.toInt());
+        persistInt(time.toInt());
 
-        final boolean isUnset = B0();
+        final boolean isUnset = shouldDisableDependents();
         if (isUnset != wasUnset) {
-            K(isUnset);
+            notifyDependencyChange(isUnset);
         }
-        J();
+        notifyChanged();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TimePreference extends DialogPreference {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        if (G()) {
+        if (isPersistent()) {
             // No need to save instance state since it's persistent
             return superState;
         }
@@ -105,14 +105,14 @@ public class TimePreference extends DialogPreference {
 
     @Override
     protected void onSetInitialValue(Object defaultValue) {
-        // Accepts a TimeOfDay or any Number; any other default gives 0 before t() is applied.
+        // Accepts a TimeOfDay or any Number; any other default is 0 for getPersistedInt().
         int value = 0;
         if (defaultValue instanceof TimeOfDay) {
             value = ((TimeOfDay) defaultValue).toInt();
         } else if (defaultValue instanceof Number) {
             value = ((Number) defaultValue).intValue();
         }
-        setTime(new TimeOfDay(t(value)));
+        setTime(new TimeOfDay(getPersistedInt(value)));
     }
 
     /**
@@ -143,7 +143,7 @@ public class TimePreference extends DialogPreference {
 
             // With no time, a fixed default text is shown instead of a formatted time.
             if (time == null) {
-                return pref.i()
+                return pref.getContext()
                         .getString(R.string.prefSummary_reminderDefault);
             } else {
                 return LocaleHelper.formatTime(time);
