@@ -4,21 +4,13 @@ import android.database.SQLException;
 
 public abstract class SqlHelper {
     /**
-     * Whether step() succeeds or throws, the statement is passed to r2.a_2.a: with the throwable
-     * on failure and null on success. The original throwable is rethrown unchanged.
+     * The statement is closed whether step() succeeds or throws; a throwable from step() is
+     * rethrown unchanged.
      */
     public static final void execute(SqlDatabase sqlDatabase, String sql) {
-        SqlStatement sqlStatement = sqlDatabase.compileStatement(sql);
-        try {
+        try (SqlStatement sqlStatement = sqlDatabase.compileStatement(sql)) {
             sqlStatement.step();
-        } catch (Throwable th) {
-            try {
-                throw th;
-            } finally {
-                r2.a_2.a(sqlStatement, th);
-            }
         }
-        r2.a_2.a(sqlStatement, null);
     }
 
     /**

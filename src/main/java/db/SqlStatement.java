@@ -4,6 +4,10 @@ package db;
  * close() declares no checked exception, so try-with-resources needs no catch clause.
  */
 public interface SqlStatement extends AutoCloseable {
+    default void bindInt(int index, int value) {
+        bindLong(index, value);
+    }
+
     void bindLong(int index, long value);
 
     void bindNull(int index);

@@ -54,7 +54,7 @@ public class EventXmlHandler implements XmlHandler {
                 // day flagged.
                 MonthCounts monthCounts = new MonthCounts(this.event.eventId, this.pendingDate.getYear());
                 monthCounts.addFlag(this.pendingDate.getMonth(), this.pendingDate.getDay());
-                database.datesDao().insert(monthCounts);
+                database.reminderDao().insertReminderRow(monthCounts);
             }
         }
     }
@@ -134,7 +134,7 @@ public class EventXmlHandler implements XmlHandler {
         xmlSerializer.text(this.event.message);
         // Every MonthCounts row of the event is written as a dates child. The date attribute is
         // never written, so re-import restores dates only through these children.
-        for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).datesDao().findByEvent(this.event.eventId)) {
+        for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).reminderDao().loadRemindersFor(this.event.eventId)) {
             new DatesXmlHandler(this.context, monthCounts).write(xmlSerializer, progressTracker);
         }
         xmlSerializer.endTag(null, "event");

@@ -4,7 +4,7 @@ import app.events.update.MonthCounts;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
 import app.schema.SchemaOpenHelper;
-import app.util2.CalendarDate;
+import app.util2.CalendarDate2;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,8 +16,8 @@ import java.util.Date;
 
 public class CalendarDatabase extends SchemaOpenHelper {
    protected CalendarDatabase(Context context, String dbname) {
-      // Schema version 4; onUpgrade accepts no other target version.
-      super(context, dbname, 4);
+      // Schema version 5; onUpgrade accepts no other target version.
+      super(context, dbname, 5);
    }
 
    private CalendarDatabase(Context context) {
@@ -54,7 +54,7 @@ public class CalendarDatabase extends SchemaOpenHelper {
       while (!cursor.isAfterLast()) {
          int id = cursor.getInt(idIndex);
          // The row's date is built from the old _id value; insert assigns the new _id.
-         CalendarDate date = new CalendarDate(id);
+         CalendarDate2 date = new CalendarDate2(id);
          String message = cursor.getString(msgIndex);
          Date reminderTime = null;
          if (!cursor.isNull(rtimeIndex)) {
@@ -93,7 +93,7 @@ public class CalendarDatabase extends SchemaOpenHelper {
          do {
             DatabaseUtils.cursorRowToContentValues(notes, v);
 
-            CalendarDate noteDate = new CalendarDate(v.getAsInteger("date").intValue());
+            CalendarDate2 noteDate = new CalendarDate2(v.getAsInteger("date").intValue());
             Integer ntime = v.getAsInteger("time");
             String nmessage = v.getAsString("message");
             Long rtime = v.getAsLong("reminder_time");
@@ -145,6 +145,22 @@ public class CalendarDatabase extends SchemaOpenHelper {
    }
 
    /**
+    * Version 5 names the primary key of events and event_dates `id`, as the DAOs do: both tables
+    * are rebuilt and their rows copied. event_dates, which refers to events, is set aside first and
+    * dropped first.
+    */
+   private static void renamePrimaryKeys(SQLiteDatabase db) {
+      db.execSQL("alter table event_dates rename to event_dates_old");
+      db.execSQL("alter table events rename to events_old");
+      db.execSQL((new CreateTableStatement(new EventsTable())).toString());
+      db.execSQL((new CreateTableStatement(new EventDatesTable())).toString());
+      db.execSQL("insert into events select * from events_old");
+      db.execSQL("insert into event_dates select * from event_dates_old");
+      db.execSQL("drop table event_dates_old");
+      db.execSQL("drop table events_old");
+   }
+
+   /**
     * New databases get only events and event_dates; no notes table is created.
     */
    @Override
@@ -158,13 +174,13 @@ public class CalendarDatabase extends SchemaOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      // Any target version other than 4 is refused.
-      if (newVersion != 4) {
+      // Any target version other than 5 is refused.
+      if (newVersion != 5) {
          throw new IllegalArgumentException("Invalid new version: " +
                  newVersion);
       }
 
-      // Only versions 1 to 3 can be upgraded
+      // Only versions 1 to 4 can be upgraded
       switch(oldVersion) {
          case 1:
             migrateFromV1(db);
@@ -172,12 +188,15 @@ public class CalendarDatabase extends SchemaOpenHelper {
          case 2:
          case 3:
             break;
+         case 4:
+            renamePrimaryKeys(db);
+            return;
          default:
             throw new UnsupportedOperationException(
                     "Database upgrade from version " + oldVersion + " not supported");
       }
 
-      // Runs for every accepted old version, after migrateFromV1 when upgrading from 1, so notes
+      // Runs for old versions 1 to 3, after migrateFromV1 when upgrading from 1, so notes
       // already has the NotesTable columns.
       migrateNotesToEvents(db);
    }

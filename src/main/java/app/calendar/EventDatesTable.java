@@ -24,7 +24,7 @@ public final class EventDatesTable extends TableDefinition {
         // One row per event and year. Each month column is NOT NULL and is written from
         // MonthCounts.getFlags for that month.
         return new ColumnDef[]{
-                new ColumnDef("_id", ColumnType.INTEGER, SqlReference.primaryKey()),
+                new ColumnDef("id", ColumnType.INTEGER, SqlReference.primaryKey()),
                 new ColumnDef("event_id", ColumnType.INTEGER,
                         SqlReference.of((new EventsTable()).getName())),
                 new ColumnDef("year", ColumnType.SMALLINT, SqlReference.notNull()),

@@ -18,7 +18,7 @@ public final class EventsTable extends TableDefinition {
     @Override
     public ColumnDef[] getColumns() {
         return new ColumnDef[]{
-                new ColumnDef("_id", ColumnType.INTEGER, SqlReference.primaryKey()),
+                new ColumnDef("id", ColumnType.INTEGER, SqlReference.primaryKey()),
                 new ColumnDef("time", ColumnType.INTEGER),
                 new ColumnDef("message", ColumnType.TEXT, SqlReference.notNull()),
                 new ColumnDef("reminder_flags", ColumnType.BIGINT),

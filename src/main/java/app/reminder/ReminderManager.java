@@ -406,7 +406,7 @@ public class ReminderManager {
 
 
 
-    MonthCounts[] versions = database.versionDao().getByEventId(event.eventId);
+    MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
 
 
 
@@ -642,13 +642,13 @@ public class ReminderManager {
 
 
 
-    EventData[] events = database.eventDao().getAll();
+    EventData[] events = database.eventDao().getReminderEvents();
 
 
 
     for (EventData event : events) {
 
-      MonthCounts[] versions = database.versionDao().getByEventId(event.eventId);
+      MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
 
 
 

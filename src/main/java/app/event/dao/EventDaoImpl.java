@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Maps `EventData` to rows of the `events` table. Each public method runs its statement through
- * `DbUtil.execute` on the shared database.
+ * `DbUtil.performBlocking` on the shared database.
  */
 public final class EventDaoImpl implements EventDao {
   private final TrackerDatabase __db;
@@ -41,7 +41,7 @@ public final class EventDaoImpl implements EventDao {
       }
 
       @Override
-      protected void bindEntity(SqlStatement statement, EventData entity) {
+      protected void bind(SqlStatement statement, EventData entity) {
         // A null field is bound as SQL NULL instead of being unboxed. Unboxing a null would throw
         // before the statement runs.
         if (entity.eventId == null) {
@@ -97,7 +97,7 @@ public final class EventDaoImpl implements EventDao {
       }
 
       @Override
-      protected void bindEntity(SqlStatement statement, EventData entity) {
+      protected void bind(SqlStatement statement, EventData entity) {
         if (entity.eventId == null) {
           statement.bindNull(1);
         } else {
@@ -114,7 +114,7 @@ public final class EventDaoImpl implements EventDao {
       }
 
       @Override
-      protected void bindEntity(SqlStatement statement, EventData entity) {
+      protected void bind(SqlStatement statement, EventData entity) {
         if (entity.eventId == null) {
           statement.bindNull(1);
         } else {
@@ -175,11 +175,11 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public EventData[] getReminderEvents() {
-    return (EventData[])DbUtil.execute(__db, true, true, (db) -> {
+    return (EventData[])DbUtil.performBlocking(__db, true, true, (db) -> {
       // Rows whose `reminder_flags` is NULL are left out. `ReminderTime.fromLong` therefore only
       // ever receives a non-null value here.
       final String _sql = "SELECT * FROM events WHERE reminder_flags IS NOT NULL";
-      final SqlStatement _stmt = db.prepare(_sql);
+      final SqlStatement _stmt = db.compileStatement(_sql);
       try {
         // Columns are found by name, so the column order of `SELECT *` does not matter.
         final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
@@ -269,17 +269,17 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public long insert(EventData event) {
-    return (Long)DbUtil.execute(__db, false, true, (db) -> {
+    return (Long)DbUtil.performBlocking(__db, false, true, (db) -> {
       // The adapter's result is cast to `Long` and unboxed to the `long` return value.
-      return __insertAdapterOfEventData.handle(db, event);
+      return __insertAdapterOfEventData.insertAndReturnId(db, event);
     });
   }
 
   @Override
   public int countById(long eventId) {
-    return (int)DbUtil.execute(__db, true, false, (db) -> {
+    return (int)DbUtil.performBlocking(__db, true, false, (db) -> {
       final String _sql = "SELECT count(*) FROM events WHERE id = ?";
-      final SqlStatement _stmt = db.prepare(_sql);
+      final SqlStatement _stmt = db.compileStatement(_sql);
       try {
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, eventId);
@@ -302,7 +302,7 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public int update(EventData event) {
-    return (int)DbUtil.execute(__db, false, true, (db) -> {
+    return (int)DbUtil.performBlocking(__db, false, true, (db) -> {
       // Returns the count reported by the adapter for this one entity. A null or unknown id
       // updates nothing.
       int _result = 0;
@@ -313,7 +313,7 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public void delete(EventData event) {
-    DbUtil.execute(__db, false, true, (db) -> {
+    DbUtil.performBlocking(__db, false, true, (db) -> {
       // The lambda has to yield a value, so it returns null. The caller gets no sign of whether a
       // row was removed.
       __deleteAdapterOfEventData.handle(db, event);
@@ -323,11 +323,11 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public EventData[] get() {
-    return (EventData[])DbUtil.execute(__db, true, false, (db) -> {
+    return (EventData[])DbUtil.performBlocking(__db, true, false, (db) -> {
       // Returns every row, including those with NULL `reminder_flags`. The row mapping is
       // identical to `getReminderEvents`.
       final String _sql = "SELECT * FROM events";
-      final SqlStatement _stmt = db.prepare(_sql);
+      final SqlStatement _stmt = db.compileStatement(_sql);
       try {
         final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
         final int _columnIndexOfTime = CursorUtil.getColumnIndex(_stmt, "time");

@@ -7,8 +7,8 @@ import app.events.update.MonthCounts;
 
 import db.SqlDatabase;
 import db.SqlStatement;
-import db.tracker.InsertAdapter;
-import db.tracker.ModifyAdapter;
+import db.tracker.EntityInsertionAdapter;
+import db.tracker.EntityDeletionOrUpdateAdapter;
 import db.tracker.TrackerDatabase;
 
 import androidx.lifecycle.LiveData;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * DAO for the event_dates table. Each row has id, event_id, year and twelve month columns, all
- * mapped to MonthCounts. Write methods pass the flag pair false, true to DbUtil.perform, and
+ * mapped to MonthCounts. Write methods pass the flag pair false, true to DbUtil.performBlocking, and
  * blocking reads pass true, false.
  */
 @SuppressWarnings("unchecked")
@@ -30,11 +30,11 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   private final TrackerDatabase database;
 
-  private final InsertAdapter insertAdapter;
+  private final EntityInsertionAdapter insertAdapter;
 
-  private final ModifyAdapter deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final ModifyAdapter updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
   /**
    * Creates the DAO on the given database.
@@ -44,7 +44,7 @@ public final class EventDateDaoImpl implements ReminderDao {
     this.database = database;
     // The three adapters are built once and reused for every call. Each casts the incoming Object
     // to MonthCounts, so passing any other type throws ClassCastException.
-    this.insertAdapter = new InsertAdapter() {
+    this.insertAdapter = new EntityInsertionAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
         bindEntity(statement, (MonthCounts)value);
@@ -93,7 +93,7 @@ public final class EventDateDaoImpl implements ReminderDao {
       }
     };
     // Deletes one row by primary key. Used by deleteReminder.
-    this.deleteAdapter = new ModifyAdapter() {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
         bindEntity(statement, (MonthCounts)value);
@@ -115,7 +115,7 @@ public final class EventDateDaoImpl implements ReminderDao {
       }
     };
     // Overwrites one whole row by primary key. Used by insertReminder.
-    this.updateAdapter = new ModifyAdapter() {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
         bindEntity(statement, (MonthCounts)value);
@@ -172,9 +172,9 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public void setReminderFlags(long eventId, int year) {
-    // Despite its name, this method only deletes rows. It runs as a write through DbUtil.perform,
+    // Despite its name, this method only deletes rows. It runs as a write through DbUtil.performBlocking,
     // like the other modifying methods here.
-    DbUtil.perform(database, false, true, (db) -> {
+    DbUtil.performBlocking(database, false, true, (db) -> {
         // The comparison is strict. With year 5, rows for years 5 and below stay, and rows for 6
         // and above are removed. Rows of other events are never touched, and matching no rows is
         // not an error.
@@ -201,7 +201,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public void deleteReminders(final long eventId) {
-    DbUtil.perform(database, false, true, (db) -> {
+    DbUtil.performBlocking(database, false, true, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
@@ -219,7 +219,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public void deleteReminder(final MonthCounts day) {
-    DbUtil.perform(database, false, true, (db) -> {
+    DbUtil.performBlocking(database, false, true, (db) -> {
         deleteAdapter.handle((SqlDatabase)db, day);
         return null;
       });
@@ -232,10 +232,10 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public long insertReminderRow(final MonthCounts day) {
-    // The callback's boxed result is unboxed here. A null from perform would throw
+    // The callback's boxed result is unboxed here. A null from performBlocking would throw
     // NullPointerException at this cast. Returns the id reported by insertAndReturnId for the new
     // row.
-    long returnValue = (Long)DbUtil.perform(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, day));
+    long returnValue = (Long)DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, day));
 
 
     return returnValue;
@@ -256,7 +256,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public void insertReminder(final MonthCounts day) {
-    DbUtil.perform(database, false, true, (db) -> {
+    DbUtil.performBlocking(database, false, true, (db) -> {
         updateAdapter.handle((SqlDatabase)db, day);
         return null;
       });
@@ -983,7 +983,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public MonthCounts[] loadRemindersFor(final long eventId) {
-    return (MonthCounts[])DbUtil.perform(database, true, false, (db) -> {
+    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
@@ -1047,7 +1047,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public MonthCounts[] loadRemindersForYear(final long eventId, final int year) {
-    return (MonthCounts[])DbUtil.perform(database, true, false, (db) -> {
+    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
         try {
           statement.bindLong(1, eventId);
@@ -1109,7 +1109,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    */
   @Override
   public MonthCounts[] loadReminders(final long eventId) {
-    return (MonthCounts[])DbUtil.perform(database, true, false, (db) -> {
+    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
         try {
           statement.bindLong(1, eventId);
@@ -1171,7 +1171,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   public int countReminders(final long eventId) {
     // The result is unboxed from the callback's Integer, which is never null here because both
     // branches set it.
-    return (Integer)DbUtil.perform(database, true, false, (db) -> {
+    return (Integer)DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT count(*) FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);

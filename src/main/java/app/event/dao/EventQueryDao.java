@@ -6,7 +6,7 @@ import app.util2.CalendarDate2;
 import app.util2.TimeOfDay;
 import db.SqlDatabase;
 import db.SqlStatement;
-import db.tracker.AppDatabase;
+import db.tracker.TrackerDatabase;
 import db.util.CursorUtil;
 import db.util.DbUtil;
 import recurrence.RepeatRule;
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Implements EventRangeQuery on top of AppDatabase. Every public method hands its year and month
+ * Implements EventRangeQuery on top of TrackerDatabase. Every public method hands its year and month
  * to exactly one static helper. Each helper selects events that have an event_dates row for that
  * year whose chosen month column shares at least one bit with the month value. The static helpers
  * take the connection as a parameter and do not read the database field, so they work with
@@ -29,13 +29,13 @@ public final class EventQueryDao implements EventRangeQuery {
      * Used only to get the invalidation tracker for the observe methods and to run the load
      * methods through DbUtil.performBlocking. The helpers never read it.
      */
-    private final AppDatabase database;
+    private final TrackerDatabase database;
 
     /**
      * The instance holds no other state. Every query is built fresh per call from the helpers
      * below.
      */
-    public EventQueryDao(AppDatabase database) {
+    public EventQueryDao(TrackerDatabase database) {
         this.database = database;
     }
 
@@ -47,9 +47,9 @@ public final class EventQueryDao implements EventRangeQuery {
         // result counts as true when nonzero. With mask 3 (binary 011), column values 2 or 5 match
         // and 4 does not. A mask of 0 matches no row, and a NULL august value never matches.
         // Ordering by time and then id gives events with equal times a fixed order.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.august & ? ORDER BY events.time, events.id");
-        // The try opens only after prepare succeeds, so the finally block closes the statement
-        // whenever binding, column lookup or stepping throws. If prepare itself throws, there is
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.august & ? ORDER BY events.time, events.id");
+        // The try opens only after compileStatement succeeds, so the finally block closes the statement
+        // whenever binding, column lookup or stepping throws. If compileStatement itself throws, there is
         // nothing to close.
         try {
             // Parameter indexes are 1-based and follow the order of the placeholders in the SQL:
@@ -120,7 +120,7 @@ public final class EventQueryDao implements EventRangeQuery {
     public static List januaryEventsForLoadPastEvents(int year, int mask, SqlDatabase db) {
         // Matches when january & mask is nonzero for a row of the given year. An event with
         // several matching event_dates rows for that year is listed once per row.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -162,7 +162,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List juneEventsForLoadMonthSummary(int year, int mask, SqlDatabase db) {
         // Matches when june & mask is nonzero. Rows whose june column is NULL are left out.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -204,7 +204,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List julyEventsForLoadAllSummaries(int year, int mask, SqlDatabase db) {
         // Matches when july & mask is nonzero for the bound year. Ordering is by time, then id.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -246,7 +246,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List mayEventsForLoadEventsByRange(int year, int mask, SqlDatabase db) {
         // Matches when may & mask is nonzero. A zero mask returns no rows.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -288,7 +288,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List marchEventsForObserveAllSummaries(int year, int mask, SqlDatabase db) {
         // Matches when march & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -331,7 +331,7 @@ public final class EventQueryDao implements EventRangeQuery {
     public static List decemberEventsForLoadDaySummary(int year, int mask, SqlDatabase db) {
         // Matches when december & mask is nonzero. An event with more than one matching date row
         // for the year is repeated.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -374,7 +374,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List mayEventsForObserveMonthSummary(int year, int mask, SqlDatabase db) {
         // Matches when may & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -416,7 +416,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List decemberEventsForObserveEventsByRange(int year, int mask, SqlDatabase db) {
         // Matches when december & mask is nonzero. Rows with a NULL december value are excluded.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -458,7 +458,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List marchEventsForLoadEventsOnWeek(int year, int mask, SqlDatabase db) {
         // Matches when march & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -501,7 +501,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List julyEventsForLoadEventsOnMonth(int year, int mask, SqlDatabase db) {
         // Matches when july & mask is nonzero. Ordering is by time, then id.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -543,7 +543,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List octoberEventsForLoadEventsOnDay(int year, int mask, SqlDatabase db) {
         // Matches when october & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -585,7 +585,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List augustEventsForLoadEventsOnMonth(int year, int mask, SqlDatabase db) {
         // Matches when august & mask is nonzero. A zero mask yields an empty list.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.august & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.august & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -627,7 +627,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List februaryEventsForLoadUpcomingEvents(int year, int mask, SqlDatabase db) {
         // Matches when february & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -669,7 +669,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List novemberEventsForLoadWeekSummary(int year, int mask, SqlDatabase db) {
         // Matches when november & mask is nonzero. Rows with a NULL november value are excluded.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -711,7 +711,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List septemberEventsForLoadYearEvents(int year, int mask, SqlDatabase db) {
         // Matches when september & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -753,7 +753,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List septemberEventsForObserveDaySummary(int year, int mask, SqlDatabase db) {
         // Matches when september & mask is nonzero. Ordering is by time, then id.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -795,7 +795,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List juneEventsForObserveCurrentEvents(int year, int mask, SqlDatabase db) {
         // Matches when june & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -837,7 +837,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List octoberEventsForObserveYearEvents(int year, int mask, SqlDatabase db) {
         // Matches when october & mask is nonzero. A zero mask returns no rows.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -879,7 +879,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List aprilEventsForLoadYearSummary(int year, int mask, SqlDatabase db) {
         // Matches when april & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -922,7 +922,7 @@ public final class EventQueryDao implements EventRangeQuery {
     public static List aprilEventsForObserveWeekSummary(int year, int mask, SqlDatabase db) {
         // Matches when april & mask is nonzero. An event with several matching date rows is
         // repeated.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -964,7 +964,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List januaryEventsForObserveRecentEvents(int year, int mask, SqlDatabase db) {
         // Matches when january & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -1014,7 +1014,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List februaryEventsForObserveUpcomingEvents(int year, int mask, SqlDatabase db) {
         // Matches when february & mask is nonzero. Rows with a NULL february value are excluded.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);
@@ -1056,7 +1056,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     public static List novemberEventsForObservePastEvents(int year, int mask, SqlDatabase db) {
         // Matches when november & mask is nonzero for the bound year.
-        SqlStatement statement = db.prepare("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
+        SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
         try {
             statement.bindInt(1, year);
             statement.bindInt(2, mask);

@@ -57,7 +57,7 @@ public interface EventRangeQuery {
 
     // ========== RECENT/OVERDUE EVENTS ==========
 
-    List loadRecentEvents(int dateYmd, int time);
+    List loadYearEvents(int dateYmd, int time);
 
     LiveData observeRecentEvents(int dateYmd, int time);
 

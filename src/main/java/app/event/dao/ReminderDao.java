@@ -1,12 +1,12 @@
 package app.event.dao;
 
-import app.events.update.Reminder;
+import app.events.update.MonthCounts;
 
 import androidx.lifecycle.LiveData;
 
 /**
  * The observe methods return raw `LiveData`, so callers must cast the values they receive. Writes
- * and direct loads work on `Reminder`.
+ * and direct loads work on `MonthCounts`.
  */
 public interface ReminderDao {
 
@@ -22,39 +22,35 @@ public interface ReminderDao {
     
     LiveData observeDates(int flags);
 
-    LiveData observeReminders(int reminderMode);
+    LiveData observeByFlag(int year);
 
     LiveData observeStatus(int dummyParam);
 
-    LiveData observeUpcomingReminders(int date);
+    LiveData observeWindows(int year);
 
-    LiveData observePastReminders(int date);
+    LiveData observeRepeatsByFlag(int year);
 
-    LiveData observeRepeatingReminders(int flags);
+    LiveData observeSeriesByFlag(int year);
 
-    LiveData observeReminderCount(int flags);
+    LiveData observeRemindersByFlag(int year);
     
     //==============================================================
     // DATA OPERATIONS
     //==============================================================
 
-    long insertReminder(Reminder reminder);
-    void deleteReminder(Reminder reminder);
-    void updateReminder(Reminder reminder);
+    long insertReminderRow(MonthCounts reminder);
+    void deleteReminder(MonthCounts reminder);
+    void insertReminder(MonthCounts reminder);
 
-    void setFlags(long eventId, int flags);
+    void setReminderFlags(long eventId, int year);
 
-    void deleteByEventId(long eventId);
+    void deleteReminders(long eventId);
 
-    int countByEventId(long eventId);
+    int countReminders(long eventId);
 
-    Reminder[] loadReminders(long eventId);
+    MonthCounts[] loadReminders(long eventId);
 
-    Reminder[] loadRemindersAfter(long time);
+    MonthCounts[] loadRemindersFor(long eventId);
 
-    /**
-     * Overload of `loadReminders(long)` that adds an int `flags` argument. Passing two arguments
-     * selects this version.
-     */
-    Reminder[] loadReminders(long eventId, int flags);
+    MonthCounts[] loadRemindersForYear(long eventId, int year);
 }

@@ -128,7 +128,7 @@ public class EventUpdateTask implements Runnable {
 
         long eventId = Asserts.notNull(request.copy.eventId);
         CalendarDate2 startDate = Asserts.notNull(request.date);
-        MonthCounts[] rows = reminderDao.loadRemindersWithFlag(eventId, startDate.getYear());
+        MonthCounts[] rows = reminderDao.loadRemindersForYear(eventId, startDate.getYear());
 
         boolean unused = true;
         for (MonthCounts row : rows) {

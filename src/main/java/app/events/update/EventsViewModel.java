@@ -33,40 +33,40 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 		ReminderDao reminderDao = EventsDatabase.getInstance(getApplication()).reminderDao();
 		switch(view){
 			case 1:{
-				return reminderDao.getJanuary(day);
+				return reminderDao.observeDates(day);
 			}
 			case 2:{
-				return reminderDao.getFebruary(day);
+				return reminderDao.observeWindows(day);
 			}
 			case 3:{
-				return reminderDao.getMarch(day);
+				return reminderDao.observeByFlag(day);
 			}
 			case 4:{
-				return reminderDao.getApril(day);
+				return reminderDao.observeRemindersByFlag(day);
 			}
 			case 5:{
-				return reminderDao.getMay(day);
+				return reminderDao.observeOffsets(day);
 			}
 			case 6:{
-				return reminderDao.getJune(day);
+				return reminderDao.observeTimes(day);
 			}
 			case 7:{
-				return reminderDao.getJuly(day);
+				return reminderDao.observeFlagsCount(day);
 			}
 			case 8:{
-				return reminderDao.getAugust(day);
+				return reminderDao.observeMessages(day);
 			}
 			case 9:{
-				return reminderDao.getSeptember(day);
+				return reminderDao.observeStatus(day);
 			}
 			case 10:{
-				return reminderDao.getOctober(day);
+				return reminderDao.observeEventIds(day);
 			}
 			case 11:{
-				return reminderDao.getNovember(day);
+				return reminderDao.observeSeriesByFlag(day);
 			}
 			case 12:{
-				return reminderDao.getDecember(day);
+				return reminderDao.observeRepeatsByFlag(day);
 			}
 			default: break;
 		}

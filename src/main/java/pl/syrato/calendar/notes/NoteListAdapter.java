@@ -49,29 +49,29 @@ class NoteListAdapter extends BaseNoteAdapter
         switch( filter.getMonth() )
         {
             case 1:
-                return query.observeEventsOnMonth( year, monthBit );
-            case 2:
-                return query.observeEventsOnWeek( year, monthBit );
-            case 3:
-                return query.observeEventsOnDay( year, monthBit );
-            case 4:
-                return query.observeCurrentEvents( year, monthBit );
-            case 5:
-                return query.observeUpcomingEvents( year, monthBit );
-            case 6:
                 return query.observeRecentEvents( year, monthBit );
+            case 2:
+                return query.observeUpcomingEvents( year, monthBit );
+            case 3:
+                return query.observeAllSummaries( year, monthBit );
+            case 4:
+                return query.observeWeekSummary( year, monthBit );
+            case 5:
+                return query.observeMonthSummary( year, monthBit );
+            case 6:
+                return query.observeCurrentEvents( year, monthBit );
             case 7:
-                return query.observeFutureEvents( year, monthBit );
-            case 8:
                 return query.observeOverdueEvents( year, monthBit );
+            case 8:
+                return query.observeFutureEvents( year, monthBit );
             case 9:
-                return query.observePastEvents( year, monthBit );
+                return query.observeDaySummary( year, monthBit );
             case 10:
-                return query.observeEventsByRange( year, monthBit );
-            case 11:
                 return query.observeYearEvents( year, monthBit );
+            case 11:
+                return query.observePastEvents( year, monthBit );
             case 12:
-                return query.observeYearSummary( year, monthBit );
+                return query.observeEventsByRange( year, monthBit );
         }
 
         // Only a month outside 1..12 gets here. NotesFragment catches this exception where it

@@ -86,29 +86,29 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
         switch( filter.getMonth() )
         {
             case 1:
-                return query.loadEventsOnMonth(year, monthBit);
-            case 2:
-                return query.loadEventsOnWeek(year, monthBit);
-            case 3:
-                return query.loadEventsOnDay(year, monthBit);
-            case 4:
-                return query.loadCurrentEvents(year, monthBit);
-            case 5:
-                return query.loadUpcomingEvents(year, monthBit);
-            case 6:
-                return query.loadRecentEvents(year, monthBit);
-            case 7:
-                return query.loadFutureEvents(year, monthBit);
-            case 8:
-                return query.loadOverdueEvents(year, monthBit);
-            case 9:
                 return query.loadPastEvents(year, monthBit);
-            case 10:
-                return query.loadEventsByRange(year, monthBit);
-            case 11:
-                return query.loadYearEvents(year, monthBit);
-            case 12:
+            case 2:
+                return query.loadUpcomingEvents(year, monthBit);
+            case 3:
+                return query.loadEventsOnWeek(year, monthBit);
+            case 4:
                 return query.loadYearSummary(year, monthBit);
+            case 5:
+                return query.loadEventsByRange(year, monthBit);
+            case 6:
+                return query.loadMonthSummary(year, monthBit);
+            case 7:
+                return query.loadAllSummaries(year, monthBit);
+            case 8:
+                return query.loadEventsOnMonth(year, monthBit);
+            case 9:
+                return query.loadYearEvents(year, monthBit);
+            case 10:
+                return query.loadEventsOnDay(year, monthBit);
+            case 11:
+                return query.loadWeekSummary(year, monthBit);
+            case 12:
+                return query.loadDaySummary(year, monthBit);
         }
 
         return Asserts.logAndThrow( new IllegalArgumentException( "" + filter.getMonth() ) );
