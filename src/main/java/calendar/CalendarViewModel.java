@@ -44,7 +44,7 @@ public class CalendarViewModel extends a_2 {
     }
 
     void scheduleReminders() {
-        ReminderSetupWorker.c(g());
+        ReminderSetupWorker.enqueue(g(), true);
     }
 
     public void loadEvents(Uri uri) {

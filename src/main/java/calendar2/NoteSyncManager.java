@@ -24,7 +24,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -123,14 +123,14 @@ public class NoteSyncManager {
         }
 
         manager.pendingTask = new EventUpdateTask(activity, wrapper);
-        manager.pendingTask.getResult().i(new u_2<ProgressState>() {
+        manager.pendingTask.getResult().observeForever(new Observer<ProgressState>() {
             @Override
-            public void b(ProgressState taskProgress) {
+            public void onChanged(ProgressState taskProgress) {
                 // Only a nonzero stage counts as finished; stage 0 updates are ignored.
                 if (taskProgress.stage != 0){
                     // The observer is removed and pendingTask cleared before refreshWidgets, so
                     // processQueue can start the next task.
-                    INSTANCE.pendingTask.getResult().m(this);
+                    INSTANCE.pendingTask.getResult().removeObserver(this);
                     INSTANCE.pendingTask = null;
 
                     // The id assigned by the task is written back onto the caller's event, so

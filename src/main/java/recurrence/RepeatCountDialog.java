@@ -34,8 +34,8 @@ public class RepeatCountDialog extends DialogFragment {
 
 
 	/**
-	 * Keys must match those read in y0. The end date key is left out when seriesEnd is null, so y0
-	 * leaves seriesEnd null too.
+	 * Keys must match those read in onCreate. The end date key is left out when seriesEnd is null,
+	 * so onCreate leaves seriesEnd null too.
 	 */
 	public static Bundle createArguments(RepeatRule repeatRule, CalendarDate2 seriesStart, CalendarDate2 seriesEnd) {
 		Bundle ret = new Bundle();
@@ -50,25 +50,25 @@ public class RepeatCountDialog extends DialogFragment {
 
 
 	@Override
-	public void G0() {
+	public void onDetach() {
 		listener = null;
-		super.G0();
+		super.onDetach();
 	}
 
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder b = new AlertDialog.Builder(w());
+		AlertDialog.Builder b = new AlertDialog.Builder(getContext());
 		b.setTitle(R.string.repeat_for);
 
-		View contentView = LayoutInflater.from(w()).inflate(R.layout.dialog_content_single_picker, null);
+		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_content_single_picker, null);
 		NumberPicker picker = contentView.findViewById(R.id.number_picker);
 		picker.setMinValue(1);
-		picker.setMaxValue(9999 + 1);
+		picker.setMaxValue(1023);
 		picker.setValue(repeatRule.getCount());
 		b.setView(contentView);
 
-		b.setPositiveButton(R.string.ok, (dialog, which) -> {
+		b.setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
 			// Clearing focus commits a value still being typed into the picker before getValue
 			// reads it.
 			picker.clearFocus();
@@ -97,11 +97,11 @@ public class RepeatCountDialog extends DialogFragment {
 
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Rebuilds the rule and dates from the keys written by createArguments.
-		Bundle args = C1();
+		Bundle args = requireArguments();
 
 		repeatRule = new RepeatRule(args.getInt("repeat_flags"));
 		seriesStart = new CalendarDate2(args.getInt("series_start_date"));

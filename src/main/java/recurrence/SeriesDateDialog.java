@@ -56,9 +56,9 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 
 
 	@Override
-	public void G0() {
+	public void onDetach() {
 		listener = null;
-		super.G0();
+		super.onDetach();
 	}
 
 
@@ -73,7 +73,7 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 		CalendarDate c = new CalendarDate(date);
 		// Calendar.MONTH is zero-based, the same as DatePickerDialog expects; onDateSet adds 1
 		// back.
-		DatePickerDialog picker = new DatePickerDialog(Asserts.notNull(w()), this, c.getField(Calendar.YEAR),
+		DatePickerDialog picker = new DatePickerDialog(Asserts.notNull(getContext()), this, c.getField(Calendar.YEAR),
 				c.getField(Calendar.MONTH), c.getField(Calendar.DAY_OF_MONTH));
 
 		DatePicker datePicker = picker.getDatePicker();
@@ -85,7 +85,7 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 		limit.set(2099, 11, 31);
 		datePicker.setMaxDate(limit.getTimeInMillis());
 
-		datePicker.setFirstDayOfWeek(CalendarSettings.getFirstDayOfWeek(Asserts.notNull(w())));
+		datePicker.setFirstDayOfWeek(CalendarSettings.getFirstDayOfWeek(Asserts.notNull(getContext())));
 		picker.setButton(DialogInterface.BUTTON_NEGATIVE, null, (dialog1, which) -> {
 		});
 
@@ -143,10 +143,10 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle args = C1();
+		Bundle args = requireArguments();
 
 		// The ordinal must match the one written by createArguments.
 		dateType = SeriesDateDialog.DateType.values()[args.getInt("date_type")];

@@ -42,10 +42,10 @@ public abstract class BaseReminderDialogFragment extends DialogFragment {
     ReminderTime reminder;
 
     @Override
-    public void G0() {
+    public void onDetach() {
 
         host = null;
-        super.G0();
+        super.onDetach();
     }
 
     @Override
@@ -59,10 +59,10 @@ public abstract class BaseReminderDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = C1();
+        Bundle args = requireArguments();
         // event_date is always present, because createArguments writes it unconditionally.
         eventDate = new CalendarDate2(args.getInt("event_date"));
 

@@ -5,7 +5,7 @@ import app.util2.CalendarDate2;
 import app.util2.DateTime;
 import app.util2.TimeOfDay;
 
-import com.syrato.libcalendar.CalendarLocale;
+import com.syrato.libcalendar.CalendarSettings;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -48,11 +48,11 @@ public class DatePickerFragment extends BaseReminderDialogFragment {
         DateTime dateTime = reminder.getDate();
         // The picker counts months from 0, DateTime from 1, e.g. March is 3 in DateTime and 2 in
         // the picker.
-        DatePickerDialog dialog = new DatePickerDialog(Asserts.requireNonNull(w()), new DateSetListener(), dateTime.getYear(),
+        DatePickerDialog dialog = new DatePickerDialog(Asserts.requireNonNull(getContext()), new DateSetListener(), dateTime.getYear(),
                 dateTime.getMonth() - 1, dateTime.getDay());
 
         // The week starts on the day the calendar locale chooses, not the system default.
-        dialog.getDatePicker().setFirstDayOfWeek(CalendarLocale.getFirstDayOfWeek(Asserts.requireNonNull(w())));
+        dialog.getDatePicker().setFirstDayOfWeek(CalendarSettings.getFirstDayOfWeek(Asserts.requireNonNull(getContext())));
 
         return dialog;
     }

@@ -48,7 +48,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
 
         // Type
         final Spinner typeSpinner = (Spinner)view.findViewById(R.id.eventReminder_type);
-        final ReminderTypeAdapter typeAdapter = new ReminderTypeAdapter(Asserts.requireNonNull(o()));
+        final ReminderTypeAdapter typeAdapter = new ReminderTypeAdapter(Asserts.requireNonNull(getActivity()));
         typeSpinner.setAdapter(typeAdapter);
         // A null reminder selects the "none" row. The selection is made before the listener below
         // is attached.
@@ -90,7 +90,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
         // Amount
         final Spinner offsetSpinner = (Spinner)view.findViewById(R.id.eventReminder_offset);
         // The amounts offered are 1 through 60.
-        final NumberRangeAdapter amounts = new NumberRangeAdapter(Asserts.requireNonNull(o()), 1, 60);
+        final NumberRangeAdapter amounts = new NumberRangeAdapter(Asserts.requireNonNull(getActivity()), 1, 60);
         offsetSpinner.setAdapter(amounts);
 
         offsetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -141,7 +141,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
         Spinner unitSpinner = (Spinner)view.findViewById(R.id.eventReminder_unit);
         // A new adapter is built because the labels depend on the current offset. The selection is
         // then restored to the current interval.
-        ReminderOffsetAdapter unitAdapter = new ReminderOffsetAdapter(Asserts.requireNonNull(o()), reminder.getOffset());
+        ReminderOffsetAdapter unitAdapter = new ReminderOffsetAdapter(Asserts.requireNonNull(getActivity()), reminder.getOffset());
         unitSpinner.setAdapter(unitAdapter);
         unitSpinner.setSelection(unitAdapter.positionOf(reminder.getInterval()), false);
     }
@@ -181,7 +181,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
 
         // The event's own time wins; the reminder-time preference is used only when the event has
         // none.
-        TimeOfDay useTime = this.time != null ? this.time : ReminderPreferences.getReminderTime(o());
+        TimeOfDay useTime = this.time != null ? this.time : ReminderPreferences.getReminderTime(getActivity());
         DateTime dateTime = new DateTime(eventDate, useTime);
         reminder.setDate(dateTime);
     }
@@ -190,11 +190,11 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.settings_reminder);
 
         // No parent is passed, because the dialog supplies the container through setView.
-        View view = LayoutInflater.from(w()).inflate(R.layout.dlg_prompt_reminder, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dlg_prompt_reminder, null);
         setupViews(view);
         builder.setView(view);
 

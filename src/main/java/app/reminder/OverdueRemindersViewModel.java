@@ -55,9 +55,9 @@ public class OverdueRemindersViewModel extends AndroidViewModel {
 
     public LiveData<Boolean> loadOverdue() {
 
-        overdueLiveData.l(false);
+        overdueLiveData.postValue(false);
 
-        final Context context = g();
+        final Context context = getApplication();
         final SharedPreferences prefs = context.getSharedPreferences("OverdueRemindersViewModel", Context.MODE_PRIVATE);
 
         long lastReminderTime = prefs.getLong("show_show_reminders_time", 0);
@@ -84,7 +84,7 @@ public class OverdueRemindersViewModel extends AndroidViewModel {
                 return;
             }
 
-            overdueLiveData.l(ReminderManager.getInstance().rescheduleAll(ctx));
+            overdueLiveData.postValue(ReminderManager.getInstance().rescheduleAll(ctx));
 
             // The timestamp is stored only after rescheduling returns, so a run that stops earlier
             // is attempted again on the next load.

@@ -10,7 +10,7 @@ import app.util.ReminderFactory;
 import app.util2.Asserts;
 import app.util2.CalendarDate;
 import app.util2.CalendarDate2;
-import app.util2.Comparators;
+import app.util2.CompatUtils;
 import app.util2.DateTime;
 import app.util2.TimeOfDay;
 
@@ -758,7 +758,7 @@ public class ReminderManager {
 
 
 
-    Collections.sort(reminderEntriesSorted, Comparators.toComparator(
+    Collections.sort(reminderEntriesSorted, CompatUtils.toComparator(
 
       reminderEntry -> Asserts.notNull(DateTime.toLong(((ReminderEntry) reminderEntry).reminderTime))));
 

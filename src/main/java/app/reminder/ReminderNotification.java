@@ -132,7 +132,7 @@ public class ReminderNotification {
     Long eventIdForDay = !showDayInsteadOfEvent ? null : eventId;
 
     // DayActivity is the first intent
-    taskStackBuilder.c(
+    taskStackBuilder.addNextIntent(
       DayActivity.createIntent(applicationContext, date, eventIdForDay));
 
     if (!showDayInsteadOfEvent) {
@@ -144,7 +144,7 @@ public class ReminderNotification {
 
       // The id data URI keeps each event's intent distinct, since PendingIntent matching compares
       // data but ignores extras.
-      taskStackBuilder.c(intent);
+      taskStackBuilder.addNextIntent(intent);
     }
 
     // With FLAG_UPDATE_CURRENT, a matching PendingIntent left from an earlier reminder takes these
@@ -172,8 +172,8 @@ public class ReminderNotification {
     // Calendar months start at 0, hence the -1.
     calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
 
-    builder.h(pendingIntent);
-    builder.j(dateFormat.format(calendar.getTime()));
+    builder.setContentIntent(pendingIntent);
+    builder.setContentTitle(dateFormat.format(calendar.getTime()));
 
     String message = event.message;
     TimeOfDay time = event.time;
@@ -181,12 +181,12 @@ public class ReminderNotification {
     if (time != null)
       message = LocaleHelper.formatTime(time) + " " + message;
 
-    builder.i(message);
-    builder.p(R.drawable.ic_notification);
+    builder.setContentText(message);
+    builder.setSmallIcon(R.drawable.ic_notification);
     builder.setSound(ReminderPreferences.getRingtoneUri(applicationContext));
-    builder.f("event");
+    builder.setCategory("event");
 
-    final Notification notification = builder.b();
+    final Notification notification = builder.build();
     // FLAG_NO_CLEAR keeps the reminder from being removed when all notifications are cleared.
     notification.flags |= Notification.FLAG_NO_CLEAR;
 

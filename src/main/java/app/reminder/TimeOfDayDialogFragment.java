@@ -45,7 +45,7 @@ public class TimeOfDayDialogFragment extends BaseReminderDialogFragment {
 
         DateTime dateTime = reminder.getDate();
 
-        return new TimePickerDialog(w(), new TimeOfDayDialogFragment.TimeSetListener(),
+        return new TimePickerDialog(getContext(), new TimeOfDayDialogFragment.TimeSetListener(),
                                     dateTime.getHour(), dateTime.getMinute(), LocaleHelper.is24HourFormat());
     }
 

@@ -52,8 +52,8 @@ public abstract class LocaleHelper {
     }
 
     public static void ensurePreferenceValue(Context context, ListPreference listPreference) {
-        if (listPreference.Q0() == null) {
-            listPreference.W0(context.getString(R.string.default_language));
+        if (listPreference.getValue() == null) {
+            listPreference.setValue(context.getString(R.string.default_language));
         }
     }
 

@@ -110,11 +110,6 @@ public class EventUpdateTask implements Runnable {
 
             Asserts.assertTrue(request.copy.eventId != 0);
         }
-
-        // Deleted events have a null id at this point and get no reminder notification.
-        if (data.eventId != null && data.reminderFlags != null) {
-            ReminderManager.getInstance().notifyForEvent(context, request.copy);
-        }
     }
 
     /**
@@ -219,6 +214,10 @@ public class EventUpdateTask implements Runnable {
         // Reminder rows are rebuilt only for new or reinserted events that were not deleted.
         if (request.isNew && eventId != null) {
             saveExceptions(context);
+        }
+        // Deleted events have a null id at this point and get no reminder notification.
+        if (eventId != null && request.copy.reminderFlags != null) {
+            ReminderManager.getInstance().notifyForEvent(context, request.copy);
         }
         result.postValue(new ProgressState(1, 100));
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import adapter.LiveDataAdapter;
 
@@ -39,7 +39,7 @@ abstract class BaseNoteAdapter extends LiveDataAdapter
                                      dateFormat = new SimpleDateFormat( "dd MMM", LocaleHelper.getLocale() );
 
 
-    BaseNoteAdapter( Context context, LiveData data, n_2 owner, CalendarDate2 filter )
+    BaseNoteAdapter( Context context, LiveData data, LifecycleOwner owner, CalendarDate2 filter )
     {
         super( data, owner );
 
@@ -93,7 +93,7 @@ abstract class BaseNoteAdapter extends LiveDataAdapter
             // In the widget subclass this call only asserts the id. There the icon comes from
             // bindEnabled above.
             bindIcon( container, R.id.note_reminder,
-                      androidx.core.app.n_2.b( context ).a() ?
+                      androidx.core.app.NotificationManagerCompat.from( context ).areNotificationsEnabled() ?
                               R.drawable.notification_icon :
                               R.drawable.notification_icon_gray );
         }

@@ -22,7 +22,7 @@ import pl.syrato.calendar.R;
  * arguments.
  */
 public class
-        DeleteDialogFragment extends androidx.fragment.app.e_2
+        DeleteDialogFragment extends androidx.fragment.app.DialogFragment
 {
     private DeleteListener listener;
     /**
@@ -36,7 +36,7 @@ public class
     static Bundle createArguments( EventData eventData )
     {
         Bundle bundle = new Bundle();
-        // y0 reads the note back from these arguments through EventData(Bundle).
+        // onCreate reads the note back from these arguments through EventData(Bundle).
         eventData.saveTo( bundle );
         return bundle;
     }
@@ -56,29 +56,24 @@ public class
 
 
     @Override
-    public void G0()
+    public void onDetach()
     {
-        // Cleared so the dialog keeps no reference to the host; v0 sets it again.
+        // Cleared so the dialog keeps no reference to the host; onAttach sets it again.
         listener = null;
-        super.G0();
+        super.onDetach();
     }
 
 
     @NonNull
     @Override
-    public Dialog e2( Bundle savedInstanceState )
+    public Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        // With saved state the superclass dialog is returned, and none of the views or buttons
-        // below are set up.
-        if( savedInstanceState != null )
-            return super.e2( savedInstanceState );
-
-        AlertDialog.Builder builder = new AlertDialog.Builder( w() );
+        AlertDialog.Builder builder = new AlertDialog.Builder( getContext() );
 
         builder.setTitle( R.string.delete_title );
 
         View view =
-                LayoutInflater.from( w() ).
+                LayoutInflater.from( getContext() ).
                         inflate( R.layout.fragment_delete_recurrence_layout, null );
 
         RadioGroup radioGroup = view.findViewById( R.id.delete_mode );
@@ -94,9 +89,9 @@ public class
 
 
     @Override
-    public void v0( Context context )
+    public void onAttach( Context context )
     {
-        super.v0( context );
+        super.onAttach( context );
 
         // The host must implement DeleteListener, or this cast throws.
         listener = (DeleteListener) context;
@@ -104,11 +99,11 @@ public class
 
 
     @Override
-    public void y0( @Nullable Bundle savedInstanceState )
+    public void onCreate( @Nullable Bundle savedInstanceState )
     {
-        super.y0( savedInstanceState );
+        super.onCreate( savedInstanceState );
 
-        note = new EventData( C1() );
+        note = new EventData( requireArguments() );
     }
 
 

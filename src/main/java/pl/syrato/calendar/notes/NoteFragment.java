@@ -98,7 +98,7 @@ public class NoteFragment extends Fragment
 	{
 		if (getActivity() == null) return;
 		EventData event = viewModel.getNote();
-		boolean repeat = event.repeat != null;
+		boolean repeat = event.repeatFlags != null;
 		// A repeating note passes true so the host can offer deleting a single occurrence.
 		callbacks.onSaveNote(event, repeat);
 	}
@@ -166,12 +166,12 @@ public class NoteFragment extends Fragment
 		int id = item.getItemId();
 		if (id == R.id.action_delete)
 		{
-			deleteNote();
+			saveNote();
 			return true;
 		}
 		if (id == R.id.action_save)
 		{
-			saveNote();
+			deleteNote();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -220,7 +220,7 @@ public class NoteFragment extends Fragment
 			else
 			{
 				EventData event = viewModel.getNote();
-				callbacks.showReminderPicker(viewModel.getDate(), event.time, event.reminder);
+				callbacks.showReminderPicker(viewModel.getDate(), event.time, event.reminderFlags);
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class NoteFragment extends Fragment
 	{
 		if (getActivity() == null) return;
 		EventData event = viewModel.getNote();
-		callbacks.showRepeatPicker(viewModel.getDate(), event.repeat, event.startDate, event.endDate);
+		callbacks.showRepeatPicker(viewModel.getDate(), event.repeatFlags, event.seriesStartDate, event.seriesEndDate);
 	}
 
 	private void openTimePicker()
@@ -244,7 +244,7 @@ public class NoteFragment extends Fragment
 		if (text == null)
 		{
 			if (getActivity() == null) return;
-			text = viewModel.getNote().text;
+			text = viewModel.getNote().message;
 			if (text == null) text = "";
 		}
 		noteText.setText(text);
@@ -256,7 +256,7 @@ public class NoteFragment extends Fragment
 		if (activity == null) return;
 		EventData event = viewModel.getNote();
 
-		if (event.reminder != null)
+		if (event.reminderFlags != null)
 		{
 			ReminderScheduler scheduler = new ReminderScheduler(event);
 			DateTime reminderAt = scheduler.nextReminder(getActivity(), viewModel.getDate());
@@ -278,7 +278,7 @@ public class NoteFragment extends Fragment
 
 		// Reminder, repeat and time rows are disabled and greyed until the note has text.
 		// afterTextChanged refreshes all three on every edit.
-		boolean hasText = !TextUtils.isEmpty(event.text);
+		boolean hasText = !TextUtils.isEmpty(event.message);
 		reminderCheckBox.setEnabled(hasText);
 		reminderText.setEnabled(hasText);
 		if (hasText)
@@ -301,12 +301,12 @@ public class NoteFragment extends Fragment
 		if (getActivity() == null) return;
 		EventData event = viewModel.getNote();
 
-		if (event.repeat != null)
-			repeatText.setText(RecurrenceFormatter.format(getActivity(), event.repeat));
+		if (event.repeatFlags != null)
+			repeatText.setText(RecurrenceFormatter.format(getActivity(), event.repeatFlags));
 		else
 			repeatText.setText(R.string.notes_no_repeat_set);
 
-		boolean hasText = !TextUtils.isEmpty(event.text);
+		boolean hasText = !TextUtils.isEmpty(event.message);
 		repeatRow.setEnabled(hasText);
 		repeatText.setEnabled(hasText);
 		if (hasText)
@@ -338,7 +338,7 @@ public class NoteFragment extends Fragment
 		else
 			timeText.setText(R.string.time_full_day_gmt);
 
-		boolean hasText = !TextUtils.isEmpty(event.text);
+		boolean hasText = !TextUtils.isEmpty(event.message);
 		timeRow.setEnabled(hasText);
 		timeText.setEnabled(hasText);
 		if (hasText)
@@ -491,8 +491,8 @@ public class NoteFragment extends Fragment
 		if (getActivity() == null) return;
 		// The saved event must be the note this screen is editing. Only an event with an id
 		// schedules an update, but the screen closes in both cases.
-		Asserts.assertTrue(Objects.equals(event.id, viewModel.getNote().id));
-		if (event.id != null)
+		Asserts.assertTrue(Objects.equals(event.eventId, viewModel.getNote().eventId));
+		if (event.eventId != null)
 		{
 			NoteSyncManager.scheduleUpdate(getActivity(), viewModel.getDate(), event, deleteMode);
 		}

@@ -12,10 +12,8 @@ import app.util.LocaleHelper;
 import app.util2.Asserts;
 import app.util2.CalendarDate2;
 import app.util2.TimeOfDay;
-import contract.StartActivityContract;
 import deletion.DeleteInstanceDialogFragment;
 import dialog.MessageBoxDialog;
-import fragments.FragmentHelper;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.repeating.RepeatDialogFragment;
 import recurrence.RepeatCountDialog;
@@ -31,6 +29,7 @@ import android.os.Message;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -51,7 +50,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
      * its reminder. A missing NoteFragment fails the assertion.
      */
     private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
-            new StartActivityContract(), result -> Asserts.notNull(NoteFragment.findFragment(this)).onReminderUpdated());
+            new ActivityResultContracts.StartActivityForResult(), result -> Asserts.notNull(NoteFragment.findFragment(this)).onReminderUpdated());
 
     public static class RepeatStartDateDialogFragment extends SeriesDateDialog {
     }
@@ -95,6 +94,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     private static final String DELETION_CONFIRMATION_DIALOG = "NoteFragmentDelegateActivity.confirmation_dialog";
     private static final String NOTIFICATIONS_DISABLED = "NoteFragmentDelegateActivity.notifications_disabled";
 
+    private static final String DELETE_INSTANCE_DIALOG_ARGS = "delete_instance_dialog_args";
     private static final String DELETE_EVENT_DIALOG_ARGS = "delete_event_dialog_args";
     private static final String NOTIFICATIONS_DISABLED_DIALOG_ARGS = "notifications_disabled_dialog_args";
     private static final String REPEAT_DIALOG_ARGS = "repeat_dialog_args";
@@ -123,7 +123,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     private Bundle deleteEventArgs;
 
     // Hands the stored arguments to dialogs that the fragment manager recreates.
-    protected class DelegateFragmentFactory extends FragmentHelper.BaseFragmentFactory {
+    protected class DelegateFragmentFactory extends BaseFragmentFactory {
         protected DelegateFragmentFactory() {
             super();
         }
@@ -136,57 +136,57 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
         public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
             if (className.equals(DeleteInstanceDialogFragment.class.getName())) {
                 Fragment fragment = new DeleteInstanceDialogFragment();
-                fragment.J1(deleteInstanceArgs);
+                fragment.setArguments(deleteInstanceArgs);
                 return fragment;
             }
             if (className.equals(DeleteDialogFragment.class.getName())) {
                 Fragment fragment = new DeleteDialogFragment();
-                fragment.J1(deleteEventArgs);
+                fragment.setArguments(deleteEventArgs);
                 return fragment;
             }
             if (className.equals(NotificationsDisabledDialogFragment.class.getName())) {
                 Fragment fragment = new NotificationsDisabledDialogFragment();
-                fragment.J1(notificationsDisabledArgs);
+                fragment.setArguments(notificationsDisabledArgs);
                 return fragment;
             }
             if (className.equals(EventReminderDialogFragment.class.getName())) {
                 Fragment fragment = new EventReminderDialogFragment();
-                fragment.J1(reminderArgs);
+                fragment.setArguments(reminderArgs);
                 return fragment;
             }
             if (className.equals(DatePickerFragment.class.getName())) {
                 Fragment fragment = new DatePickerFragment();
-                fragment.J1(reminderDateArgs);
+                fragment.setArguments(reminderDateArgs);
                 return fragment;
             }
             if (className.equals(TimeOfDayDialogFragment.class.getName())) {
                 Fragment fragment = new TimeOfDayDialogFragment();
-                fragment.J1(reminderTimeArgs);
+                fragment.setArguments(reminderTimeArgs);
                 return fragment;
             }
             if (className.equals(RepeatDialogFragment.class.getName())) {
                 Fragment fragment = new RepeatDialogFragment();
-                fragment.J1(repeatArgs);
+                fragment.setArguments(repeatArgs);
                 return fragment;
             }
             if (className.equals(RepeatCountDialog.class.getName())) {
                 Fragment fragment = new RepeatCountDialog();
-                fragment.J1(repeatCountArgs);
+                fragment.setArguments(repeatCountArgs);
                 return fragment;
             }
             if (className.equals(RepeatEndDateDialogFragment.class.getName())) {
                 Fragment fragment = new RepeatEndDateDialogFragment();
-                fragment.J1(repeatEndDateArgs);
+                fragment.setArguments(repeatEndDateArgs);
                 return fragment;
             }
             if (className.equals(RepeatStartDateDialogFragment.class.getName())) {
                 Fragment fragment = new RepeatStartDateDialogFragment();
-                fragment.J1(repeatStartDateArgs);
+                fragment.setArguments(repeatStartDateArgs);
                 return fragment;
             }
             if (className.equals(TimeDialogFragment.class.getName())) {
                 Fragment fragment = new TimeDialogFragment();
-                fragment.J1(timeArgs);
+                fragment.setArguments(timeArgs);
                 return fragment;
             }
             return super.instantiate(classLoader, className);
@@ -198,9 +198,9 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
      * showing is harmless.
      */
     private void dismissDialog(String tag) {
-        DialogFragment dialog = (DialogFragment) A0().h0(tag);
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
-            dialog.a2();
+            dialog.dismiss();
         }
     }
 
@@ -210,8 +210,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
         // Restored before super.onCreate, because that call recreates the saved dialogs and the
         // factory reads these fields.
         if (si != null) {
-            if (si.containsKey(DELETE_EVENT_DIALOG_ARGS)) {
-                deleteInstanceArgs = si.getBundle(DELETE_EVENT_DIALOG_ARGS);
+            if (si.containsKey(DELETE_INSTANCE_DIALOG_ARGS)) {
+                deleteInstanceArgs = si.getBundle(DELETE_INSTANCE_DIALOG_ARGS);
             }
             if (si.containsKey(DELETE_EVENT_DIALOG_ARGS)) {
                 deleteEventArgs = si.getBundle(DELETE_EVENT_DIALOG_ARGS);
@@ -244,6 +244,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
                 timeArgs = si.getBundle(TIME_DIALOG_ARGS);
             }
         }
+        getSupportFragmentManager().setFragmentFactory(new DelegateFragmentFactory());
         super.onCreate(si);
         LocaleHelper.refreshLocale(this);
     }
@@ -255,43 +256,43 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
         switch (message.what) {
             case 1:
                 timeArgs = message.getData();
-                ((TimeDialogFragment) getFragmentHelper().create(TimeDialogFragment.class)).l2(A0(), EVENT_TIME_DIALOG);
+                ((TimeDialogFragment) getFragmentFactory().createFragment(TimeDialogFragment.class)).show(getSupportFragmentManager(), EVENT_TIME_DIALOG);
                 break;
             case 2:
                 repeatArgs = message.getData();
-                ((RepeatDialogFragment) getFragmentHelper().create(RepeatDialogFragment.class)).l2(A0(), EVENT_REPEAT_DIALOG);
+                ((RepeatDialogFragment) getFragmentFactory().createFragment(RepeatDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_DIALOG);
                 break;
             case 3:
                 repeatStartDateArgs = message.getData();
-                ((RepeatStartDateDialogFragment) getFragmentHelper().create(RepeatStartDateDialogFragment.class)).l2(A0(), EVENT_REPEAT_START_DATE_DIALOG);
+                ((RepeatStartDateDialogFragment) getFragmentFactory().createFragment(RepeatStartDateDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_START_DATE_DIALOG);
                 break;
             case 4:
                 repeatEndDateArgs = message.getData();
-                ((RepeatEndDateDialogFragment) getFragmentHelper().create(RepeatEndDateDialogFragment.class)).l2(A0(), EVENT_REPEAT_END_DATE_DIALOG);
+                ((RepeatEndDateDialogFragment) getFragmentFactory().createFragment(RepeatEndDateDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_END_DATE_DIALOG);
                 break;
             case 5:
                 repeatCountArgs = message.getData();
-                ((RepeatCountDialog) getFragmentHelper().create(RepeatCountDialog.class)).l2(A0(), EVENT_REPEAT_COUNT_DIALOG);
+                ((RepeatCountDialog) getFragmentFactory().createFragment(RepeatCountDialog.class)).show(getSupportFragmentManager(), EVENT_REPEAT_COUNT_DIALOG);
                 break;
             case 6:
                 reminderArgs = message.getData();
-                ((EventReminderDialogFragment) getFragmentHelper().create(EventReminderDialogFragment.class)).l2(A0(), EVENT_REMINDER_DIALOG);
+                ((EventReminderDialogFragment) getFragmentFactory().createFragment(EventReminderDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_DIALOG);
                 break;
             case 7:
                 reminderDateArgs = message.getData();
-                ((DatePickerFragment) getFragmentHelper().create(DatePickerFragment.class)).l2(A0(), EVENT_REMINDER_DATE_DIALOG);
+                ((DatePickerFragment) getFragmentFactory().createFragment(DatePickerFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_DATE_DIALOG);
                 break;
             case 8:
                 reminderTimeArgs = message.getData();
-                ((TimeOfDayDialogFragment) getFragmentHelper().create(TimeOfDayDialogFragment.class)).l2(A0(), EVENT_REMINDER_TIME_DIALOG);
+                ((TimeOfDayDialogFragment) getFragmentFactory().createFragment(TimeOfDayDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_TIME_DIALOG);
                 break;
             case 9:
                 deleteInstanceArgs = message.getData();
-                ((DeleteInstanceDialogFragment) getFragmentHelper().create(DeleteInstanceDialogFragment.class)).l2(A0(), DELETION_CONFIRMATION_DIALOG);
+                ((DeleteInstanceDialogFragment) getFragmentFactory().createFragment(DeleteInstanceDialogFragment.class)).show(getSupportFragmentManager(), DELETION_CONFIRMATION_DIALOG);
                 break;
             case 10:
                 deleteEventArgs = message.getData();
-                ((DeleteDialogFragment) getFragmentHelper().create(DeleteDialogFragment.class)).l2(A0(), DELETION_CONFIRMATION_DIALOG);
+                ((DeleteDialogFragment) getFragmentFactory().createFragment(DeleteDialogFragment.class)).show(getSupportFragmentManager(), DELETION_CONFIRMATION_DIALOG);
                 break;
             // The notifications message carries no data; its arguments are built here from string
             // resources.
@@ -300,8 +301,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
                         getString(R.string.error_title),
                         getString(R.string.error_notifications, getString(R.string.s_settings)),
                         getString(R.string.s_open),
-                        getString(R.string.s_cancel));
-                ((NotificationsDisabledDialogFragment) getFragmentHelper().create(NotificationsDisabledDialogFragment.class)).l2(A0(), NOTIFICATIONS_DISABLED);
+                        getString(R.string.dialog_cancel));
+                ((NotificationsDisabledDialogFragment) getFragmentFactory().createFragment(NotificationsDisabledDialogFragment.class)).show(getSupportFragmentManager(), NOTIFICATIONS_DISABLED);
                 break;
             // Cases 12 to 15 only close a dialog. The caller queues the next dialog right after
             // the close.
@@ -328,7 +329,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (deleteInstanceArgs != null) {
-            outState.putBundle(DELETE_EVENT_DIALOG_ARGS, deleteInstanceArgs);
+            outState.putBundle(DELETE_INSTANCE_DIALOG_ARGS, deleteInstanceArgs);
         }
         if (deleteEventArgs != null) {
             outState.putBundle(DELETE_EVENT_DIALOG_ARGS, deleteEventArgs);
@@ -387,7 +388,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     @Override
     public void onResult(@NonNull MessageBoxDialog dialog, int buttonId) {
         // The switch is on the dialog's tag. Any tag other than the two handled here throws.
-        switch (Asserts.notNull(dialog.b0())) {
+        switch (Asserts.notNull(dialog.getTag())) {
             case DELETION_CONFIRMATION_DIALOG:
                 // Only the positive button deletes. This case assumes the dialog under this tag is
                 // a DeleteInstanceDialogFragment.
@@ -408,7 +409,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
                 }
                 break;
             default:
-                throw new IllegalArgumentException("Unknown message box: " + dialog.b0());
+                throw new IllegalArgumentException("Unknown message box: " + dialog.getTag());
         }
     }
 
@@ -426,7 +427,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     /**
-     * Used when saveNote gets hasReminderFixed true; the other branch wraps the single event in an
+     * Used when onSaveNote gets hasReminderFixed true; the other branch wraps the single event in an
      * array for the instance dialog.
      */
     void showDeleteEventDialog(@NonNull EventData event) {
@@ -438,8 +439,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void showNotificationsDisabled() {
-        sendMessage(START_NOTIFICATIONS_DISABLED_MESSAGE);
+    public void onNotificationsDisabled() {
+        sendMessage2(START_NOTIFICATIONS_DISABLED_MESSAGE);
     }
 
     @Override
@@ -462,24 +463,24 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void showRepeatStartDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEnd) {
         // The repeat dialog is closed before the start date dialog opens. onRepeatDatesChanged or
         // onSeriesChanged later reopens it with the edited values.
-        sendMessage(CLOSE_REPEAT_DIALOG);
+        sendMessage2(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_START_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.START_DATE, repeatRule, repeatStart, repeatEnd));
     }
 
     @Override
     public void showRepeatCountDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEndType) {
-        sendMessage(CLOSE_REPEAT_DIALOG);
+        sendMessage2(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_COUNT_DIALOG, RepeatCountDialog.createArguments(repeatRule, repeatStart, repeatEndType));
     }
 
     @Override
     public void onCancel2() {
-        Asserts.notNull(NoteFragment.findFragment(this)).onRepeatUpdated();
+        Asserts.notNull(NoteFragment.findFragment(this)).refreshReminder();
     }
 
     @Override
     public void showRepeatEndDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatType, @NonNull CalendarDate2 repeatEnd) {
-        sendMessage(CLOSE_REPEAT_DIALOG);
+        sendMessage2(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_END_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.END_DATE, repeatRule, repeatType, repeatEnd));
     }
 
@@ -487,7 +488,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void onSaveEvent(@Nullable CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime currentReminder) {
         // Closes the reminder dialog and moves on to the reminder date dialog with the same date,
         // time and reminder.
-        sendMessage(CLOSE_REMINDER_DIALOG);
+        sendMessage2(CLOSE_REMINDER_DIALOG);
         sendMessageWithData(START_EVENT_REMINDER_DATE_DIALOG, BaseReminderDialogFragment.createArguments(reminderDate, reminderTime, currentReminder));
     }
 
@@ -499,7 +500,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     @Override
     public void onRepeatChanged(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, @NonNull CalendarDate2 repeatEnd) {
         NoteViewModel model = new ViewModelProvider(this).get(NoteViewModel.class);
-        showRepeatPicker(model.getFilter(), repeatRule, repeatStart, repeatEnd);
+        showRepeatPicker(model.getDate(), repeatRule, repeatStart, repeatEnd);
     }
 
     @Override
@@ -510,14 +511,14 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     @Override
     public void onSeriesChanged(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, @NonNull CalendarDate2 repeatEnd) {
         NoteViewModel model = new ViewModelProvider(this).get(NoteViewModel.class);
-        showRepeatPicker(model.getFilter(), repeatRule, repeatStart, repeatEnd);
+        showRepeatPicker(model.getDate(), repeatRule, repeatStart, repeatEnd);
     }
 
     @Override
     public void onTimeChosen(@NonNull CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime reminder) {
         // Closing the time dialog always leads back to the reminder picker with the updated
         // values.
-        sendMessage(CLOSE_REMINDER_TIME_DIALOG);
+        sendMessage2(CLOSE_REMINDER_TIME_DIALOG);
         showReminderPicker(reminderDate, reminderTime, reminder);
     }
 
@@ -525,7 +526,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void onDateChosen(@NonNull CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime reminder, boolean openTimeDialog) {
         // After the date dialog closes, the flow either goes on to the time dialog or returns to
         // the reminder picker, depending on openTimeDialog.
-        sendMessage(CLOSE_REMINDER_DATE_DIALOG);
+        sendMessage2(CLOSE_REMINDER_DATE_DIALOG);
         if (openTimeDialog) {
             sendMessageWithData(START_EVENT_REMINDER_TIME_DIALOG, BaseReminderDialogFragment.createArguments(reminderDate, reminderTime, reminder));
         } else {
@@ -539,7 +540,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void saveNote(EventData event, boolean hasReminderFixed) {
+    public void onSaveNote(EventData event, boolean hasReminderFixed) {
         // hasReminderFixed selects the whole-event delete dialog; otherwise the instance delete
         // dialog is shown for this one event.
         if (hasReminderFixed) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import pl.syrato.calendar.R;
 
@@ -28,7 +28,7 @@ class NoteListAdapter extends BaseNoteAdapter
     private final View.OnClickListener createClickListener;
 
 
-    NoteListAdapter( @NonNull Context context, @NonNull EventRangeQuery query, @NonNull n_2 owner,
+    NoteListAdapter( @NonNull Context context, @NonNull EventRangeQuery query, @NonNull LifecycleOwner owner,
                      CalendarDate2 filter, View.OnClickListener createClickListener )
     {
         super( context, queryLiveData( query, filter ), owner, filter );

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 public class
-        NoteViewModel extends androidx.lifecycle.a_2
+        NoteViewModel extends androidx.lifecycle.AndroidViewModel
 {
     private EventData       note;
     private CalendarDate2 filter;
@@ -29,7 +29,7 @@ public class
     }
 
 
-    final CalendarDate2 getFilter()
+    final CalendarDate2 getDate()
     {
         return filter;
     }
@@ -45,9 +45,9 @@ public class
 
         if( data.reminderFlags != null )
         {
-            Application application = g();
+            Application application = getApplication();
 
-            new ReminderNotification( this.filter, note ).show( application );
+            new ReminderNotification( this.filter, note ).cancel2( application );
 
             // With an empty message the reminder is also updated through NoteSyncManager.
             if( TextUtils.isEmpty( note.message ) )

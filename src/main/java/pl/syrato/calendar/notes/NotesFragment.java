@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -60,7 +60,7 @@ public class NotesFragment extends Fragment
 
 
     /**
-     * A null id adds no key, so y0 leaves selectedEventId null.
+     * A null id adds no key, so onCreate leaves selectedEventId null.
      */
     static Bundle createArguments( @Nullable Long selectedEventId )
     {
@@ -75,7 +75,7 @@ public class NotesFragment extends Fragment
 
     private NoteListAdapter getNoteAdapter()
     {
-        // The cast holds because X0 installs a NoteListAdapter. Callers need listView set first.
+        // The cast holds because onViewCreated installs a NoteListAdapter. Callers need listView set first.
         return (NoteListAdapter) listView.getAdapter();
     }
 
@@ -238,7 +238,7 @@ public class NotesFragment extends Fragment
 
         // Nothing is shared when only the footer was checked.
         if( !selected.isEmpty() )
-            NoteSyncManager.shareNotes( Asserts.notNull( o() ), viewModel.getFilter(), selected );
+            NoteSyncManager.shareNotes( Asserts.notNull( getActivity() ), viewModel.getFilter(), selected );
     }
 
 
@@ -254,7 +254,7 @@ public class NotesFragment extends Fragment
 
         selected.add( adapter.getNoteAt( info.position ) );
 
-        NoteSyncManager.shareNotes( Asserts.notNull( o() ), viewModel.getFilter(), selected );
+        NoteSyncManager.shareNotes( Asserts.notNull( getActivity() ), viewModel.getFilter(), selected );
     }
 
 
@@ -271,7 +271,7 @@ public class NotesFragment extends Fragment
     private void showDayTitle( List<HolidayOccurrence> holidayOccurrences )
     {
         // Holidays may arrive after the view is gone; then nothing is shown.
-        View view = f0();
+        View view = getView();
 
         if( view == null )
             return;
@@ -286,30 +286,30 @@ public class NotesFragment extends Fragment
         }
         else
         {
-            textView.setText( HolidayFormatter.format( T(), holidayOccurrences.get( 0 ) ) );
+            textView.setText( HolidayFormatter.format( getResources(), holidayOccurrences.get( 0 ) ) );
             textView.setVisibility( View.VISIBLE );
         }
     }
 
 
     @Override
-    public void B0( Menu menu, MenuInflater inflater )
+    public void onCreateOptionsMenu( Menu menu, MenuInflater inflater )
     {
-        super.B0( menu, inflater );
+        super.onCreateOptionsMenu( menu, inflater );
 
         inflater.inflate( R.menu.notes_activity_actions, menu );
     }
 
 
     @Override
-    public View C0( LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle )
+    public View onCreateView( LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle )
     {
         return layoutInflater.inflate( R.layout.fragment_note_list, viewGroup, false );
     }
 
 
     @Override
-    public boolean M0( MenuItem item )
+    public boolean onOptionsItemSelected( MenuItem item )
     {
         if( item.getItemId() == R.id.action_note_add )
         {
@@ -317,31 +317,31 @@ public class NotesFragment extends Fragment
             return true;
         }
 
-        return super.M0( item );
+        return super.onOptionsItemSelected( item );
     }
 
 
     @Override
-    public void Q0( @NonNull Menu menu )
+    public void onPrepareOptionsMenu( @NonNull Menu menu )
     {
         // Outside the dark theme the add icon is swapped for the black variant.
-        if( !SettingsUtils.isDarkTheme( Asserts.notNull( w() ) ) )
+        if( !SettingsUtils.isDarkTheme( Asserts.notNull( getContext() ) ) )
             menu.findItem( R.id.action_note_add ).setIcon( R.drawable.ic_note_add_black_24dp );
 
-        super.Q0( menu );
+        super.onPrepareOptionsMenu( menu );
     }
 
 
     /**
-     * Needs viewModel from y0 and a filter set in it. A month outside 1..12 makes the adapter
+     * Needs viewModel from onCreate and a filter set in it. A month outside 1..12 makes the adapter
      * constructor throw IllegalArgumentException.
      */
     @Override
-    public void X0( @NonNull View view, Bundle savedInstanceState )
+    public void onViewCreated( @NonNull View view, Bundle savedInstanceState )
     {
-        super.X0( view, savedInstanceState );
+        super.onViewCreated( view, savedInstanceState );
 
-        Context context = D1();
+        Context context = requireContext();
 
         try
         {
@@ -362,7 +362,7 @@ public class NotesFragment extends Fragment
                                                      showNote( adapter.getNoteAt( i ) );
                                              } );
 
-            z1( listView );
+            registerForContextMenu( listView );
             listView.setLongClickable(true);
             setupSelection();
 
@@ -391,16 +391,16 @@ public class NotesFragment extends Fragment
         }
 
         // This local shadows the NotesViewModel field, which is read below as this.viewModel.
-        HolidayViewModel viewModel = new K_2( this ).a( HolidayViewModel.class );
+        HolidayViewModel viewModel = new ViewModelProvider( this ).get( HolidayViewModel.class );
 
         // The repository is set only on a model that has none, so a reused model keeps its own.
         if( !viewModel.isInitialized() )
         {
             HolidayRepository repository = new HolidayRepository( context, Executors.newSingleThreadExecutor() );
-            viewModel.setRepository( repository );
+            viewModel.initialize( repository );
         }
 
-        viewModel.getHolidays( this.viewModel.getFilter() ).h( B1(), (oo) ->
+        viewModel.getHolidays( this.viewModel.getFilter() ).observe( requireActivity(), (oo) ->
                                                                      showDayTitle( (List<HolidayOccurrence>) oo ) );
     }
 
@@ -410,7 +410,7 @@ public class NotesFragment extends Fragment
      */
     void deleteNotesWithMode( EventData[] dataList, DeleteMode mode )
     {
-        androidx.fragment.app.j_2 activity = Asserts.notNull( o() );
+        androidx.fragment.app.FragmentActivity activity = Asserts.notNull( getActivity() );
         for( EventData eventData : dataList )
         {
             NoteSyncManager.scheduleUpdate( activity, viewModel.getFilter(), eventData, mode );
@@ -426,16 +426,16 @@ public class NotesFragment extends Fragment
     {
         super.onCreateContextMenu( menu, v, menuInfo );
 
-        Asserts.notNull( o() )
+        Asserts.notNull( getActivity() )
                .getMenuInflater()
                .inflate( R.menu.note_list_selected_actions, menu );
     }
 
 
     @Override
-    public void v0( Context context )
+    public void onAttach( Context context )
     {
-        super.v0( context );
+        super.onAttach( context );
 
         // The host must implement NoteCallbacks, or this cast throws.
         callbacks = (NoteCallbacks) context;
@@ -443,7 +443,7 @@ public class NotesFragment extends Fragment
 
 
     @Override
-    public boolean x0( MenuItem item )
+    public boolean onContextItemSelected( MenuItem item )
     {
         switch( item.getItemId() )
         {
@@ -455,24 +455,24 @@ public class NotesFragment extends Fragment
                 return true;
         }
 
-        return super.x0( item );
+        return super.onContextItemSelected( item );
     }
 
 
     @Override
-    public void y0( @Nullable Bundle savedInstanceState )
+    public void onCreate( @Nullable Bundle savedInstanceState )
     {
-        super.y0( savedInstanceState );
+        super.onCreate( savedInstanceState );
 
-        viewModel = new K_2( B1() ).a( NotesViewModel.class );
+        viewModel = new ViewModelProvider( requireActivity() ).get( NotesViewModel.class );
 
-        Bundle arguments = C1();
+        Bundle arguments = requireArguments();
 
         // The id is present only when createArguments received a non-null value.
         if( arguments.containsKey( SELECTED_EVENT_ID ) )
             selectedEventId = arguments.getLong( SELECTED_EVENT_ID );
 
-        L1( true );
+        setHasOptionsMenu( true );
     }
 
 

@@ -3,10 +3,10 @@ package pl.syrato.calendar.notes;
 import app.util2.Asserts;
 import app.util2.CalendarDate2;
 
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.ViewModel;
 
 public class
-        NotesViewModel extends J_2
+        NotesViewModel extends ViewModel
 {
     private CalendarDate2 filter;
 

@@ -124,16 +124,16 @@ public class TimeDialogFragment extends DialogFragment {
         // has no "picker_time", so the picker starts at the given time, or 9:00 when there is
         // none.
         if (savedInstanceState == null) {
-            savedInstanceState = C1();
+            savedInstanceState = requireArguments();
         }
 
         if (savedInstanceState.containsKey("time")) {
             selectedTime = new TimeOfDay(savedInstanceState.getInt("time"));
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.dia_notes_hour);
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(w()).inflate(R.layout.dialog_time_picker, null);
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_picker, null);
         timePicker = view.findViewById(R.id.timePicker);
         timePicker.setIs24HourView(LocaleHelper.is24HourFormat());
         allDayCheckBox = view.findViewById(R.id.allDayCheckBox);
@@ -141,7 +141,7 @@ public class TimeDialogFragment extends DialogFragment {
         allDayCheckBox.setOnCheckedChangeListener((v, t) -> onAllDayToggled());
         builder.setView(view);
         builder.setPositiveButton(R.string.s_set, (d, i) -> this.onPositiveClicked());
-        builder.setNegativeButton(R.string.s_cancel, (dialogInterface, i) -> this.negativeClicked = true);
+        builder.setNegativeButton(R.string.dialog_cancel, (dialogInterface, i) -> this.negativeClicked = true);
         applyTime(savedInstanceState.containsKey("picker_time") ? new TimeOfDay(savedInstanceState.getInt("picker_time")) : new TimeOfDay(9, 0));
         // Returning false leaves the key to default handling; the flag only tells onCancel that
         // this cancel came from the back key.

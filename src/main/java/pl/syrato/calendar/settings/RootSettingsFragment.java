@@ -1,6 +1,6 @@
 package pl.syrato.calendar.settings;
 
-import prefs.SettingsUtils;
+import app.settings.SettingsUtils;
 import app.util.LocaleHelper;
 import app.util2.Asserts;
 
