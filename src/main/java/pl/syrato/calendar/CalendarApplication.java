@@ -5,7 +5,7 @@ import app.util2.ErrorReporter;
 
 import permission.PermissionApplication;
 
-public class CalendarApplication extends PermissionApplication {
+public class CalendarApplication extends PermissionApplication implements androidx.work.Configuration.Provider {
 
     static {
         // Once per process, right after PermissionApplication's class init has cleared it.
@@ -23,5 +23,11 @@ public class CalendarApplication extends PermissionApplication {
         // Only emulated processes (as under Robolectric) end; the next Application installs again.
         ErrorReporter.uninstall();
         super.onTerminate();
+    }
+
+    // WorkManager starts on first use with this configuration (no manifest initializer here).
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }
