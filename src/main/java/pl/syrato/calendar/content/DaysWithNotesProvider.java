@@ -4,13 +4,13 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 
 import com.syrato.libcalendar.DaysProvider;
-import com.syrato.util.CalendarDate;
-import com.syrato.util.Checks;
 
 import java.util.ArrayList;
 
+import app.calendar.EventDatesTable;
+import app.util2.Asserts;
+import app.util2.CalendarDate2;
 import pl.syrato.calendar.db.NotifyingCursor;
-import pl.syrato.calendar.db.contract.EventDatesContract;
 import pl.syrato.calendar.notes.NotesProvider;
 
 /**
@@ -34,7 +34,7 @@ public class DaysWithNotesProvider extends DaysProvider
     private static void appendDayRange(WhereClause where, int month, int start_day, int end_day)
     {
         where.selection.append('(');
-        where.selection.append(EventDatesContract.MONTH_COLUMNS[month - 1]);
+        where.selection.append(EventDatesTable.months[month - 1]);
         where.selection.append(" & ?) != 0");
         where.selectionArgs.add(Integer.toString(DayBitmask.forRange(start_day, end_day)));
     }
@@ -43,7 +43,7 @@ public class DaysWithNotesProvider extends DaysProvider
      * Builds "year = ? AND (...)" from the start year alone, so start and end must fall in the
      * same year and span three months at most.
      */
-    private static void appendYearRange(WhereClause where, CalendarDate start, CalendarDate end)
+    private static void appendYearRange(WhereClause where, CalendarDate2 start, CalendarDate2 end)
     {
         where.selection.append("year");
         where.selection.append(" = ?");
@@ -74,7 +74,7 @@ public class DaysWithNotesProvider extends DaysProvider
             // rejected.
             month++;
             if ( month < end.getMonth() )
-                throw new IllegalArgumentException("Range too large: " + start.format() + ":" + end.format());
+                throw new IllegalArgumentException("Range too large: " + start.toInt() + ":" + end.toInt());
 
             appendDayRange(where, end.getMonth(), 1, end.getDay());
 
@@ -82,7 +82,7 @@ public class DaysWithNotesProvider extends DaysProvider
         }
     }
 
-    private static WhereClause buildWhereClause(CalendarDate start, CalendarDate end)
+    private static WhereClause buildWhereClause(CalendarDate2 start, CalendarDate2 end)
     {
         WhereClause where = new WhereClause();
 
@@ -92,20 +92,20 @@ public class DaysWithNotesProvider extends DaysProvider
         {
             // Jan to Mar gives 2 and passes; Jan to Apr gives 3 and throws.
             if ( end.getMonth() - start.getMonth() > 2 )
-                throw new IllegalArgumentException("Range too large: " + start.format() + ":" + end.format());
+                throw new IllegalArgumentException("Range too large: " + start.toInt() + ":" + end.toInt());
 
             appendYearRange(where, start, end);
         }
         else if ( end.getYear() - start.getYear() > 1 || start.getMonth() < 11 || end.getMonth() > 2 || start.getMonth() == 11 && end.getMonth() > 1 )
-            throw new IllegalArgumentException("Range too large: " + start.format() + ":" + end.format());
+            throw new IllegalArgumentException("Range too large: " + start.toInt() + ":" + end.toInt());
         else
         {
             where.selection.append('(');
             // Split at the new year, e.g. Dec 20 to Feb 5 becomes (Dec 20 to 31) OR (Jan 1 to Feb
             // 5).
-            appendYearRange(where, start, new CalendarDate(start.getYear(), 12, 31));
+            appendYearRange(where, start, new CalendarDate2(start.getYear(), 12, 31));
             where.selection.append(") OR (");
-            appendYearRange(where, new CalendarDate(end.getYear(), 1, 1), end);
+            appendYearRange(where, new CalendarDate2(end.getYear(), 1, 1), end);
             where.selection.append(')');
         }
 
@@ -113,13 +113,13 @@ public class DaysWithNotesProvider extends DaysProvider
     }
 
     @Override
-    protected Cursor query(CalendarDate start, CalendarDate end)
+    protected Cursor query(CalendarDate2 start, CalendarDate2 end)
     {
-        ContentResolver cr = Checks.notNull(getContext()).getContentResolver();
+        ContentResolver cr = Asserts.notNull(getContext()).getContentResolver();
 
         // An oversized range makes this throw IllegalArgumentException out of query.
         WhereClause where = buildWhereClause(start, end);
 
-        return new NotifyingCursor(cr, Checks.notNull(cr.query(NotesProvider.getEventDatesUri(), null, where.selection.toString(), where.selectionArgs.toArray(new String[where.selectionArgs.size()]), null)));
+        return new NotifyingCursor(cr, Asserts.notNull(cr.query(NotesProvider.getEventDatesUri(), null, where.selection.toString(), where.selectionArgs.toArray(new String[where.selectionArgs.size()]), null)));
     }
 }
