@@ -1,11 +1,5 @@
 package ads;
 
-import L0.h_2;
-import L0.l_2;
-
-import Y0.a_2;
-import Y0.b_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,27 +14,32 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.syrato.widget.AdMobView;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.parcel.g_2;
-
 import menu.MenuDelegate;
 import menu.MenuEntry;
 
 import permission.PermissionActivity;
 
-import res.Ids;
-import res.Strings;
+import pl.syrato.calendar.R;
 
 public abstract class AdSupportActivity extends PermissionActivity implements StatusListener {
     /**
      * Built once and shared by every activity for each consent request.
      */
-    private static E1.d_2 requestConfig = new E1.d_2.a_2().a();
+    private static ConsentRequestParameters requestConfig = new ConsentRequestParameters.Builder().build();
 
 
     /**
@@ -49,7 +48,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
      */
     private static int adVisibility = View.GONE;
 
-    private E1.c_2 consentInfo;
+    private ConsentInformation consentInfo;
 
     /**
      * Static and shared by every activity. It stays null until a controller reports a status.
@@ -105,32 +104,32 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
 
         // The first call only starts the consent request and returns false. Ads are refreshed from
-        // the callback once consentInfo.c() is true.
+        // the callback once consentInfo.canRequestAds() is true.
         if (consentInfo == null) {
             final AdSupportActivity activity = this;
-            consentInfo = E1.f_2.a(this);
-            consentInfo.a(this, requestConfig,
+            consentInfo = UserMessagingPlatform.getConsentInformation(this);
+            consentInfo.requestConsentInfoUpdate(this, requestConfig,
                     () -> {
-                        E1.f_2.b(activity,
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                                 formError -> {
                                     if (formError != null) {
-                                        formError.a();
-                                        formError.b();
+                                        formError.getErrorCode();
+                                        formError.getMessage();
                                     }
-                                    if (activity.consentInfo.c()) {
+                                    if (activity.consentInfo.canRequestAds()) {
                                         activity.refreshAds();
                                     }
                                 }
                         );
                     }, loadAndShowError -> {
                         // Consent gathering failed.
-                        loadAndShowError.a();
-                        loadAndShowError.b();
+                        loadAndShowError.getErrorCode();
+                        loadAndShowError.getMessage();
                     });
             return false;
         }
 
-        return consentInfo.c();
+        return consentInfo.canRequestAds();
     }
 
     private String getStatusText() {
@@ -153,17 +152,17 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
             cal.add(Calendar.DAY_OF_MONTH, 14);
             prefs.edit().putLong("check_google_play_services_time",
                     cal.getTimeInMillis()).apply();
-            g_2.m().n(AdSupportActivity.this);
+            GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(AdSupportActivity.this);
         }
     }
 
     private void addPrivacyMenuItem(MenuDelegate dele) {
-        int menuItemId = Ids.privacySettings;
+        int menuItemId = R.id.privacySettings;
         MenuEntry item = dele.findItem(menuItemId);
         if (item != null) {
             String statusText = getStatusText();
             if (!TextUtils.isEmpty(statusText)) {
-                dele.setTitle(menuItemId, getString(Strings.privacyStatus, statusText));
+                dele.setTitle(menuItemId, getString(R.string.privacyStatus, statusText));
             } else {
                 dele.remove(item);
             }
@@ -200,10 +199,12 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 } else {
                     // The load waits for the initialization status to turn true.
                     LiveData initializedStatus = AdsInitializer.getInitializedStatus(this);
-                    initializedStatus.h(this,
+                    initializedStatus.observe(this,
                             status -> {
-                                if (status != null && ((Boolean)status)) {
-                                    a_2.b(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.listener),
+                                // The state is gone when the ads were removed before
+                                // initialization completed.
+                                if (status != null && ((Boolean)status) && interstitialState != null) {
+                                    InterstitialAd.load(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.listener),
                                             AdsInitializer.createRequest(), new InterstitialLoadCallback(AdSupportActivity.this));
                                 }
                             }
@@ -219,7 +220,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
 
     @Override
     public boolean handleMenuItem(int menuId) {
-        if (menuId == Ids.privacySettings) {
+        if (menuId == R.id.privacySettings) {
             showPrivacyForm();
             return true;
         }
@@ -350,11 +351,11 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         // Converts pixels to density-independent width. For example, 1080 px at density 2.625
         // gives 411.
         int adWidth = (int) (adWidthPixels / density);
-        showBannerAd(bannerView, h_2.a(this,
+        showBannerAd(bannerView, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
                 adWidth), listener);
     }
 
-    protected void showBannerAd(AdMobView bannerView, h_2 adSizes, AdsInitializer.KeySource listener) {
+    protected void showBannerAd(AdMobView bannerView, AdSize adSizes, AdsInitializer.KeySource listener) {
         // With ads removed, the view is hidden and never set up.
         if (status != null && status.adsRemoved) {
             bannerView.setVisibility(View.GONE);
@@ -392,7 +393,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         refreshMenu();
     }
 
-    protected boolean showInterstitialIfReady(l_2 callback) {
+    protected boolean showInterstitialIfReady(FullScreenContentCallback callback) {
         if (interstitialState != null && interstitialState.interstitialAd != null) {
             // The next allowed show is recorded before the ad is shown, measured from now.
             long nextTime = new Date().getTime() + interstitialState.delayMillis;
@@ -402,9 +403,9 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
 
 
             if (callback != null) {
-                interstitialState.interstitialAd.c(callback);
+                interstitialState.interstitialAd.setFullScreenContentCallback(callback);
             }
-            interstitialState.interstitialAd.e(this);
+            interstitialState.interstitialAd.show(this);
             // Each loaded ad is shown once. A later showInterstitial call loads the next one.
             interstitialState.interstitialAd = null;
             // Returns true only when an ad was actually shown.
@@ -416,7 +417,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
     private static class InterstitialState {
         long delayMillis;
         InterstitialRunnable runnable;
-        a_2 interstitialAd;
+        InterstitialAd interstitialAd;
         AdsInitializer.KeySource listener;
     }
 
@@ -427,7 +428,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    private static class InterstitialLoadCallback extends b_2 {
+    private static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         /**
          * A weak reference, so a load still in progress does not keep a finished activity alive.
          */
@@ -438,17 +439,13 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
 
         @Override
-        public void b(Object ad) {
-            onAdLoaded((a_2) ad);
-        }
-
-        public void onAdLoaded(a_2 interstitialAd) {
-            super.b(interstitialAd);
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            super.onAdLoaded(interstitialAd);
 
             AdSupportActivity activity = (AdSupportActivity)activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.interstitialState != null) {
                 // Stores the ad for showInterstitialIfReady. It is dropped if the activity is
-                // already gone.
+                // already gone, or if its ads were removed while the ad loaded.
                 activity.interstitialState.interstitialAd = interstitialAd;
             }
         }

@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Base message box whose title, text and button labels come only from its arguments Bundle.
  * Results go to the host context when it implements MessageBoxListener, and nowhere otherwise.
  */
-public abstract class MessageBoxDialog extends e_2{
+public abstract class MessageBoxDialog extends DialogFragment{
     private String title;
     private String message;
     private String positiveText;
@@ -47,16 +47,16 @@ public abstract class MessageBoxDialog extends e_2{
     }
 
     @Override
-    public void G0() {
+    public void onDetach() {
         // The listener is cleared before super, so any button result after this is dropped instead
         // of reaching the old host.
         listener = null;
-        super.G0();
+        super.onDetach();
     }
 
     @Override
-    public Dialog e2(Bundle savedInstanceState){
-        AlertDialog.Builder builder = AlertDialogs.createBuilder(Asserts.notNull(w()));
+    public Dialog onCreateDialog(Bundle savedInstanceState){
+        AlertDialog.Builder builder = AlertDialogs.createBuilder(Asserts.notNull(getContext()));
 
         builder.setTitle(title);
         // Subclasses may supply a custom view instead of the plain message
@@ -102,8 +102,8 @@ public abstract class MessageBoxDialog extends e_2{
     }
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // A host that does not implement the interface gets no results, and no error is raised.
         if (context instanceof MessageBoxListener){
@@ -112,12 +112,12 @@ public abstract class MessageBoxDialog extends e_2{
     }
 
     @Override
-    public void y0(Bundle savedInstanceState){
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         // These keys must match those written in createArgumentsWithButtons. A missing key reads
         // as null.
-        Bundle args = C1();
+        Bundle args = requireArguments();
         title = args.getString("com.syrato.message_box.title");
         message = args.getString("com.syrato.message_box.message");
         positiveText = args.getString("com.syrato.message_box.positive_button_text");

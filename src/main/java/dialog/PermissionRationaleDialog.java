@@ -1,6 +1,6 @@
 package dialog;
 
-import res.Strings;
+import pl.syrato.calendar.R;
 
 import app.util2.Asserts;
 
@@ -9,13 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows why permissions are needed. Its single button hands the stored permissions and request
  * code back to the host, which makes the actual request.
  */
-public class PermissionRationaleDialog extends e_2 {
+public class PermissionRationaleDialog extends DialogFragment {
 
     private String[] permissions;
     private String rationaleMessage;
@@ -35,18 +35,18 @@ public class PermissionRationaleDialog extends e_2 {
     }
 
     @Override
-    public void G0() {
+    public void onDetach() {
         listener = null;
-        super.G0();
+        super.onDetach();
     }
 
     @Override
-    public Dialog e2(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = AlertDialogs.createBuilder(Asserts.notNull(w()));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = AlertDialogs.createBuilder(Asserts.notNull(getContext()));
 
-        builder.setTitle(Strings.permissionRationaleTitle);
+        builder.setTitle(R.string.permissionRationaleTitle);
         builder.setMessage(rationaleMessage);
-        builder.setPositiveButton(Strings.positiveButtonText, (dialog, which) -> {
+        builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
             // The listener is read at click time. It is null after the clearing above, and then
             // the click does nothing.
             PermissionRequester listener = PermissionRationaleDialog.this.listener;
@@ -59,18 +59,18 @@ public class PermissionRationaleDialog extends e_2 {
     }
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This cast is unchecked. A host that does not implement PermissionRequester throws
         // ClassCastException here.
         listener = (PermissionRequester) context;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = C1();
+        Bundle bundle = requireArguments();
         permissions = bundle.getStringArray("com.syrato.permission_rationale_dialog.requested_permissions");
         rationaleMessage = bundle.getString("com.syrato.permission_rationale_dialog.rationale_message");
         // A missing key reads as 0.

@@ -1,6 +1,6 @@
 package dialog;
 
-import res.Strings;
+import pl.syrato.calendar.R;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Progress dialog built from its arguments. Title, message, indeterminate flag, max and progress
  * are carried through saved state.
  */
-public class ProgressDialogFragment extends e_2{
+public class ProgressDialogFragment extends DialogFragment{
     private String title;
     private String message;
 
@@ -32,7 +32,7 @@ public class ProgressDialogFragment extends e_2{
         args.putString("title", title);
         args.putString("message", message);
         // The mode is stored as an ordinal, so reordering or inserting CancelMode constants
-        // changes the meaning of stored values. The key must match the one read in e2.
+        // changes the meaning of stored values. The key must match the one read in onCreateDialog.
         args.putInt("cancel_model", cancelableMode.ordinal());
         args.putInt("progress_style", progressStyle);
         args.putInt("max_progress", max);
@@ -47,20 +47,20 @@ public class ProgressDialogFragment extends e_2{
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void U0(Bundle outState) {
-        super.U0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Nothing is saved when there is no dialog.
-        ProgressDialog dialog = (ProgressDialog) c2();
+        ProgressDialog dialog = (ProgressDialog) getDialog();
         if (dialog == null)
             return;
 
-        // Title and message are saved as well, because when saved state exists e2 reads everything
+        // Title and message are saved as well, because when saved state exists onCreateDialog reads everything
         // from it and ignores the arguments.
         outState.putString("title", title);
         outState.putString("message", message);
@@ -70,17 +70,17 @@ public class ProgressDialogFragment extends e_2{
     }
 
     @Override
-    public Dialog e2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog;
 
         // Uses the same theme choice as AlertDialogs.createBuilder.
         if (AlertDialogs.themeResId != null) {
-            dialog = new ProgressDialog(w(), AlertDialogs.themeResId);
+            dialog = new ProgressDialog(getContext(), AlertDialogs.themeResId);
         } else {
-            dialog = new ProgressDialog(w());
+            dialog = new ProgressDialog(getContext());
         }
 
-        Bundle args = u();
+        Bundle args = getArguments();
 
         if (args != null){
             if (args.containsKey("cancel_model")){
@@ -96,7 +96,7 @@ public class ProgressDialogFragment extends e_2{
                     case CANCEL_BUTTON:
                         // cancelable stays false in this mode, so only the button is offered and
                         // back does not close the dialog.
-                        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, Z(Strings.cancelButtonText),
+                        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.dialog_cancel),
                                 (d, b) -> getClass());
                         break;
                     case NOT_CANCELABLE:
@@ -106,7 +106,7 @@ public class ProgressDialogFragment extends e_2{
                 }
 
                 dialog.setCancelable(cancelable);
-                i2(cancelable);
+                setCancelable(cancelable);
             }
 
             if (args.containsKey("progress_style")){
@@ -167,14 +167,14 @@ public class ProgressDialogFragment extends e_2{
 
     @SuppressWarnings("WeakerAccess")
     public void setProgress(int progress){
-        ProgressDialog dialog = (ProgressDialog) c2();
+        ProgressDialog dialog = (ProgressDialog) getDialog();
         if (dialog != null){
             dialog.setProgress(progress);
         }
     }
 
     @Override
-    public void v0(Context context){
-        super.v0(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
     }
 }

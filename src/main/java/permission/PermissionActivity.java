@@ -11,11 +11,12 @@ import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.x_2;
-import androidx.lifecycle.K_2;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util2.Asserts;
 import app.util2.PlayStoreLinks;
@@ -23,12 +24,13 @@ import app.util2.PlayStoreLinks;
 import com.syrato.about.AboutActivity;
 import com.syrato.about.AboutFragment;
 
-import common.R;
-
 import delegates.ActivityDelegate;
-import delegates.DelegateEvent;
 
 import dialog.PermissionRationaleDialog;
+
+import menu.MenuDelegate;
+
+import pl.syrato.calendar.R;
 
 public abstract class PermissionActivity extends AppCompatActivity implements PermissionViewModel.MessageListener, PermissionRationaleDialog.PermissionRequester {
 
@@ -45,7 +47,15 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
 
     private ActivityDelegate delegate;
 
-    public void onDelegateEvent(DelegateEvent event) {
+    public void onDelegateEvent(MenuDelegate event) {
+    }
+
+    /**
+     * Builds the options menu again, so the activity's onCreateOptionsMenu hands the new menu to
+     * onDelegateEvent once more.
+     */
+    protected void refreshMenu() {
+        invalidateOptionsMenu();
     }
 
     protected boolean isDelegateActive() {
@@ -53,39 +63,39 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
     }
 
     protected final BaseFragmentFactory getFragmentFactory() {
-        return (BaseFragmentFactory) A0().s0();
+        return (BaseFragmentFactory) getSupportFragmentManager().getFragmentFactory();
     }
 
-    abstract public class BaseFragmentFactory  extends o_2{
+    abstract public class BaseFragmentFactory  extends FragmentFactory{
 
         protected BaseFragmentFactory() {
         }
 
         /**
          * A rationale dialog made here, including one rebuilt after recreation, always gets the
-         * current rationaleArgs. Other classes go to the superclass, and its Fragment.k_2 goes to
-         * Asserts.logAndThrow.
+         * current rationaleArgs. Other classes go to the superclass, and its
+         * Fragment.InstantiationException goes to Asserts.logAndThrow.
          */
         @Override
-        public Fragment a(ClassLoader loader, String className) {
+        public Fragment instantiate(ClassLoader loader, String className) {
             if (className.equals(PermissionRationaleDialog.class.getName())) {
                 PermissionRationaleDialog fragment = new PermissionRationaleDialog();
-                fragment.J1(rationaleArgs);
+                fragment.setArguments(rationaleArgs);
                 return fragment;
             }
             try {
-                return super.a(loader, className);
-            } catch (Fragment.k_2 e) {
+                return super.instantiate(loader, className);
+            } catch (Fragment.InstantiationException e) {
                 return Asserts.logAndThrow(e);
             }
         }
 
         /**
-         * Goes through a() so the rationale dialog gets rationaleArgs the same way as when it is
-         * restored.
+         * Goes through instantiate() so the rationale dialog gets rationaleArgs the same way as
+         * when it is restored.
          */
         public final Fragment createFragment(Class<? extends Fragment> cls) {
-            return a(PermissionActivity.this.getClassLoader(), cls.getName());
+            return instantiate(PermissionActivity.this.getClassLoader(), cls.getName());
         }
     }
 
@@ -151,17 +161,17 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
     protected void onCreate(Bundle savedInstanceState) {
         // The view model is attached and rationaleArgs restored before super.onCreate(), because
         // fragments restored there may be built by the factory and read rationaleArgs.
-        viewModel = new K_2(this).a(PermissionViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PermissionViewModel.class);
         viewModel.attachActivity(this);
         if (savedInstanceState != null) {
             rationaleArgs = savedInstanceState.getBundle("permission_rationale_dialog_args");
         }
         // overriding instanceFactory early, before super.onCreate(), so that possible fragments will be created with factory
-        x_2 fm = A0();
+        FragmentManager fm = getSupportFragmentManager();
         // A factory a subclass installed earlier is kept; the plain default is installed only when
         // none is present.
-        if (!(fm.s0() instanceof BaseFragmentFactory)) {
-            fm.k1(new BaseFragmentFactory() {});
+        if (!(fm.getFragmentFactory() instanceof BaseFragmentFactory)) {
+            fm.setFragmentFactory(new BaseFragmentFactory() {});
         }
         super.onCreate(savedInstanceState);
         // The cast throws unless the application extends PermissionApplication.
@@ -266,10 +276,10 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
 
     protected void setDelegate(ActivityDelegate delegate) {
         this.delegate = delegate;
-        // setDelegate must only be called once H0() returns non-null.
-        androidx.appcompat.app.a_2 ab = Asserts.notNull(H0());
-        ab.r(true);
-        ab.u(true);
+        // setDelegate must only be called once getSupportActionBar() returns non-null.
+        ActionBar ab = Asserts.notNull(getSupportActionBar());
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
     }
 
     @Override
@@ -300,7 +310,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
                     // and onSaveInstanceState keeps them.
                     rationaleArgs = m.getData();
                     ((PermissionRationaleDialog) getFragmentFactory().createFragment(PermissionRationaleDialog.class))
-                            .l2(A0(), "com.syrato.syrato_activity.permission_rationale_dialog");
+                            .show(getSupportFragmentManager(), "com.syrato.syrato_activity.permission_rationale_dialog");
                     break;
                 default:
                     Asserts.unreachable();

@@ -16,7 +16,7 @@ public class PermissionHelper {
     protected List getDeniedPermissions(Context context, String[] permissions) {
         ArrayList result = new ArrayList(permissions.length);
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.a(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 result.add(permission);
             }
         }
@@ -36,11 +36,11 @@ public class PermissionHelper {
             activity.onRequestPermissionsResult(requestCode, permissions, results);
         } else {
             boolean shouldShowRationale = false;
-            // A rationale needs non-empty text and at least one denied permission for which b_2.q
-            // returns true.
+            // A rationale needs non-empty text and at least one denied permission for which
+            // shouldShowRequestPermissionRationale returns true.
             if (rationale != null && !TextUtils.isEmpty(rationale)) {
                 for (String dp : (List<String>) deniedPermissions) {
-                    if (androidx.core.app.b_2.q(activity, dp)) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, dp)) {
                         shouldShowRationale = true;
                         break;
                     }
@@ -52,7 +52,7 @@ public class PermissionHelper {
                 activity.sendMessageWithData(showRationaleRequestCode, PermissionRationaleDialog.createArguments(permissions, rationale, requestCode));
             } else { // request the denied permissions directly
                 // Only the denied permissions are requested.
-                androidx.core.app.b_2.p(activity,
+                androidx.core.app.ActivityCompat.requestPermissions(activity,
                         (String[]) deniedPermissions.toArray(new String[0]),
                         requestCode);
             }

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.ViewModel;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class PermissionViewModel extends J_2 {
+public class PermissionViewModel extends ViewModel {
     public interface MessageListener {
         void onMessage(Message m);
     }

@@ -4,15 +4,14 @@ import android.app.Activity;
 
 import app.util2.Asserts;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
-
-import playbilling.ConnectionCallback;
-import playbilling.PurchaseTokenParams;
-import playbilling.PurchaseUpdateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 abstract class BillingClientBase {
     private BillingClient billingClient;
@@ -20,19 +19,19 @@ abstract class BillingClientBase {
 
     // Details count as usable only when a one-time offer exists that is not priced in JPY.
     static boolean isNotJpyPrice(ProductDetails details) {
-        ProductDetails.OneTimePurchaseOfferDetails offer = details.b();
-        return offer != null && !"JPY".equals(offer.d());
+        ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+        return offer != null && !"JPY".equals(offer.getPriceCurrencyCode());
     }
 
     public void destroy() {
-        billingClient.b();
+        billingClient.endConnection();
         billingClient = null;
     }
 
     void consumePurchase(String token) {
-        if (billingClient != null && billingClient.c())
-            billingClient.a(
-                    PurchaseTokenParams.newBuilder().setPurchaseToken(token).build(),
+        if (billingClient != null && billingClient.isReady())
+            billingClient.acknowledgePurchase(
+                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(),
                     result -> {
                     });
     }
@@ -42,11 +41,11 @@ abstract class BillingClientBase {
     }
 
     boolean isResponseOk(BillingResult result) {
-        int responseCode = result.c();
+        int responseCode = result.getResponseCode();
 
         if (responseCode == BillingResponseCode.DEVELOPER_ERROR) {
             boolean billingAvailable =
-                    billingClient != null && billingClient.c();
+                    billingClient != null && billingClient.isReady();
             Asserts.logError(new RuntimeException(),
                     "Billing developer error: created=", billingClient != null,
                     " connected=", connected,
@@ -56,32 +55,32 @@ abstract class BillingClientBase {
         return responseCode == BillingResponseCode.OK;
     }
 
-    void startConnection(Activity activity, PurchaseUpdateListener listener) {
+    void startConnection(Activity activity, PurchasesUpdatedListener listener) {
         billingClient = BillingClient.newBuilder(activity)
-                .enablePendingPurchases(PendingPurchasesParams.c().b().a())
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .setListener(listener)
-                .a();
+                .build();
 
-        billingClient.startConnection(new ConnectionCallback() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 if (isResponseOk(result)) {
                     connected = true;
                     onBillingReady();
-                } else if (result.c() == BillingResponseCode.BILLING_UNAVAILABLE) {
+                } else if (result.getResponseCode() == BillingResponseCode.BILLING_UNAVAILABLE) {
                     onBillingUnsupported();
                 }
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onBillingServiceDisconnected() {
                 connected = false;
             }
         });
     }
 
     public void resume() {
-        if (billingClient.c())
+        if (billingClient.isReady())
             onBillingReady();
     }
 

@@ -12,18 +12,17 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.Collections;
 import java.util.List;
 
-import playbilling.ProductDetailsCallback;
-import playbilling.PurchaseQueryParams;
-import playbilling.PurchaseUpdateListener;
-
-public class BillingManager extends BillingClientBase implements AdController, PurchaseUpdateListener, ProductDetailsCallback {
+public class BillingManager extends BillingClientBase implements AdController, PurchasesUpdatedListener, ProductDetailsResponseListener {
     private static PurchaseState purchaseState;
     private StatusListener listener;
 
@@ -37,9 +36,9 @@ public class BillingManager extends BillingClientBase implements AdController, P
         AdStatus status = new AdStatus();
 
         if (purchaseState.connected && purchaseState.details != null) {
-            ProductDetails.OneTimePurchaseOfferDetails mainOffer = purchaseState.details.b();
+            ProductDetails.OneTimePurchaseOfferDetails mainOffer = purchaseState.details.getOneTimePurchaseOfferDetails();
             if (mainOffer != null)
-                status.adsRemovalPrice = mainOffer.a();
+                status.statusText = mainOffer.getFormattedPrice();
         }
 
         listener.onStatusChanged(status);
@@ -55,13 +54,13 @@ public class BillingManager extends BillingClientBase implements AdController, P
     private boolean handlePurchases(BillingResult result, List<Purchase> list) {
         if (result != null && isResponseOk(result) && list != null)
             for (Purchase purchase : list) {
-                for (String product : purchase.b())
+                for (String product : purchase.getProducts())
                     if (productId.equals(product))
-                        if (purchase.c() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             // Purchase state is PURCHASED.
 
-                            if (!purchase.f())
-                                consumePurchase(purchase.d());
+                            if (!purchase.isAcknowledged())
+                                consumePurchase(purchase.getPurchaseToken());
 
                             // Mark purchase.
                             AdStatus status = new AdStatus();
@@ -79,16 +78,16 @@ public class BillingManager extends BillingClientBase implements AdController, P
             publishResult();
         } else {
             BillingClient billingClient = getBillingClient();
-            if (billingClient != null && billingClient.c()) {
+            if (billingClient != null && billingClient.isReady()) {
                 List<QueryProductDetailsParams.Product> productList = Collections.singletonList(
-                        QueryProductDetailsParams.Product.a()
-                                .c("inapp") // In-App Product
-                                .b(productId)
-                                .a());
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductType("inapp") // In-App Product
+                                .setProductId(productId)
+                                .build());
 
-                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.a()
+                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
-                        .a(), this);
+                        .build(), this);
             }
         }
     }
@@ -104,7 +103,7 @@ public class BillingManager extends BillingClientBase implements AdController, P
     @Override
     public void showForm(Activity activity) {
         BillingClient billingClient = getBillingClient();
-        if (billingClient != null && billingClient.c()) {
+        if (billingClient != null && billingClient.isReady()) {
             Asserts.assertTrueWithInfo(purchaseState != null, "202110221606:0");
 
             PurchaseState state = Asserts.notNull(purchaseState);
@@ -116,21 +115,21 @@ public class BillingManager extends BillingClientBase implements AdController, P
                 } else {
                     builder.append('{');
                     builder.append(" pi=");
-                    builder.append(details.d());
+                    builder.append(details.getProductId());
                     builder.append(" n=");
-                    builder.append(details.a());
+                    builder.append(details.getName());
                     builder.append(" pt=");
-                    builder.append(details.e());
+                    builder.append(details.getProductType());
                     builder.append(" c=");
-                    builder.append(details.g());
+                    builder.append(details.getTitle());
 
-                    ProductDetails.OneTimePurchaseOfferDetails offer = Asserts.notNull(details.b());
+                    ProductDetails.OneTimePurchaseOfferDetails offer = Asserts.notNull(details.getOneTimePurchaseOfferDetails());
                     builder.append(" pcc");
-                    builder.append(offer.d());
+                    builder.append(offer.getPriceCurrencyCode());
                     builder.append(" fp");
-                    builder.append(offer.a());
+                    builder.append(offer.getFormattedPrice());
                     builder.append(" pam=");
-                    builder.append(offer.c());
+                    builder.append(offer.getPriceAmountMicros());
                     builder.append(" }");
                 }
 
@@ -141,12 +140,12 @@ public class BillingManager extends BillingClientBase implements AdController, P
             BillingResult response = billingClient.launchBillingFlow(
                     activity,
                     BillingFlowParams
-                            .a()
+                            .newBuilder()
                             .setProductDetailsParamsList(Collections.singletonList(
-                                    BillingFlowParams.ProductDetailsParams.a()
+                                    BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(Asserts.notNull(state.details))
-                                            .a()))
-                            .a()
+                                            .build()))
+                            .build()
             );
             Asserts.ignore(isResponseOk(response));
         }
@@ -162,17 +161,17 @@ public class BillingManager extends BillingClientBase implements AdController, P
         purchaseState = new PurchaseState(isResponseOk(result));
 
         if (purchaseState.connected) {
-            List<ProductDetails> list = queryResult.a();
+            List<ProductDetails> list = queryResult.getProductDetailsList();
             if (!list.isEmpty()) {
                 ProductDetails details = list.get(0);
-                if (productId.equals(details.d()))
+                if (productId.equals(details.getProductId()))
                     if (isNotJpyPrice(details)) {
                         purchaseState.details = details;
                     } else {
                         purchaseState.fallbackDetails = details;
                     }
                 else {
-                    Asserts.logAndWrapThrow(new RuntimeException(), "Unexpected SKU: ", details.d());
+                    Asserts.logAndWrapThrow(new RuntimeException(), "Unexpected SKU: ", details.getProductId());
                 }
             }
         }
@@ -194,9 +193,9 @@ public class BillingManager extends BillingClientBase implements AdController, P
     @Override
     void onBillingReady() {
         BillingClient billingClient = getBillingClient();
-        if (billingClient != null && billingClient.c()) {
+        if (billingClient != null && billingClient.isReady()) {
             billingClient.queryPurchasesAsync(
-                    PurchaseQueryParams.newBuilder()
+                    QueryPurchasesParams.newBuilder()
                             .setProductType("inapp")
                             .build(),
                     this::onPurchasesQueried);
