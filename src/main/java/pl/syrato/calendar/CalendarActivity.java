@@ -17,7 +17,7 @@ import menu.MenuDelegate;
 
 public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider {
     /** The one-time in-app product that removes the ads. */
-    static final String REMOVE_ADS_PRODUCT_ID = "remove_ads";
+    private static final String REMOVE_ADS_PRODUCT_ID = "remove_ads";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.app_menu, menu);
-        // AdSupportActivity retitles or removes the purchase item here; refreshMenu() comes back.
+        // AdSupportActivity retitles or removes the purchase item; refreshMenu() runs this again.
         onDelegateEvent(new MenuDelegate(menu));
         return super.onCreateOptionsMenu(menu);
     }
