@@ -28,13 +28,12 @@ import astro.IslamicCalendar;
 import astro.MonthTable;
 
 import xml.XmlBridge;
-import rules.AdjustmentRule;
+import nodes.AdjustmentRule;
 import util.io.Closeables;
 
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
-import android.util.Xml;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,6 +45,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Reads holiday rules from XML assets and expands them into the occurrences of one year, sorted by
@@ -167,7 +169,7 @@ class HolidayLoader {
      */
     private ArrayList candidateFilesFor(int year, Region region) {
         if (region != null) return candidateFiles(year,
-            new File(region.toString().toLowerCase()));
+            new File(region.toString().toLowerCase(Locale.ROOT)));
 
         ArrayList out = new ArrayList(
             4 * Region.values().length);
@@ -176,7 +178,7 @@ class HolidayLoader {
                 Arrays.asList(Region.values()).iterator(); iter.hasNext(); ) {
 
             Region test = (Region)iter.next();
-            File dir = new File(test.toString().toLowerCase());
+            File dir = new File(test.toString().toLowerCase(Locale.ROOT));
             out.addAll(candidateFiles(year, dir));
         }
         return out;
@@ -256,8 +258,9 @@ class HolidayLoader {
             }
             HolidaysHandler handler = new HolidaysHandler();
             XmlBridge bridge = new XmlBridge(handler);
-            Xml.parse(stream, Xml.Encoding.UTF_8, bridge);
-            Asserts.assertTrue(bridge.isComplete());
+            // Android's Xml.parse needs the native Expat library, which not every host has.
+            SAXParserFactory.newInstance().newSAXParser().parse(stream, bridge);
+            Asserts.assertTrue(bridge.isCompleted());
             return handler.getHolidays();
         } catch (Exception e) {
             return (List)Asserts.logAndWrapThrow(e);
@@ -412,10 +415,13 @@ class HolidayLoader {
             case HEBREW_MONTH_1ST_START:
                 List holidays = HebrewCalendar.holidays(year);
                 if (holidays == null) return null;
-                int index = holidays.size() == 16 ? 5 : 4;
-                HebrewCalendar.Holiday holiday =
-                    (HebrewCalendar.Holiday)holidays.get(index);
-                return new DateTime(holiday.date, new TimeOfDay(0, 0));
+                for (Iterator iter = holidays.iterator(); iter.hasNext(); ) {
+                    HebrewCalendar.Holiday holiday =
+                        (HebrewCalendar.Holiday)iter.next();
+                    if (holiday.name.equals("Nissan")) return new DateTime(
+                        holiday.date, new TimeOfDay(0, 0));
+                }
+                return null;
             case HIJRI_MONTH_10TH_START:
                 CalendarDate2 date =
                     IslamicCalendar.findMonthStart(10, year);
@@ -518,14 +524,11 @@ class HolidayLoader {
         class DateComparator implements Comparator {
             public int compareDates(HolidayOccurrence a,
                     HolidayOccurrence b) {
-                // Adjusted dates are compared only when both occurrences have one; otherwise the
-                // original dates. Collections.sort is stable, so equal dates keep file order.
-                return a.adjustedDate != null && (
-                    b.adjustedDate != null) ? Integer.compare(
-                    a.adjustedDate.toInt(),
-                    b.adjustedDate.toInt()) : Integer.compare(
-                    a.originalDate.toInt(),
-                    b.originalDate.toInt());
+                // Each occurrence by its adjusted date when it has one, else its original date.
+                // Collections.sort is stable, so equal dates keep file order.
+                return Integer.compare(
+                    (a.adjustedDate != null ? a.adjustedDate : a.originalDate).toInt(),
+                    (b.adjustedDate != null ? b.adjustedDate : b.originalDate).toInt());
             }
 
             @Override

@@ -64,7 +64,7 @@ public abstract class HolidayPreferences {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		if (prefs != null) {
-			prefs.P0();
+			prefs.removeAll();
 		}
 
 		final String KEY = context.getString(R.string.setting_holiday_enabled_key);
@@ -74,26 +74,26 @@ public abstract class HolidayPreferences {
 
 		if (prefs != null) {
 			CheckBoxPreference preference = new CheckBoxPreference(context);
-			preference.z0(R.string.setting_holiday_enabled);
-			preference.s0(KEY);
-			preference.q0(false);
-			prefs.H0(preference);
+			preference.setTitle(R.string.setting_holiday_enabled);
+			preference.setKey(KEY);
+			preference.setIconSpaceReserved(false);
+			prefs.addPreference(preference);
 		}
 
 		CharSequence additional_info;
 
 		if (includeOneMany) {
 			MultiSelectListPreference preference = new MultiSelectListPreference(context);
-			preference.Q0(R.array.holiday_countries);
-			preference.S0(R.array.holiday_country_keys);
+			preference.setEntries(R.array.holiday_countries);
+			preference.setEntryValues(R.array.holiday_country_keys);
 
 			// Labels are looked up by the index of a stored key, so both arrays must have the same
 			// length.
-			assertTrue(preference.N0().length == preference.O0().length);
+			assertTrue(preference.getEntries().length == preference.getEntryValues().length);
 
 
 			final String KEY_COUNTRIES = context.getString(R.string.setting_holiday_countries_key);
-			preference.s0(KEY_COUNTRIES);
+			preference.setKey(KEY_COUNTRIES);
 
 			// A null or empty set shows the "empty" text, one country shows its label, and several
 			// show the "many" text.
@@ -103,18 +103,18 @@ public abstract class HolidayPreferences {
 			} else if (values.size() == 1) {
 				// The stored value must be one of holiday_country_keys, since findIndexOfValue
 				// returns -1 for an unknown value.
-				additional_info = preference.N0()[preference.findIndexOfValue(values.iterator().next())];
+				additional_info = preference.getEntries()[preference.findIndexOfValue(values.iterator().next())];
 			} else {
 				additional_info = context.getString(R.string.setting_holiday_countries_many);
 			}
 
-			preference.z0(R.string.setting_holiday_countries);
-			preference.x0(additional_info);
+			preference.setTitle(R.string.setting_holiday_countries);
+			preference.setSummary(additional_info);
 
-			preference.m0(checked);
-			preference.q0(false);
+			preference.setEnabled(checked);
+			preference.setIconSpaceReserved(false);
 			if (prefs != null) {
-				prefs.H0(preference);
+				prefs.addPreference(preference);
 			}
 
 			// Region details are prefixed only when exactly one country is chosen and it has
@@ -133,29 +133,29 @@ public abstract class HolidayPreferences {
 			}
 		} else {
 			ListPreference preference = new ListPreference(context);
-			preference.S0(R.array.holiday_countries);
-			preference.U0(R.array.holiday_country_keys);
+			preference.setEntries(R.array.holiday_countries);
+			preference.setEntryValues(R.array.holiday_country_keys);
 
-			assertTrue(preference.N0().length == preference.P0().length);
+			assertTrue(preference.getEntries().length == preference.getEntryValues().length);
 
 
 			final String KEY_COUNTRY = context.getString(R.string.setting_holiday_country_key);
-			preference.s0(KEY_COUNTRY);
+			preference.setKey(KEY_COUNTRY);
 
 			String value = preferences.getString(KEY_COUNTRY, null);
 			if (TextUtils.isEmpty(value)) {
 				additional_info = context.getString(R.string.setting_holiday_countries_empty);
 			} else {
-				additional_info = preference.N0()[preference.findIndexOfValue(value)];
+				additional_info = preference.getEntries()[preference.findIndexOfValue(value)];
 			}
 
-			preference.z0(R.string.setting_holiday_country);
-			preference.x0(additional_info);
+			preference.setTitle(R.string.setting_holiday_country);
+			preference.setSummary(additional_info);
 
-			preference.m0(checked);
-			preference.q0(false);
+			preference.setEnabled(checked);
+			preference.setIconSpaceReserved(false);
 			if (prefs != null) {
-				prefs.H0(preference);
+				prefs.addPreference(preference);
 			}
 
 			if (!TextUtils.isEmpty(value)) {
@@ -176,7 +176,7 @@ public abstract class HolidayPreferences {
 		}
 
 		if (prefs != null) {
-			prefs.x0(additional_info);
+			prefs.setSummary(additional_info);
 		}
 
 		return additional_info.toString();
@@ -463,14 +463,14 @@ public abstract class HolidayPreferences {
 
 		if (isMulti) {
 			MultiSelectListPreference preference = new MultiSelectListPreference(context);
-			preference.Q0(entryResId);
-			preference.S0(valueResId);
+			preference.setEntries(entryResId);
+			preference.setEntryValues(valueResId);
 
-			assertTrue(preference.N0().length == preference.O0().length);
+			assertTrue(preference.getEntries().length == preference.getEntryValues().length);
 
 
 			final String KEY_COUNTRY = context.getString(R.string.setting_holiday_regions_prefix) + country_name;
-			preference.s0(KEY_COUNTRY);
+			preference.setKey(KEY_COUNTRY);
 
 			Set<String> values = preferences.getStringSet(KEY_COUNTRY, null);
 			int valuesCount = values != null ? values.size() : 0;
@@ -478,45 +478,45 @@ public abstract class HolidayPreferences {
 				additional_info = context.getString(R.string.setting_holiday_countries_empty);
 			} else if (valuesCount == 1) {
 				// The stored region must be one of valueResId's keys for the index lookup to hold.
-				additional_info = preference.N0()[preference.findIndexOfValue(values.iterator().next())];
+				additional_info = preference.getEntries()[preference.findIndexOfValue(values.iterator().next())];
 			} else {
 				additional_info = context.getString(R.string.setting_holiday_regions_many);
 			}
 
-			preference.A0(context.getString(R.string.setting_format_holiday_regions, context.getString(titleResId)));
+			preference.setTitle(context.getString(R.string.setting_format_holiday_regions, context.getString(titleResId)));
 
-			preference.x0(additional_info);
-			preference.m0(checked);
-			preference.q0(false);
+			preference.setSummary(additional_info);
+			preference.setEnabled(checked);
+			preference.setIconSpaceReserved(false);
 			if (prefs != null) {
-				prefs.H0(preference);
+				prefs.addPreference(preference);
 			}
 			return new Pair<>(additional_info, valuesCount);
 		} else {
 			ListPreference preference = new ListPreference(context);
-			preference.S0(entryResId);
-			preference.U0(valueResId);
+			preference.setEntries(entryResId);
+			preference.setEntryValues(valueResId);
 
-			assertTrue(preference.N0().length == preference.P0().length);
+			assertTrue(preference.getEntries().length == preference.getEntryValues().length);
 
 
 			final String KEY_COUNTRY = context.getString(R.string.setting_holiday_country_prefix) + country_name;
-			preference.s0(KEY_COUNTRY);
+			preference.setKey(KEY_COUNTRY);
 
 			String value = preferences.getString(KEY_COUNTRY, null);
 			if (!TextUtils.isEmpty(value)) {
-				additional_info = preference.N0()[preference.findIndexOfValue(value)];
+				additional_info = preference.getEntries()[preference.findIndexOfValue(value)];
 			} else {
 				additional_info = context.getString(R.string.setting_holiday_countries_empty);
 			}
 
-			preference.A0(context.getString(R.string.setting_format_holiday_country, context.getString(titleResId)));
+			preference.setTitle(context.getString(R.string.setting_format_holiday_country, context.getString(titleResId)));
 
-			preference.x0(additional_info);
-			preference.m0(checked);
-			preference.q0(false);
+			preference.setSummary(additional_info);
+			preference.setEnabled(checked);
+			preference.setIconSpaceReserved(false);
 			if (prefs != null) {
-				prefs.H0(preference);
+				prefs.addPreference(preference);
 			}
 			return new Pair<>(additional_info, !TextUtils.isEmpty(value) ? 1 : 0);
 		}
