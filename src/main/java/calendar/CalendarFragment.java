@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.syrato.libcalendar.CalendarView;
 
@@ -22,36 +22,36 @@ import pl.syrato.calendar.R;
 import pl.syrato.calendar.holidays.HolidayRepository;
 import pl.syrato.calendar.holidays.HolidayViewModel;
 
-import sources.EventSource;
+import decoration.EventSource;
 
 public class CalendarFragment extends Fragment {
     private CalendarView calendarView;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_calendar, container, false);
     }
 
     @Override
-    public void U0(Bundle outState) {
-        // Relies on calendarView having been set in X0.
+    public void onSaveInstanceState(Bundle outState) {
+        // Relies on calendarView having been set in onViewCreated.
         outState.putInt("page_index", calendarView.getPageIndex());
-        super.U0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         calendarView = view.findViewById(R.id.calendar_fragment_calendar_view);
-        // Both view models come from K_2 on o(), not on this fragment, so they persist when this
+        // Both view models come from the activity, not from this fragment, so they persist when this
         // fragment's view is recreated.
-        K_2 av = new K_2(Asserts.notNull(o()));
-        calendarView.f((EventSource) av.a(EventsViewModel.class));
-        HolidayViewModel holidaySource = av.a(HolidayViewModel.class);
+        ViewModelProvider av = new ViewModelProvider(Asserts.notNull(getActivity()));
+        calendarView.f((EventSource) av.get(EventsViewModel.class));
+        HolidayViewModel holidaySource = av.get(HolidayViewModel.class);
         // Initialized only once, so later views reuse the repository and its executor.
         if (!holidaySource.isInitialized()) {
             // Uses the application context, so the repository holds no activity.
-            Context ctx = Asserts.notNull(w()).getApplicationContext();
+            Context ctx = Asserts.notNull(getContext()).getApplicationContext();
             Executor executor = Executors.newSingleThreadExecutor();
             holidaySource.initialize(new HolidayRepository(ctx, executor));
         }

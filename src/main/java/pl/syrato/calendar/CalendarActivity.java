@@ -13,6 +13,8 @@ import ads.AdSupportActivity;
 import app.billing.BillingManager;
 import app.util.KeyProvider;
 
+import calendar.CalendarFragment;
+
 import menu.MenuDelegate;
 
 public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider {
@@ -31,6 +33,7 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.calendar_actions, menu);
         getMenuInflater().inflate(R.menu.app_menu, menu);
         // AdSupportActivity retitles or removes the purchase item; refreshMenu() runs this again.
         onDelegateEvent(new MenuDelegate(menu));
@@ -41,6 +44,10 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getGroupId() == R.id.app_menu) {
             return handleMenuItem(item.getItemId());
+        }
+        if (item.getItemId() == R.id.action_today) {
+            ((CalendarFragment) getSupportFragmentManager().findFragmentById(R.id.calendar_fragment)).scrollToToday();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
