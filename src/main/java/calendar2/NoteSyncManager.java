@@ -11,6 +11,7 @@ import app.reminder.ReminderTime;
 import app.util.LocaleHelper;
 
 import app.util2.Asserts;
+import app.util2.CalendarDate;
 import app.util2.CalendarDate2;
 import app.util2.DateTime;
 import app.util2.PlayStoreLinks;
@@ -70,14 +71,16 @@ public class NoteSyncManager {
     }
 
     /**
-     * True when the reminder would still fire after now. For a repeating event, the first
-     * occurrence with a future reminder is enough.
+     * True when the reminder would fire at least 5 minutes from now. For a repeating event, the
+     * first occurrence with such a reminder is enough.
      */
     private static boolean matchesQuery(Context context, CalendarDate2 startDate, EventData event) {
         ReminderScheduler scheduler = new ReminderScheduler(event);
-        DateTime now = new DateTime();
+        CalendarDate earliest = new CalendarDate(new DateTime());
+        earliest.addField(Calendar.MINUTE, 5);
+        DateTime now = earliest.toDateTime();
 
-        // For repeating events any occurrence with a future reminder counts
+        // For repeating events any occurrence with a reminder that far ahead counts
         if (event.repeatFlags != null){
             RecurrenceIterator iterator = new RecurrenceIterator(event.repeatFlags, Asserts.notNull(event.seriesStartDate), event.seriesEndDate);
 
@@ -220,8 +223,8 @@ public class NoteSyncManager {
             } else {
                 event.reminderFlags = newReminder;
 
-                // A reminder that would never fire after now is not kept. The event is still
-                // queued, and false is returned.
+                // A reminder that would not fire at least 5 minutes from now is not kept. The
+                // event is still queued, and false is returned.
                 valid = matchesQuery(context, startDate, event);
                 if (!valid) {
                     event.reminderFlags = null;

@@ -1,5 +1,6 @@
 package pl.syrato.calendar;
 
+import app.util.LocaleHelper;
 import app.util2.Asserts;
 import app.util2.ErrorReporter;
 
@@ -16,6 +17,7 @@ public class CalendarApplication extends PermissionApplication implements androi
     public void onCreate() {
         super.onCreate();
         ErrorReporter.install(this, getString(R.string.pref_sendErrorReports));
+        LocaleHelper.initLocale(this);
     }
 
     @Override
