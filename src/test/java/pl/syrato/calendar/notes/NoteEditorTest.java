@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -147,7 +148,7 @@ public class NoteEditorTest {
         assertEquals(at, saved.reminderFlags.getDate());
         assertEquals("March 5, 2030, 10:45 AM", text(activity, R.id.reminder_text));
         assertTrue(((CheckBox) activity.findViewById(R.id.reminder_checkbox)).isChecked());
-        long armed = shadowOf((android.app.AlarmManager) Notes.context().getSystemService(android.content.Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
+        long armed = shadowOf((AlarmManager) Notes.context().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
         assertEquals(at.toCalendar().getTimeInMillis(), armed);
     }
 

@@ -1,7 +1,12 @@
 package pl.syrato.calendar.notes;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -11,6 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.events.update.EventData;
+import app.events.update.MonthCounts;
 import app.schema.SchemaOpenHelper;
 import app.util2.CalendarDate2;
 import calendar2.NoteSyncManager;
@@ -69,7 +75,7 @@ public final class Notes {
     /** The days of March 2030 on which the note falls, as MonthCounts bits. */
     public static int marchDays(long eventId) {
         int days = 0;
-        for (app.events.update.MonthCounts row : EventsDatabase.getInstance(context()).reminderDao().loadReminders(eventId)) {
+        for (MonthCounts row : EventsDatabase.getInstance(context()).reminderDao().loadReminders(eventId)) {
             if (row.version == 2030) days |= row.getFlags(3);
         }
         return days;
@@ -77,27 +83,27 @@ public final class Notes {
 
     public static int days(int... days) {
         int bits = 0;
-        for (int day : days) bits |= app.events.update.MonthCounts.bitFor(day);
+        for (int day : days) bits |= MonthCounts.bitFor(day);
         return bits;
     }
 
     /** Rows of the list (the footer is the last one), once the list shows count notes. */
-    static ListView list(androidx.fragment.app.FragmentActivity activity, int count) {
+    static ListView list(FragmentActivity activity, int count) {
         ListView list = activity.findViewById(R.id.note_list);
         await(() -> list.getAdapter().getCount() == count + 1 && list.getChildCount() == count + 1);
         return list;
     }
 
     /** The dialog of that class the activity shows now. */
-    public static android.app.AlertDialog dialog(androidx.fragment.app.FragmentActivity activity, Class<?> cls) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == cls) return (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragment).getDialog();
+    public static AlertDialog dialog(FragmentActivity activity, Class<?> cls) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == cls) return (AlertDialog) ((DialogFragment) fragment).getDialog();
         }
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    public static void click(android.app.AlertDialog dialog, int button) {
+    public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
