@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -18,30 +21,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import ads.Launcher;
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
-import app.schema.SchemaOpenHelper;
 import app.util2.CalendarDate2;
 import holiday.HolidayOccurrence;
 import pl.syrato.calendar.CalendarActivity;
 import pl.syrato.calendar.R;
-import pl.syrato.calendar.events.database.EventsDatabase;
 import pl.syrato.calendar.holidays.HolidayRepository;
+import pl.syrato.calendar.notes.DayActivity;
+import pl.syrato.calendar.notes.NoteActivity;
+import pl.syrato.calendar.notes.Notes;
 
 /** The launcher's month calendar: marks for notes and holidays, paging, "today" and recreation. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,31 +52,26 @@ public class CalendarScreenTest {
     private final CalendarDate2 today = new CalendarDate2();
     private ActivityController<CalendarActivity> controller;
 
-    /** Weeks start on Monday; holidays of Germany. */
+    /**
+     * Weeks start on Monday; holidays of Germany. An earlier test's background work (an alarm's)
+     * may have opened the database of its own application after it ended: forget that one.
+     */
     @Before
-    public void chooseSettings() {
+    public void setUp() throws Exception {
+        Notes.forgetDatabase();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.pref_firstDayOfWeek), Integer.toString(Calendar.MONDAY))
                 .putString(context.getString(R.string.setting_holiday_country_key), "deu").commit();
     }
 
     @After
-    public void forgetDatabase() throws Exception {
+    public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        EventsDatabase.getInstance(context).getOpenHelper().getWritableDatabase().close();
-        Field instance = EventsDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field helpers = SchemaOpenHelper.class.getDeclaredField("instances");
-        helpers.setAccessible(true);
-        ((List<?>) helpers.get(null)).clear();
+        Notes.forgetDatabase();
     }
 
-    private static long addNote(MonthCounts dates) {
-        EventsDatabase db = EventsDatabase.getInstance(RuntimeEnvironment.getApplication());
-        dates.parentId = db.eventDao().insert(new EventData(null, null, "Note", null, null, null, null));
-        db.reminderDao().insertReminderRow(dates);
-        return dates.parentId;
+    private static void addNote(CalendarDate2 date) {
+        Notes.add(date, new EventData(null, null, "Note", null, null, null, null));
     }
 
     private CalendarView start() {
@@ -96,15 +93,6 @@ public class CalendarScreenTest {
         return marks;
     }
 
-    /** Lets the database and holiday threads answer. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static int daysIn(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -113,12 +101,11 @@ public class CalendarScreenTest {
     }
 
     @Test
-    public void startShowsThisMonthWithNoteAndHolidayMarksAndWeeksFromMonday() throws Exception {
+    public void startShowsThisMonthWithNoteAndHolidayMarksAndWeeksFromMonday() {
         int year = today.getYear();
         int month = today.getMonth();
-        MonthCounts dates = new MonthCounts(null, year, month, 3);
-        dates.addFlag(month, 15);
-        addNote(dates);
+        addNote(new CalendarDate2(year, month, 3));
+        addNote(new CalendarDate2(year, month, 15));
         // A country with a holiday this month, as not every month has a German one.
         Set<CalendarDate2> holidays = new HashSet<>();
         for (String country : new String[]{"deu", "jpn", "usa"}) {
@@ -144,22 +131,22 @@ public class CalendarScreenTest {
         firstDay.set(year, month - 1, 1);
         assertEquals((firstDay.get(Calendar.DAY_OF_WEEK) + 5) % 7, week.indexOfChild(first));
 
-        await(() -> marks(view, new CalendarDate2(year, month, 15)).contains(R.drawable.day_marker));
+        Notes.await(() -> marks(view, new CalendarDate2(year, month, 15)).contains(R.drawable.day_marker));
         CalendarDate2 holiday = holidays.iterator().next();
-        await(() -> marks(view, holiday).contains(R.drawable.holiday_marker));
+        Notes.await(() -> marks(view, holiday).contains(R.drawable.holiday_marker));
         for (int day = 1; day <= daysIn(year, month); day++) {
             CalendarDate2 date = new CalendarDate2(year, month, day);
-            assertEquals("day " + day, day == 3 || day == 15, marks(view, date).contains(0x7f0800a7));
+            assertEquals(day == 3 || day == 15, marks(view, date).contains(R.drawable.day_marker));
             assertEquals(holidays.contains(date), marks(view, date).contains(R.drawable.holiday_marker));
         }
     }
 
     /** Each month's page marks that month's notes only; the page outlives recreation. */
     @Test
-    public void pagingTodayAndRecreation() throws Exception {
+    public void pagingTodayAndRecreation() {
         int year = today.getYear();
         for (int month = 1; month <= 12; month++) {
-            addNote(new MonthCounts(null, year, month, month));
+            addNote(new CalendarDate2(year, month, month));
         }
         CalendarView view = start();
         int todayPage = view.getPageIndex();
@@ -171,7 +158,7 @@ public class CalendarScreenTest {
                 view.findViewById(R.id.calendar_next).performClick();
             }
             CalendarDate2 noteDay = new CalendarDate2(year, month, month);
-            await(() -> marks(view, noteDay).contains(R.drawable.day_marker));
+            Notes.await(() -> marks(view, noteDay).contains(R.drawable.day_marker));
             for (int day = 1; day <= daysIn(year, month); day++) {
                 assertEquals(day == month, marks(view, new CalendarDate2(year, month, day)).contains(R.drawable.day_marker));
             }
@@ -181,10 +168,27 @@ public class CalendarScreenTest {
         controller.recreate();
         CalendarView recreated = calendarView();
         assertEquals(todayPage + 12 - today.getMonth(), recreated.getPageIndex());
-        await(() -> marks(recreated, new CalendarDate2(year, 12, 12)).contains(R.drawable.day_marker));
+        Notes.await(() -> marks(recreated, new CalendarDate2(year, 12, 12)).contains(R.drawable.day_marker));
 
         assertTrue(controller.get().onOptionsItemSelected(Launcher.menuItem(controller.get(), R.id.action_today)));
         assertEquals(todayPage, recreated.getPageIndex());
         assertNotNull(recreated.findViewWithTag(today));
+    }
+
+    /** The tapped day opens in the day screen; a note added there marks the day. */
+    @Test
+    public void tappedDayOpensDayScreenAndItsNewNoteIsMarked() {
+        CalendarView view = start();
+        view.findViewWithTag(today).performClick();
+        Intent day = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DayActivity.createIntent(context, today, null).toUri(0), day.toUri(0));
+
+        DayActivity dayScreen = Robolectric.buildActivity(DayActivity.class, day).setup().get();
+        Notes.await(() -> dayScreen.findViewById(R.id.note_footer_text) != null);
+        dayScreen.findViewById(R.id.note_footer_text).performClick();
+        Intent note = shadowOf(dayScreen).getNextStartedActivity();
+        ((EditText) Robolectric.buildActivity(NoteActivity.class, note).setup().get().findViewById(R.id.note_text)).setText("Call");
+        Notes.saved();
+        Notes.await(() -> marks(view, today).contains(R.drawable.day_marker));
     }
 }

@@ -7,17 +7,22 @@ import android.view.MenuItem;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.syrato.about.AboutFragment;
+import com.syrato.libcalendar.CalendarView;
 
 import ads.AdSupportActivity;
 
 import app.billing.BillingManager;
+import app.util2.CalendarDate2;
 import app.util.KeyProvider;
 
 import calendar.CalendarFragment;
 
 import menu.MenuDelegate;
 
-public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider {
+import pl.syrato.calendar.notes.DayActivity;
+
+public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider,
+        CalendarView.OnDayClickListener {
     /** The one-time in-app product that removes the ads. */
     private static final String REMOVE_ADS_PRODUCT_ID = "remove_ads";
 
@@ -29,6 +34,18 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         showAdaptiveBanner(findViewById(R.id.adView), KeyProvider.firstKeyProvider());
         // No interstitial within 3 days of the first start, then at most one every 30 minutes.
         setupInterstitial(KeyProvider.secondKeyProvider(), 3, 30);
+    }
+
+    /** The calendar fragment's view exists once the activity has started. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ((CalendarView) findViewById(R.id.calendar_fragment_calendar_view)).setOnDayClickListener(this);
+    }
+
+    @Override
+    public void onDayClick(CalendarDate2 date) {
+        startActivity(DayActivity.createIntent(this, date, null));
     }
 
     @Override
