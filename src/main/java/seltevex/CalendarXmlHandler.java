@@ -14,7 +14,8 @@ import pl.syrato.calendar.events.database.EventsDatabase;
 import app.util2.Asserts;
 import app.util2.ProgressTracker;
 
-import xml.XmlElement;
+import sax.NodeHandler;
+
 import xml.XmlHandler;
 
 /**
@@ -29,11 +30,11 @@ public class CalendarXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onAttributes(Attributes attributes) {
+    public void startElement(Attributes attributes) {
     }
 
     @Override
-    public void onCharacters(char[] chars, int start, int length) {
+    public void characters(char[] chars, int start, int length) {
         // Character data directly under the root is not expected.
         Asserts.unreachable();
     }
@@ -55,11 +56,11 @@ public class CalendarXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void endElement() {
     }
 
     @Override
-    public XmlElement onChild(String name) {
+    public NodeHandler childHandler(String name) {
         switch (name) {
             case "event":
             // Both event and note open an event handler. Unknown names return null.

@@ -18,9 +18,9 @@ public class ChoiceDialogFragment extends DialogFragment {
     private ChoiceListener listener;
 
     @Override
-    public void G0() {
+    public void onDetach() {
         this.listener = null;
-        super.G0();
+        super.onDetach();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         if (bundle != null) {
             return super.onCreateDialog(bundle);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.archive_file_picker);
         // Item 0 passes false and any other item passes true.
         builder.setItems(R.array.archive_file_picker_modes, (dialog, which) -> this.listener.onChoice(which != 0));

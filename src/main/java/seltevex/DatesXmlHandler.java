@@ -14,7 +14,8 @@ import pl.syrato.calendar.events.database.EventsDatabase;
 
 import app.util2.ProgressTracker;
 
-import xml.XmlElement;
+import sax.NodeHandler;
+
 import xml.XmlHandler;
 
 /**
@@ -31,14 +32,14 @@ public class DatesXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onAttributes(Attributes attributes) {
+    public void startElement(Attributes attributes) {
         // The attribute named dates holds the version. If it is missing, getValue gives null and
         // parseInt throws NumberFormatException.
         this.eventDate.version = Integer.parseInt(attributes.getValue("dates"));
     }
 
     @Override
-    public void onCharacters(char[] chars, int start, int length) {
+    public void characters(char[] chars, int start, int length) {
         if (this.datesBuffer == null) {
             // Text can arrive in several chunks, so it is collected here until onEnd.
             this.datesBuffer = new StringBuilder(length);
@@ -62,7 +63,7 @@ public class DatesXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void endElement() {
         // Needs at least twelve comma-separated integers, and the trailing comma yields no empty
         // token. Fewer tokens throw NoSuchElementException. An element with no text leaves the
         // buffer null.
@@ -76,7 +77,7 @@ public class DatesXmlHandler implements XmlHandler {
     }
 
     @Override
-    public XmlElement onChild(String name) {
+    public NodeHandler childHandler(String name) {
         return null;
     }
 

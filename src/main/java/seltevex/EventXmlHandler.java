@@ -22,7 +22,8 @@ import app.util2.CalendarDate2;
 import app.util2.ProgressTracker;
 import app.util2.TimeOfDay;
 
-import xml.XmlElement;
+import sax.NodeHandler;
+
 import xml.XmlHandler;
 
 /**
@@ -60,7 +61,7 @@ public class EventXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onAttributes(Attributes attributes) {
+    public void startElement(Attributes attributes) {
         // Each attribute that is present is parsed as a number. A non-numeric value throws
         // NumberFormatException.
         int index = attributes.getIndex("time");
@@ -95,7 +96,7 @@ public class EventXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onCharacters(char[] chars, int start, int length) {
+    public void characters(char[] chars, int start, int length) {
         // Text can arrive in several chunks, and each chunk is appended to the message.
         StringBuilder sb = new StringBuilder();
         String message = this.event.message;
@@ -131,7 +132,9 @@ public class EventXmlHandler implements XmlHandler {
         }
         // The message must come before the dates children. Import inserts the event when the first
         // dates child opens, so text after that point never reaches the stored row.
-        xmlSerializer.text(this.event.message);
+        if (this.event.message != null) {
+            xmlSerializer.text(this.event.message);
+        }
         // Every MonthCounts row of the event is written as a dates child. The date attribute is
         // never written, so re-import restores dates only through these children.
         for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).reminderDao().loadRemindersFor(this.event.eventId)) {
@@ -141,13 +144,13 @@ public class EventXmlHandler implements XmlHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void endElement() {
         // An event with no dates child is inserted here, at its end tag.
         saveEvent();
     }
 
     @Override
-    public XmlElement onChild(String name) {
+    public NodeHandler childHandler(String name) {
         if (name.equals("dates")) {
             saveEvent();
             // The event must be stored first so the dates rows can refer to its id.

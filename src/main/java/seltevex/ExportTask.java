@@ -2,7 +2,7 @@ package seltevex;
 
 import android.util.Xml;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import util.io.Closeables;
 
@@ -13,13 +13,14 @@ import java.io.OutputStream;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.util2.Asserts;
+import app.util2.ProgressState;
 import app.util2.ProgressTracker;
 
 public class ExportTask implements Runnable {
     private final ArchiveStreams source;
     private final ProgressTracker progress;
 
-    ExportTask(UriArchiveSource uriArchiveSource, t_2 progressListener) {
+    ExportTask(UriArchiveSource uriArchiveSource, MutableLiveData<ProgressState> progressListener) {
         this.source = uriArchiveSource;
         this.progress = new ProgressTracker(progressListener);
     }

@@ -1,8 +1,6 @@
 package seltevex;
 
-import android.util.Xml;
-
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import util.io.Closeables;
 
@@ -10,9 +8,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.SAXException;
 
 import app.util2.Asserts;
+import app.util2.ProgressState;
 import app.util2.ProgressTracker;
 
 import xml.XmlBridge;
@@ -21,7 +23,7 @@ public class ImportTask implements Runnable {
     private final ArchiveStreams source;
     private final ProgressTracker progress;
 
-    ImportTask(ArchiveStreams archiveStreams, t_2 progressListener) {
+    ImportTask(ArchiveStreams archiveStreams, MutableLiveData<ProgressState> progressListener) {
         this.source = archiveStreams;
         this.progress = new ProgressTracker(progressListener);
     }
@@ -36,8 +38,9 @@ public class ImportTask implements Runnable {
                     this.progress.pause();
                     return;
                 }
-                XmlBridge xmlBridge = new XmlBridge(this.source.createHandler(), this.progress);
-                Xml.parse(inputStream, Xml.Encoding.UTF_8, xmlBridge);
+                XmlBridge xmlBridge = new XmlBridge(this.source.createHandler());
+                // Android's Xml.parse needs the native Expat library, which not every host has.
+                SAXParserFactory.newInstance().newSAXParser().parse(inputStream, xmlBridge);
                 // An incomplete parse ends paused, not finished. Nothing here removes rows the
                 // handlers already inserted.
                 if (xmlBridge.isCompleted()) {
@@ -49,7 +52,7 @@ public class ImportTask implements Runnable {
                 // A missing file and malformed XML both pause the run. Other I/O errors go to
                 // Asserts.
                 this.progress.pause();
-            } catch (IOException e) {
+            } catch (IOException | ParserConfigurationException e) {
                 Asserts.logAndWrapThrow(e);
             } catch (SAXException e) {
                 this.progress.pause();

@@ -3,12 +3,14 @@ package seltevex;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+
+import app.util2.ProgressState;
 
 import xml.XmlHandler;
 
@@ -31,14 +33,14 @@ public class UriArchiveSource implements ArchiveStreams {
         this.uri = uri;
     }
 
-    public static ExportTask createExporter(Context context, Uri targetFile, t_2 progressListener) {
+    public static ExportTask createExporter(Context context, Uri targetFile, MutableLiveData<ProgressState> progressListener) {
         // The Uri is recorded before any stream opens, so it is kept even if the export later
         // fails.
         context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", targetFile.toString()).apply();
         return new ExportTask(new UriArchiveSource(context, targetFile), progressListener);
     }
 
-    public static ImportTask createImporter(Context context, Uri sourceFile, t_2 progressListener) {
+    public static ImportTask createImporter(Context context, Uri sourceFile, MutableLiveData<ProgressState> progressListener) {
         context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", sourceFile.toString()).apply();
         return new ImportTask(new UriArchiveSource(context, sourceFile), progressListener);
     }
