@@ -8,56 +8,56 @@ import android.app.Application;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import pl.syrato.calendar.reminder.ReminderSetupWorker;
 
-public class CalendarViewModel extends a_2 {
+public class CalendarViewModel extends AndroidViewModel {
     /**
      * A single thread runs imports and exports one at a time, in the order they were submitted.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
-    private final r_2 mergedEvents;
-    private final t_2 importResult;
+    private final MediatorLiveData<ProgressState> mergedEvents;
+    private final MutableLiveData<ProgressState> importResult;
 
     public CalendarViewModel(Application application) {
         super(application);
-        this.mergedEvents = new r_2();
-        this.importResult = new r_2();
+        this.mergedEvents = new MediatorLiveData<>();
+        this.importResult = new MediatorLiveData<>();
     }
 
-    public final LiveData getEvents() {
+    public final LiveData<ProgressState> getEvents() {
         return mergedEvents;
     }
 
-    public final LiveData getImportResult() {
+    public final LiveData<ProgressState> getImportResult() {
         return importResult;
     }
 
     public void importEvents(Uri uri) {
-        executor.execute(UriArchiveSource.createExporter(g(), uri, importResult));
+        executor.execute(UriArchiveSource.createExporter(getApplication(), uri, importResult));
     }
 
     void scheduleReminders() {
-        ReminderSetupWorker.enqueue(g(), true);
+        ReminderSetupWorker.enqueue(getApplication(), true);
     }
 
     public void loadEvents(Uri uri) {
-        t_2 importedLiveData = new t_2();
+        MutableLiveData<ProgressState> importedLiveData = new MutableLiveData<>();
         // Each call adds a new source to mergedEvents, and earlier ones stay attached. Every state
         // is passed on, and any non-zero stage schedules reminders.
-        mergedEvents.o(importedLiveData, imported -> {
+        mergedEvents.addSource(importedLiveData, imported -> {
             ProgressState progress = (ProgressState) imported;
             if (progress.stage != 0) {
                 scheduleReminders();
             }
-            mergedEvents.n(progress);
+            mergedEvents.setValue(progress);
         });
-        executor.execute(UriArchiveSource.createImporter(g(), uri, importedLiveData));
+        executor.execute(UriArchiveSource.createImporter(getApplication(), uri, importedLiveData));
     }
 }

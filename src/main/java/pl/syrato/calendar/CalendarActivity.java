@@ -1,9 +1,20 @@
 package pl.syrato.calendar;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.syrato.about.AboutFragment;
@@ -12,12 +23,30 @@ import ads.AdSupportActivity;
 
 import app.billing.BillingManager;
 import app.util.KeyProvider;
+import app.util2.ProgressState;
+
+import calendar.CalendarViewModel;
+
+import dialog.ProgressDialogFragment;
 
 import menu.MenuDelegate;
 
-public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider {
+import seltevex.ChoiceDialogFragment;
+import seltevex.UriArchiveSource;
+
+public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider,
+        ChoiceDialogFragment.ChoiceListener {
     /** The one-time in-app product that removes the ads. */
     private static final String REMOVE_ADS_PRODUCT_ID = "remove_ads";
+
+    /** Export and import of all notes: the picked file goes to the view model, a dialog shows the progress. */
+    private static final String EXPORT_PROGRESS = "export_progress";
+    private static final String IMPORT_PROGRESS = "import_progress";
+    private final ActivityResultLauncher<Intent> exportPicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> onArchiveFilePicked(result, true));
+    private final ActivityResultLauncher<Intent> importPicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> onArchiveFilePicked(result, false));
+    private CalendarViewModel archive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +56,9 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         showAdaptiveBanner(findViewById(R.id.adView), KeyProvider.firstKeyProvider());
         // No interstitial within 3 days of the first start, then at most one every 30 minutes.
         setupInterstitial(KeyProvider.secondKeyProvider(), 3, 30);
+        archive = new ViewModelProvider(this).get(CalendarViewModel.class);
+        observeArchiveProgress(archive.getImportResult(), EXPORT_PROGRESS);
+        observeArchiveProgress(archive.getEvents(), IMPORT_PROGRESS);
     }
 
     @Override
@@ -41,6 +73,14 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getGroupId() == R.id.app_menu) {
             return handleMenuItem(item.getItemId());
+        }
+        if (item.getItemId() == R.id.action_export) {
+            new ChoiceDialogFragment().show(getSupportFragmentManager(), "archive_file_picker");
+            return true;
+        }
+        if (item.getItemId() == R.id.action_import) {
+            importPicker.launch(archiveFilePicker(Intent.ACTION_OPEN_DOCUMENT));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -59,6 +99,53 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         if (!shown) {
             super.onBackPressed();
         }
+    }
+
+    /** Export goes to an existing file or to a new one. */
+    @Override
+    public void onChoice(boolean create) {
+        exportPicker.launch(archiveFilePicker(create ? Intent.ACTION_CREATE_DOCUMENT : Intent.ACTION_OPEN_DOCUMENT));
+    }
+
+    /** The system document picker, opened at the file used last. */
+    private Intent archiveFilePicker(String action) {
+        return new Intent(action).addCategory(Intent.CATEGORY_OPENABLE).setType("text/xml")
+                .putExtra(Intent.EXTRA_TITLE, "calendar.xml")
+                .putExtra(DocumentsContract.EXTRA_INITIAL_URI, UriArchiveSource.getRecentFileUri(this));
+    }
+
+    private void onArchiveFilePicked(ActivityResult result, boolean export) {
+        Uri uri = result.getData() == null ? null : result.getData().getData();
+        if (result.getResultCode() != Activity.RESULT_OK || uri == null) {
+            return;
+        }
+        ProgressDialogFragment progress = new ProgressDialogFragment();
+        // Back closes it: the run goes on, and its end is then not shown.
+        progress.setArguments(ProgressDialogFragment.createArgumentsWithCancelMode(
+                getString(export ? R.string.archive_export_running : R.string.archive_import_running), null,
+                ProgressDialogFragment.CancelMode.CANCEL_ON_BACK));
+        progress.show(getSupportFragmentManager(), export ? EXPORT_PROGRESS : IMPORT_PROGRESS);
+        if (export) {
+            archive.importEvents(uri);
+        } else {
+            archive.loadEvents(uri);
+        }
+    }
+
+    /** Stage 0 moves the progress bar; 1 (done) and 2 (stopped) close the dialog and say which. */
+    private void observeArchiveProgress(LiveData<ProgressState> progress, String dialogTag) {
+        progress.observe(this, state -> {
+            ProgressDialogFragment dialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            if (dialog == null) {
+                return;
+            }
+            if (state.stage == 0) {
+                dialog.setProgress(state.percent);
+            } else {
+                dialog.dismiss();
+                Toast.makeText(this, state.stage == 1 ? R.string.archive_done : R.string.archive_stopped, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,198 @@
+package pl.syrato.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import app.events.update.EventData;
+import app.events.update.MonthCounts;
+import app.reminder.ReminderTime;
+import app.util2.CalendarDate2;
+import app.util2.TimeOfDay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import ads.Launcher;
+import dialog.ProgressDialogFragment;
+import pl.syrato.calendar.events.database.EventsDatabase;
+import pl.syrato.calendar.notes.DayActivity;
+import pl.syrato.calendar.notes.Notes;
+
+/** Export and import of all notes from the launcher's menu, through the document picker's result. */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveTest {
+    private static final String HEADER = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final CalendarActivity activity = launch();
+    private final EventsDatabase db = EventsDatabase.getInstance(context);
+
+    /** The view models' factory is one per process and would keep an earlier test's application. */
+    private static CalendarActivity launch() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        return Launcher.start().get();
+    }
+
+    /** The database and WorkManager are one per process; each test has its own application and files. */
+    @After
+    public void tearDown() throws Exception {
+        Notes.forgetDatabase();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            WorkManagerImpl workManager = ReflectionHelpers.getStaticField(WorkManagerImpl.class, name);
+            if (workManager != null) workManager.getWorkDatabase().close();
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, name, null);
+        }
+    }
+
+    private File file(String content) throws Exception {
+        File file = new File(context.getFilesDir(), "notes.xml");
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The import item opens the picker at once; export asks first for an existing or a new file. */
+    private Intent picker(int menuId, int choice) {
+        assertTrue(activity.onOptionsItemSelected(Launcher.menuItem(activity, menuId)));
+        ShadowLooper.idleMainLooper();
+        if (menuId == R.id.action_export) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** Answers the picker with the file, then waits until the progress dialog closes; returns the toast. */
+    private String pick(Intent picker, File file) throws Exception {
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment)) {
+                return ShadowToast.getTextOfLatestToast().toString();
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("still running");
+    }
+
+    private String dates(long eventId) {
+        StringBuilder text = new StringBuilder();
+        for (MonthCounts row : db.reminderDao().loadReminders(eventId)) {
+            text.append(row.version).append(':');
+            for (int month = 1; month <= 12; month++) {
+                text.append(row.getFlags(month)).append(',');
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void notesGoToTheChosenFileAndComeBackFromIt() throws Exception {
+        EventData dentist = new EventData(null, TimeOfDay.fromInt(93000000), "Dentist & check-up", new ReminderTime(41L), null, null, null);
+        dentist.eventId = db.eventDao().insert(dentist);
+        db.reminderDao().insertReminderRow(new MonthCounts(dentist.eventId, 2025, 3, 7));
+        EventData birthday = new EventData(null, null, "Mum's birthday", null, null, null, null);
+        birthday.eventId = db.eventDao().insert(birthday);
+        db.reminderDao().insertReminderRow(new MonthCounts(birthday.eventId, 2025, 12, 15));
+
+        // A new file: the picker is offered, then cancelled, and nothing runs.
+        Intent create = picker(R.id.action_export, 1);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertEquals("calendar.xml", create.getStringExtra(Intent.EXTRA_TITLE));
+        shadowOf(activity).receiveResult(create, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+
+        // An existing, longer file is replaced by the export.
+        Intent open = picker(R.id.action_export, 0);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        File archive = file(new String(new char[1000]).replace('\0', ' '));
+        assertEquals("Done", pick(open, archive));
+        assertEquals(HEADER + "<calendar version=\"2\"><event time=\"93000000\" reminder_flags=\"41\">Dentist &amp; check-up"
+                + "<dates dates=\"2025\">0,0,64,0,0,0,0,0,0,0,0,0,</dates></event><event>Mum's birthday"
+                + "<dates dates=\"2025\">0,0,0,0,0,0,0,0,0,0,0,16384,</dates></event></calendar>",
+                new String(Files.readAllBytes(archive.toPath()), StandardCharsets.UTF_8));
+
+        // The picker opens at the file used last; importing it adds each note again with its dates.
+        Intent importPicker = picker(R.id.action_import, 0);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, importPicker.getAction());
+        assertEquals(Uri.fromFile(archive), importPicker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+        assertEquals("Done", pick(importPicker, archive));
+        EventData[] events = db.eventDao().get();
+        assertEquals(4, events.length);
+        for (int i = 0; i < 2; i++) {
+            EventData copy = events[i + 2];
+            assertEquals(dates(events[i].eventId), dates(copy.eventId));
+            copy.eventId = events[i].eventId;
+            assertEquals(events[i], copy);
+        }
+    }
+
+    /** A legacy note reminded at 8:30 on 7 March 2030: the day screen lists it and its alarm is armed. */
+    @Test
+    public void legacyNotesFileIsImported() throws Exception {
+        Calendar reminder = Calendar.getInstance();
+        reminder.set(2030, Calendar.MARCH, 7, 8, 30, 0);
+        reminder.set(Calendar.MILLISECOND, 0);
+        File legacy = file(HEADER + "\n<notes><note date=\"20300307\" time=\"93000000\" reminder_time=\""
+                + reminder.getTimeInMillis() + "\">Legacy note</note></notes>");
+        // Robolectric's ApplicationInfo names no process, so WorkManager is told which one runs work.
+        WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
+        assertEquals("Done", pick(picker(R.id.action_import, 0), legacy));
+        EventData[] events = db.eventDao().get();
+        assertEquals(1, events.length);
+        assertEquals("2030:0,0,64,0,0,0,0,0,0,0,0,0,", dates(events[0].eventId));
+
+        DayActivity day = Robolectric.buildActivity(DayActivity.class, DayActivity.createIntent(context, new CalendarDate2(2030, 3, 7), null)).setup().get();
+        ListView list = day.findViewById(R.id.note_list);
+        Notes.await(() -> list.getChildCount() == 2);
+        assertEquals("Legacy note", ((TextView) list.getChildAt(0).findViewById(R.id.note_message)).getText().toString());
+        assertEquals("9:30 AM", ((TextView) list.getChildAt(0).findViewById(R.id.note_time)).getText().toString());
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Notes.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        assertEquals(reminder.getTimeInMillis(), shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** Text that is no XML, a document that isn't a notes file, and a file that is gone: the import stops. */
+    @Test
+    public void unusableFileStopsTheImport() throws Exception {
+        List<String> toasts = new ArrayList<>();
+        toasts.add(pick(picker(R.id.action_import, 0), file("Dentist, 7 March")));
+        toasts.add(pick(picker(R.id.action_import, 0), file(HEADER + "<holidays><note>Dentist</note></holidays>")));
+        toasts.add(pick(picker(R.id.action_import, 0), new File(context.getFilesDir(), "missing.xml")));
+        String stopped = "Stopped: the file could not be used";
+        assertEquals(Arrays.asList(stopped, stopped, stopped), toasts);
+        assertEquals(0, db.eventDao().get().length);
+    }
+}
