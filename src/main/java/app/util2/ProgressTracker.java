@@ -8,23 +8,25 @@ public class ProgressTracker
     
     private float progress;
     private int   remainingSteps;
+    // The last state posted here: postValue lands later, so getValue() may still hold an older run's.
+    private ProgressState posted;
     
     public ProgressTracker(MutableLiveData<ProgressState> progressData)
     {
         this.progressData = progressData;
         // Starts at stage 0 with percent -1 until steps are known.
-        progressData.postValue( new ProgressState(0, -1) );
+        progressData.postValue( posted = new ProgressState(0, -1) );
     }
     
     private void postProgress(int stage, int percent)
     {
-        ProgressState prevState = (ProgressState) progressData.getValue();
+        ProgressState prevState = posted;
         // Posts only on a change, so repeated identical states aren't sent again.
         if( (prevState == null)           ||
             (stage != prevState.stage)    ||
             (percent != prevState.percent) )
         {
-            progressData.postValue( new ProgressState(stage, percent) );
+            progressData.postValue( posted = new ProgressState(stage, percent) );
         }
     }
     
@@ -42,7 +44,7 @@ public class ProgressTracker
     public void
     pause()
     {
-        ProgressState prevState = (ProgressState) progressData.getValue();
+        ProgressState prevState = posted;
         // Keeps the last percent, or 0 if nothing has been posted.
         int prevPercent = (prevState == null) ? 0 : prevState.percent;
         

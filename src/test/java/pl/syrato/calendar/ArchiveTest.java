@@ -157,6 +157,9 @@ public class ArchiveTest {
             copy.eventId = events[i].eventId;
             assertEquals(events[i], copy);
         }
+
+        // A second export in the same session reports its end too.
+        assertEquals("Done", pick(picker(R.id.action_export, 0), archive));
     }
 
     /** A legacy note reminded at 8:30 on 7 March 2030: the day screen lists it and its alarm is armed. */
