@@ -15,9 +15,9 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -40,10 +40,10 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
             handler = new Handler();
 
 
-    NoteWidgetFactory( @NonNull Context context, @NonNull n_2 owner )
+    NoteWidgetFactory( @NonNull Context context, @NonNull LifecycleOwner owner )
     {
         // The list passed up starts unfilled and receives data only in onDataSetChanged.
-        super( context, new t_2(), owner,
+        super( context, new MutableLiveData(), owner,
                new CalendarDate2() );
     }
 
@@ -191,20 +191,20 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
         // Replaced before loading so both the query and reminder times use the new date.
         setFilter( new CalendarDate2() );
 
-        t_2 liveData = (t_2) getLiveData();
+        MutableLiveData liveData = (MutableLiveData) getLiveData();
 
         List                          notes  = loadNotes();
         CountDownLatch
                                       latch = new CountDownLatch( 1 );
         // waits on the handler thread until the freshly loaded list reaches the adapter
-        u_2
-                observer = new u_2()
+        Observer
+                observer = new Observer()
         {
             boolean loaded = false;
 
 
             @Override
-            public void b( Object o )
+            public void onChanged( Object o )
             {
                 onListLoaded( (List) o );
             }
@@ -231,14 +231,14 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
 
             private void detachObserver()
             {
-                liveData.m( this );
+                liveData.removeObserver( this );
             }
         };
 
         handler.post( () ->
                       {
-                          liveData.i( observer );
-                          liveData.l( notes );
+                          liveData.observeForever( observer );
+                          liveData.postValue( notes );
                       } );
 
         try
