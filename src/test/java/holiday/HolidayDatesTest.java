@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +21,6 @@ import astro.DateMath;
  * process, and Robolectric creates it again for every test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HolidayDatesTest {
 
     /**

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.StringReader;
 import java.util.Locale;
@@ -26,7 +24,6 @@ import xml.XmlBridge;
  * The rules the holiday engine applies to the dates, and its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HolidayRulesTest {
 
     @Test

@@ -21,7 +21,6 @@ import holiday.HolidayOccurrence;
  * A holiday's name in the app's language.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HolidayFormatterTest {
 
     private static HolidayOccurrence holiday(String country, int year, int month, int day, int index) {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,7 +33,6 @@ import pl.syrato.calendar.R;
  * calendar's month, as the day screen and the calendar view ask for them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HolidayViewModelTest {
 
     private static <T> T valueOf(LiveData<T> data) {

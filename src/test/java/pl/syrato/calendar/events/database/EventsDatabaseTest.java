@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -45,7 +44,6 @@ import java.util.function.BiFunction;
  * Application, as CalendarApplication fixes Asserts' debug mode once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventsDatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
