@@ -1,9 +1,14 @@
 package pl.syrato.calendar;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.syrato.about.AboutFragment;
@@ -12,8 +17,13 @@ import ads.AdSupportActivity;
 
 import app.billing.BillingManager;
 import app.util.KeyProvider;
+import app.util.LocaleHelper;
+
+import java.util.Arrays;
 
 import menu.MenuDelegate;
+
+import pl.syrato.calendar.settings.SettingsActivity;
 
 public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider {
     /** The one-time in-app product that removes the ads. */
@@ -59,6 +69,30 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         if (!shown) {
             super.onBackPressed();
         }
+    }
+
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
+
+    /** The app menu's settings item. */
+    @Override
+    protected void startSettingsActivity2() {
+        settingsLauncher.launch(new Intent(this, SettingsActivity.class));
+    }
+
+    /**
+     * Any changed setting (first day of week, holidays, theme, language...) shows on a new launcher;
+     * a new language is applied first.
+     */
+    private void onSettingsResult(ActivityResult result) {
+        String[] changed = result.getData() == null ? null : result.getData().getStringArrayExtra("changed_prefs");
+        if (changed == null || changed.length == 0) {
+            return;
+        }
+        if (Arrays.asList(changed).contains(getString(R.string.pref_language))) {
+            LocaleHelper.updateLocale(getApplicationContext());
+        }
+        recreateActivity();
     }
 
     @Override

@@ -91,6 +91,8 @@ public class SettingsActivity extends PermissionActivity implements
         getSupportFragmentManager().setFragmentFactory(new FragmentFactory());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
+        // Up is shown so that navigateUpTo, which acts as Back, can fire.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState != null) {
             changedPrefs = savedInstanceState.getStringArray("changed_prefs");

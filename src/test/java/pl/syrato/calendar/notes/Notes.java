@@ -7,6 +7,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,5 +117,15 @@ public final class Notes {
         instance.setAccessible(true);
         instance.set(null, null);
         ((List<?>) field(SchemaOpenHelper.class, null, "instances")).clear();
+    }
+
+    /** WorkManager is one per process too; its database belongs to the test that started it. */
+    public static void forgetWorkManager() throws Exception {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) != null) ((WorkManagerImpl) field.get(null)).getWorkDatabase().close();
+            field.set(null, null);
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Calendar;
 
@@ -48,12 +46,7 @@ public class ReminderTest {
     @After
     public void tearDown() throws Exception {
         Notes.forgetDatabase();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) != null) ((WorkManagerImpl) field.get(null)).getWorkDatabase().close();
-            field.set(null, null);
-        }
+        Notes.forgetWorkManager();
     }
 
     private static ShadowAlarmManager alarms() {
