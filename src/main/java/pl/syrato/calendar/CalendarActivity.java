@@ -23,6 +23,7 @@ import ads.AdSupportActivity;
 
 import app.billing.BillingManager;
 import app.util.KeyProvider;
+import app.util.LocaleHelper;
 import app.util2.ProgressState;
 
 import calendar.CalendarViewModel;
@@ -30,6 +31,10 @@ import calendar.CalendarViewModel;
 import dialog.ProgressDialogFragment;
 
 import menu.MenuDelegate;
+
+import java.util.Arrays;
+
+import pl.syrato.calendar.settings.SettingsActivity;
 
 import seltevex.ChoiceDialogFragment;
 import seltevex.UriArchiveSource;
@@ -146,6 +151,30 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
                 Toast.makeText(this, state.stage == 1 ? R.string.archive_done : R.string.archive_stopped, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
+
+    /** The app menu's settings item. */
+    @Override
+    protected void startSettingsActivity2() {
+        settingsLauncher.launch(new Intent(this, SettingsActivity.class));
+    }
+
+    /**
+     * Any changed setting (first day of week, holidays, theme, language...) shows on a new launcher;
+     * a new language is applied first.
+     */
+    private void onSettingsResult(ActivityResult result) {
+        String[] changed = result.getData() == null ? null : result.getData().getStringArrayExtra("changed_prefs");
+        if (changed == null || changed.length == 0) {
+            return;
+        }
+        if (Arrays.asList(changed).contains(getString(R.string.pref_language))) {
+            LocaleHelper.updateLocale(getApplicationContext());
+        }
+        recreateActivity();
     }
 
     @Override
