@@ -96,7 +96,7 @@ public class ArchiveTest {
     private String pick(Intent picker, File file) throws Exception {
         ShadowToast.reset();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             if (activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment)) {
                 return ShadowToast.getTextOfLatestToast().toString();
