@@ -33,11 +33,8 @@ public class HolidayFinder {
             HolidayOccurrence occurrence = (HolidayOccurrence)iter.next();
             // A moved occurrence is kept or dropped by its adjusted date, and both bounds are
             // inclusive.
-            boolean place = occurrence.adjustedDate != null ? (
-                !occurrence.adjustedDate.isBefore(from) &&
-                !occurrence.adjustedDate.isAfter(to)) : (
-                !occurrence.originalDate.isBefore(from) &&
-                !occurrence.originalDate.isAfter(to));
+            CalendarDate2 observed = occurrence.observedDate();
+            boolean place = !observed.isBefore(from) && !observed.isAfter(to);
 
             if (place) inRange.add(occurrence);
         }

@@ -526,9 +526,7 @@ class HolidayLoader {
                     HolidayOccurrence b) {
                 // Each occurrence by its adjusted date when it has one, else its original date.
                 // Collections.sort is stable, so equal dates keep file order.
-                return Integer.compare(
-                    (a.adjustedDate != null ? a.adjustedDate : a.originalDate).toInt(),
-                    (b.adjustedDate != null ? b.adjustedDate : b.originalDate).toInt());
+                return Integer.compare(a.observedDate().toInt(), b.observedDate().toInt());
             }
 
             @Override

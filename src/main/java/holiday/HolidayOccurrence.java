@@ -22,4 +22,9 @@ public class HolidayOccurrence {
 
         this.originalDate = originalDate;
     }
+
+    /** The day it is kept on: adjustedDate when an observance rule moved it, else originalDate. */
+    public CalendarDate2 observedDate() {
+        return adjustedDate != null ? adjustedDate : originalDate;
+    }
 }

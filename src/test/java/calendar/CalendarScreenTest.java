@@ -112,7 +112,7 @@ public class CalendarScreenTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString(context.getString(R.string.setting_holiday_country_key), country).commit();
             LiveData<List<HolidayOccurrence>> found = new HolidayRepository(context, Runnable::run).getMonthHolidays(year, month);
-            found.observeForever(list -> list.forEach(h -> holidays.add(h.adjustedDate != null ? h.adjustedDate : h.originalDate)));
+            found.observeForever(list -> list.forEach(h -> holidays.add(h.observedDate())));
             ShadowLooper.idleMainLooper();
             if (!holidays.isEmpty()) {
                 break;

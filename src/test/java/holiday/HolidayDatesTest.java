@@ -32,7 +32,7 @@ public class HolidayDatesTest {
         for (Object o : new HolidayFinder(RuntimeEnvironment.getApplication(), country, region)
                 .findHolidays(DateMath.parseDate(from), DateMath.parseDate(to), null)) {
             HolidayOccurrence h = (HolidayOccurrence) o;
-            out.add((h.adjustedDate != null ? h.adjustedDate : h.originalDate).toInt() + " "
+            out.add(h.observedDate().toInt() + " "
                 + h.names.get("en") + (h.types.isEmpty() ? "" : " " + h.types));
         }
         return out;

@@ -43,8 +43,7 @@ public class HolidayViewModel extends ViewModel implements EventSource {
             colorInfo.resourceId = R.drawable.holiday_marker;
             Map<CalendarDate2, ColorInfo> days = new HashMap<>();
             for (HolidayOccurrence holiday : holidays) {
-                days.put(holiday.adjustedDate != null ? holiday.adjustedDate : holiday.originalDate,
-                    colorInfo);
+                days.put(holiday.observedDate(), colorInfo);
             }
             return days;
         });
