@@ -47,8 +47,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import javax.xml.parsers.SAXParserFactory;
-
 /**
  * Reads holiday rules from XML assets and expands them into the occurrences of one year, sorted by
  * date.
@@ -258,8 +256,7 @@ class HolidayLoader {
             }
             HolidaysHandler handler = new HolidaysHandler();
             XmlBridge bridge = new XmlBridge(handler);
-            // Android's Xml.parse needs the native Expat library, which not every host has.
-            SAXParserFactory.newInstance().newSAXParser().parse(stream, bridge);
+            bridge.parse(stream);
             Asserts.assertTrue(bridge.isCompleted());
             return handler.getHolidays();
         } catch (Exception e) {

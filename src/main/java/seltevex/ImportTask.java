@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
@@ -39,8 +38,7 @@ public class ImportTask implements Runnable {
                     return;
                 }
                 XmlBridge xmlBridge = new XmlBridge(this.source.createHandler());
-                // Android's Xml.parse needs the native Expat library, which not every host has.
-                SAXParserFactory.newInstance().newSAXParser().parse(inputStream, xmlBridge);
+                xmlBridge.parse(inputStream);
                 // An incomplete parse ends paused, not finished. Nothing here removes rows the
                 // handlers already inserted.
                 if (xmlBridge.isCompleted()) {

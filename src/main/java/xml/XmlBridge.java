@@ -1,8 +1,14 @@
 package xml;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import sax.NodeHandler;
@@ -25,13 +31,24 @@ public class XmlBridge extends DefaultHandler {
         handlers.push(root);
     }
 
+    /**
+     * Parses the stream with this bridge as its content handler; see isCompleted for whether the
+     * document element was handled to its end.
+     */
+    public void parse(InputStream stream)
+            throws IOException, SAXException, ParserConfigurationException {
+        // Android's Xml.parse needs the native Expat library, which not every host has.
+        SAXParserFactory.newInstance().newSAXParser().parse(stream, this);
+    }
+
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         if (skipped > 0) {
             skipped++;
             return;
         }
-        // The parser is namespace-aware, so localName is the name; qName may then be empty.
+        // The default SAXParserFactory is not namespace-aware, so localName may be empty and the
+        // name is then in qName.
         NodeHandler child = handlers.peek().childHandler(localName.isEmpty() ? qName : localName);
         if (child == null) {
             skipped = 1;
