@@ -89,7 +89,7 @@ public abstract class CountryCalendar {
         }
         // Dawn at 04:30 IST is 23:00 UTC, so the amavasya start moved by one hour falls on the
         // UTC day after that dawn's day.
-        return shifted(shifted(newMoon, -high), IST_SECONDS - 16200).getDate();
+        return shifted(newMoon, IST_SECONDS - 16200 - high).getDate();
     }
 
     // Days since 2000-01-01 12:00 UTC.
