@@ -77,12 +77,19 @@ public class CalendarDatabase extends SchemaOpenHelper {
    }
 
    /**
+    * Creates events, then event_dates, from their current table definitions.
+    */
+   private static void createEventTables(SQLiteDatabase db) {
+      db.execSQL((new CreateTableStatement(new EventsTable())).toString());
+      db.execSQL((new CreateTableStatement(new EventDatesTable())).toString());
+   }
+
+   /**
     * Each note becomes one events row plus one event_dates row for the note's year. The notes
     * table is dropped afterwards.
     */
    private static void migrateNotesToEvents(SQLiteDatabase db) {
-      db.execSQL((new CreateTableStatement(new EventsTable())).toString());
-      db.execSQL((new CreateTableStatement(new EventDatesTable())).toString());
+      createEventTables(db);
 
       Cursor notes = db.query("notes", null, null,
               null, null, null, null);
@@ -152,8 +159,7 @@ public class CalendarDatabase extends SchemaOpenHelper {
    private static void renamePrimaryKeys(SQLiteDatabase db) {
       db.execSQL("alter table event_dates rename to event_dates_old");
       db.execSQL("alter table events rename to events_old");
-      db.execSQL((new CreateTableStatement(new EventsTable())).toString());
-      db.execSQL((new CreateTableStatement(new EventDatesTable())).toString());
+      createEventTables(db);
       db.execSQL("insert into events select * from events_old");
       db.execSQL("insert into event_dates select * from event_dates_old");
       db.execSQL("drop table event_dates_old");
@@ -165,11 +171,7 @@ public class CalendarDatabase extends SchemaOpenHelper {
     */
    @Override
    public void onCreate(SQLiteDatabase db) {
-      CreateTableStatement q = new CreateTableStatement(new EventsTable());
-      db.execSQL(q.toString());
-
-      q = new CreateTableStatement(new EventDatesTable());
-      db.execSQL(q.toString());
+      createEventTables(db);
    }
 
    @Override
