@@ -130,7 +130,7 @@ public final class AndroidSqlDatabase implements SqlDatabase {
 
         @Override
         public boolean getBoolean(int index) {
-            return cursor().getLong(index) != 0;
+            return SqlStatementHelper.getBoolean(this, index);
         }
 
         @Override
