@@ -26,7 +26,7 @@ public abstract class RecurrenceFormatter {
                 : context.getString(R.string.repeat_every_n, interval, unit);
 
         if (rule.getType() == RepeatType.WEEK) {
-            String[] names = DateFormatSymbols.getInstance(context.getResources().getConfiguration().locale).getShortWeekdays();
+            String[] names = shortWeekdays(context);
             List<String> days = new ArrayList<>();
             for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
                 if (rule.isDaySet(day)) {
@@ -41,5 +41,12 @@ public abstract class RecurrenceFormatter {
             text = context.getResources().getQuantityString(R.plurals.repeat_times, count, text, count);
         }
         return text;
+    }
+
+    /**
+     * Short weekday names in the context's locale, indexed by Calendar.SUNDAY to Calendar.SATURDAY.
+     */
+    public static String[] shortWeekdays(Context context) {
+        return DateFormatSymbols.getInstance(context.getResources().getConfiguration().locale).getShortWeekdays();
     }
 }

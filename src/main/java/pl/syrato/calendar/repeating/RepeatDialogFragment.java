@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import java.text.DateFormat;
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 import adapters.NumberRangeAdapter;
@@ -145,7 +144,7 @@ public class RepeatDialogFragment extends DialogFragment {
         });
 
         LinearLayout weekdays = view.findViewById(R.id.repeat_weekdays);
-        String[] names = DateFormatSymbols.getInstance(context.getResources().getConfiguration().locale).getShortWeekdays();
+        String[] names = RecurrenceFormatter.shortWeekdays(context);
         for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
             final int weekday = day;
             CheckBox box = new CheckBox(context);
