@@ -79,15 +79,6 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
         }
     }
 
-    @Override
-    public void confirmDelete(EventData[] dataList, boolean repeatingNotes) {
-        if (repeatingNotes) {
-            showDeleteEventDialog(dataList[0]);
-        } else {
-            showDeleteInstanceDialog(dataList);
-        }
-    }
-
     /**
      * The note open in the editor beside the list goes through the editor, which closes; other
      * notes are deleted from the list.

@@ -427,8 +427,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     /**
-     * Used when onSaveNote gets hasReminderFixed true; the other branch wraps the single event in an
-     * array for the instance dialog.
+     * Used when confirmDelete gets repeatingNotes true; otherwise its events go to the instance
+     * dialog.
      */
     void showDeleteEventDialog(@NonNull EventData event) {
         sendMessageWithData(START_DELETE_EVENT_DIALOG, DeleteDialogFragment.createArguments(event));
@@ -541,12 +541,19 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
 
     @Override
     public void onSaveNote(EventData event, boolean hasReminderFixed) {
-        // hasReminderFixed selects the whole-event delete dialog; otherwise the instance delete
-        // dialog is shown for this one event.
-        if (hasReminderFixed) {
-            showDeleteEventDialog(event);
+        confirmDelete(new EventData[]{event}, hasReminderFixed);
+    }
+
+    /**
+     * repeatingNotes selects the whole-event delete dialog for the first event; otherwise the
+     * instance delete dialog is shown for all of them. Also implements
+     * NotesFragment.NoteCallbacks.confirmDelete for DayActivity.
+     */
+    public void confirmDelete(EventData[] dataList, boolean repeatingNotes) {
+        if (repeatingNotes) {
+            showDeleteEventDialog(dataList[0]);
         } else {
-            showDeleteInstanceDialog(new EventData[]{event});
+            showDeleteInstanceDialog(dataList);
         }
     }
 }
