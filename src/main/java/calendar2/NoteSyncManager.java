@@ -76,7 +76,7 @@ public class NoteSyncManager {
      */
     private static boolean matchesQuery(Context context, CalendarDate2 startDate, EventData event) {
         ReminderScheduler scheduler = new ReminderScheduler(event);
-        CalendarDate earliest = new CalendarDate(new DateTime());
+        CalendarDate earliest = new CalendarDate();
         earliest.addField(Calendar.MINUTE, 5);
         DateTime now = earliest.toDateTime();
 
