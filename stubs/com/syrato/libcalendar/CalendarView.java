@@ -70,9 +70,12 @@ public class CalendarView extends LinearLayout {
         return button;
     }
 
+    /** The shown page is kept; while attached, only the new source is observed for its month. */
     public void f(EventSource source) {
         sources.add(source);
-        showPage();
+        if (isAttachedToWindow()) {
+            observe(source);
+        }
     }
 
     public int getPageIndex() {
@@ -161,20 +164,24 @@ public class CalendarView extends LinearLayout {
     }
 
     private void observe() {
+        for (EventSource source : sources) {
+            observe(source);
+        }
+    }
+
+    private void observe(EventSource source) {
         int year = pageIndex / 12;
         int month = pageIndex % 12 + 1;
-        for (EventSource source : sources) {
-            LiveData liveData = source.getDayColors(year, month);
-            int index = observed.size();
-            Observer observer = value -> {
-                colors.set(index, (Map) value);
-                showMarks();
-            };
-            observed.add(liveData);
-            observers.add(observer);
-            colors.add(null);
-            liveData.observeForever(observer);
-        }
+        LiveData liveData = source.getDayColors(year, month);
+        int index = observed.size();
+        Observer observer = value -> {
+            colors.set(index, (Map) value);
+            showMarks();
+        };
+        observed.add(liveData);
+        observers.add(observer);
+        colors.add(null);
+        liveData.observeForever(observer);
     }
 
     private void stopObserving() {
