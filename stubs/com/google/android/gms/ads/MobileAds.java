@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' MobileAds (the ad SDK is not served here): it keeps the request
-// configuration and reports initialization as complete, with no network.
+// Stand-in for Google Mobile Ads' MobileAds (the ad SDK is not served here): it takes the request
+// configuration without keeping it and reports initialization as complete, with no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +10,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
