@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.billing.BillingManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -36,6 +38,8 @@ public final class Launcher {
         ReflectionHelpers.setStaticField(BillingManager.class, "purchaseState", null);
         BillingClient.setProducts();
         BillingClient.setPurchases();
+        // The view models' factory would keep an earlier test's Application for every AndroidViewModel.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Starts another launcher in the same process. */

@@ -13,11 +13,6 @@ import android.provider.DocumentsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
 import app.events.update.EventData;
 import app.events.update.MonthCounts;
 import app.reminder.ReminderTime;
@@ -33,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,24 +49,14 @@ public class ArchiveTest {
     private static final String HEADER = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final CalendarActivity activity = launch();
+    private final CalendarActivity activity = Launcher.start().get();
     private final EventsDatabase db = EventsDatabase.getInstance(context);
-
-    /** The view models' factory is one per process and would keep an earlier test's application. */
-    private static CalendarActivity launch() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        return Launcher.start().get();
-    }
 
     /** The database and WorkManager are one per process; each test has its own application and files. */
     @After
     public void tearDown() throws Exception {
         Notes.forgetDatabase();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            WorkManagerImpl workManager = ReflectionHelpers.getStaticField(WorkManagerImpl.class, name);
-            if (workManager != null) workManager.getWorkDatabase().close();
-            ReflectionHelpers.setStaticField(WorkManagerImpl.class, name, null);
-        }
+        Notes.forgetWorkManager();
     }
 
     private File file(String content) throws Exception {
@@ -96,14 +80,14 @@ public class ArchiveTest {
     private String pick(Intent picker, File file) throws Exception {
         ShadowToast.reset();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 3000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment)) {
-                return ShadowToast.getTextOfLatestToast().toString();
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("still running");
+        // The progress dialog's commit is pending until the main looper runs.
+        ShadowLooper.idleMainLooper();
+        Notes.await(this::noProgress);
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    private boolean noProgress() {
+        return activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment);
     }
 
     private String dates(long eventId) {
@@ -132,7 +116,7 @@ public class ArchiveTest {
         assertEquals("calendar.xml", create.getStringExtra(Intent.EXTRA_TITLE));
         shadowOf(activity).receiveResult(create, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+        assertTrue(noProgress());
 
         // An existing, longer file is replaced by the export.
         Intent open = picker(R.id.action_export, 0);
@@ -170,8 +154,7 @@ public class ArchiveTest {
         reminder.set(Calendar.MILLISECOND, 0);
         File legacy = file(HEADER + "\n<notes><note date=\"20300307\" time=\"93000000\" reminder_time=\""
                 + reminder.getTimeInMillis() + "\">Legacy note</note></notes>");
-        // Robolectric's ApplicationInfo names no process, so WorkManager is told which one runs work.
-        WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
+        Notes.startWorkManager();
         assertEquals("Done", pick(picker(R.id.action_import, 0), legacy));
         EventData[] events = db.eventDao().get();
         assertEquals(1, events.length);

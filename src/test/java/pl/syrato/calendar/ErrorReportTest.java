@@ -22,8 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
+import pl.syrato.calendar.notes.Notes;
 import reportserver.ReportServer;
 
 /** Failures that Asserts logs reach the report server stand-in through the installed ErrorReporter. */
@@ -52,7 +51,7 @@ public class ErrorReportTest {
 
         send.setChecked(true);
         failAssertion("while on");
-        await(() -> server.forms.size() == 1);
+        Notes.await(() -> server.forms.size() == 1);
         assertTrue(server.forms.get(0).get("message").startsWith("while on\n"));
         assertEquals("1.0", server.forms.get(0).get("package_version"));
     }
@@ -62,7 +61,7 @@ public class ErrorReportTest {
         startServer();
         server.stop();
         failAssertion("first");
-        await(() -> !pending.contains("message"));
+        Notes.await(() -> !pending.contains("message"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("com.example.util.ErrorReporter.db").getPath(), null, 0);
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "errors"));
         // A row of another app version is dropped unsent.
@@ -70,7 +69,7 @@ public class ErrorReportTest {
 
         startServer();
         failAssertion("second");
-        await(() -> server.forms.size() == 2);
+        Notes.await(() -> server.forms.size() == 2);
         assertTrue(server.forms.get(0).get("message").startsWith("first\n"));
         assertTrue(server.forms.get(1).get("message").startsWith("second\n"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "errors"));
@@ -83,7 +82,7 @@ public class ErrorReportTest {
         app.onTerminate();
         pending.edit().putString("message", "left behind").putLong("time", 0).commit();
         app.onCreate();
-        await(() -> server.forms.size() == 1);
+        Notes.await(() -> server.forms.size() == 1);
         assertEquals("left behind", server.forms.get(0).get("message"));
     }
 
@@ -95,13 +94,5 @@ public class ErrorReportTest {
 
     private static void failAssertion(String info) {
         assertThrows(AssertionError.class, () -> Asserts.assertTrueWithInfo(false, info));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
     }
 }

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,8 +84,7 @@ public class ReminderTest {
         assertEquals(Long.valueOf(at), armedAt());
 
         forgetAlarm();
-        // Robolectric's ApplicationInfo names no process, so WorkManager is told which one runs work.
-        WorkManager.initialize(Notes.context(), new Configuration.Builder().setDefaultProcessName(Notes.context().getPackageName()).build());
+        Notes.startWorkManager();
         ReminderSetupWorker.enqueue(Notes.context(), true);
         Notes.await(() -> armedAt() != null);
         assertEquals(Long.valueOf(at), armedAt());

@@ -22,7 +22,6 @@ import app.events.update.EventData;
 import app.events.update.MonthCounts;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
-import app.schema.SchemaOpenHelper;
 import app.util2.TimeOfDay;
 
 import org.junit.After;
@@ -32,12 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BiFunction;
+
+import pl.syrato.calendar.notes.Notes;
 
 /**
  * The notes database on a real calendar.db: the DAOs, the live queries and the migrations. A plain
@@ -61,13 +61,7 @@ public class EventsDatabaseTest {
     @After
     public void forgetDatabase() throws Exception {
         ArchTaskExecutor.getInstance().setDelegate(null);
-        EventsDatabase.getInstance(context).getOpenHelper().getWritableDatabase().close();
-        Field instance = EventsDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field helpers = SchemaOpenHelper.class.getDeclaredField("instances");
-        helpers.setAccessible(true);
-        ((List<?>) helpers.get(null)).clear();
+        Notes.forgetDatabase();
     }
 
     private static EventData event(String message) {
