@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,8 +39,7 @@ import java.util.function.BiFunction;
 import pl.syrato.calendar.notes.Notes;
 
 /**
- * The notes database on a real calendar.db: the DAOs, the live queries and the migrations. A plain
- * Application, as CalendarApplication fixes Asserts' debug mode once per process.
+ * The notes database on a real calendar.db: the DAOs, the live queries and the migrations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsDatabaseTest {
