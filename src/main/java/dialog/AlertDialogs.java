@@ -10,6 +10,10 @@ public abstract class AlertDialogs {
      */
     static Integer themeResId;
 
+    public static void setThemeResId(int resId) {
+        themeResId = resId;
+    }
+
     public static AlertDialog.Builder  createBuilder(Context context) {
         if (themeResId != null) {
             return new AlertDialog.Builder(context, themeResId);

@@ -1,9 +1,12 @@
 package app.settings;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
+
+import dialog.AlertDialogs;
 
 import pl.syrato.calendar.R;
 
@@ -24,6 +27,16 @@ public abstract class SettingsUtils {
 
     public static boolean isDarkTheme(Context context) {
         return context.getString(R.string.theme_dark).equals(getTheme(context));
+    }
+
+    /**
+     * Gives the activity the chosen theme and the dialogs the matching one; called before the
+     * activity's content is made.
+     */
+    public static void applyTheme(Activity activity) {
+        boolean dark = isDarkTheme(activity);
+        activity.setTheme(dark ? R.style.AppTheme_Dark : R.style.AppTheme);
+        AlertDialogs.setThemeResId(dark ? android.R.style.Theme_Material_Dialog_Alert : android.R.style.Theme_Material_Light_Dialog_Alert);
     }
 
     /**

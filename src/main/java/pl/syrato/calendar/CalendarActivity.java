@@ -38,6 +38,7 @@ import menu.MenuDelegate;
 import java.util.Arrays;
 
 import pl.syrato.calendar.notes.DayActivity;
+import pl.syrato.calendar.reminder.ReminderSetupWorker;
 import pl.syrato.calendar.settings.SettingsActivity;
 
 import seltevex.ChoiceDialogFragment;
@@ -185,7 +186,7 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
 
     /**
      * Any changed setting (first day of week, holidays, theme, language...) shows on a new launcher;
-     * a new language is applied first.
+     * a new language is applied and a new reminder time re-arms the reminders first.
      */
     private void onSettingsResult(ActivityResult result) {
         String[] changed = result.getData() == null ? null : result.getData().getStringArrayExtra("changed_prefs");
@@ -194,6 +195,9 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         }
         if (Arrays.asList(changed).contains(getString(R.string.pref_language))) {
             LocaleHelper.updateLocale(getApplicationContext());
+        }
+        if (Arrays.asList(changed).contains(getString(R.string.pref_reminderSchedule))) {
+            ReminderSetupWorker.enqueue(getApplicationContext(), true);
         }
         recreateActivity();
     }

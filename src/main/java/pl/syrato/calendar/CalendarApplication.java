@@ -1,5 +1,9 @@
 package pl.syrato.calendar;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.settings.SettingsUtils;
 import app.util.LocaleHelper;
 import app.util2.Asserts;
 import app.util2.ErrorReporter;
@@ -18,6 +22,39 @@ public class CalendarApplication extends PermissionApplication implements androi
         super.onCreate();
         ErrorReporter.install(this, getString(R.string.pref_sendErrorReports));
         LocaleHelper.initLocale(this);
+        registerActivityLifecycleCallbacks(new ThemeSetter());
+    }
+
+    /** Every screen, About included, takes the chosen theme in onCreate, before its content is made. */
+    private static final class ThemeSetter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            SettingsUtils.applyTheme(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     @Override

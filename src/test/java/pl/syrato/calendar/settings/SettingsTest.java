@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,15 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
 import ads.Launcher;
+import app.events.update.EventData;
+import app.reminder.ReminderTime;
 import app.settings.SettingsUtils;
 import app.util.LocaleHelper;
+import app.util2.CalendarDate2;
 import app.util2.TimeOfDay;
+import dialog.AlertDialogs;
 import pl.syrato.calendar.CalendarActivity;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.notes.Notes;
@@ -50,6 +57,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
+        Notes.forgetDatabase();
         Notes.forgetWorkManager();
     }
 
@@ -80,24 +88,34 @@ public class SettingsTest {
         return shadowOf(activity).getResultIntent().getStringArrayExtra("changed_prefs");
     }
 
+    /** The launcher's menu opens the settings. */
+    private static SettingsActivity openFromLauncher(CalendarActivity launcher) {
+        assertTrue(launcher.onOptionsItemSelected(Launcher.menuItem(launcher, R.id.permission_access_rights_settings)));
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Leaving the settings hands the changed keys to the launcher. */
+    private static void backToLauncher(CalendarActivity launcher, SettingsActivity settings) {
+        shadowOf(launcher).receiveResult(settings.getIntent(), Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+    }
+
     @Test
     public void menuOpensSettingsAndTheLauncherAppliesTheChosenLanguage() throws Exception {
         CalendarActivity launcher = Launcher.start().get();
-        assertTrue(launcher.onOptionsItemSelected(Launcher.menuItem(launcher, R.id.permission_access_rights_settings)));
-        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity settings = openFromLauncher(launcher);
 
         // The language LocaleHelper chose at start is the list's value; another one is applied on return.
         ListPreference language = pref(page(settings), R.string.pref_language);
         assertEquals("English", language.getSummary());
         language.setValue("pl");
         assertTrue(Arrays.asList(changedPrefs(settings)).contains("pref_language"));
-        shadowOf(launcher).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        backToLauncher(launcher, settings);
         assertEquals(new Locale("pl"), LocaleHelper.getLocale());
         assertEquals(new Locale("pl"), Locale.getDefault());
         assertEquals(1, WorkManager.getInstance(launcher).getWorkInfosForUniqueWork("ReminderSetupWorker").get().size());
         assertTrue(launcher.isFinishing());
         assertEquals(CalendarActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Eksportuj notatki", Launcher.menuItem(Launcher.again().get(), R.id.action_export).getTitle().toString());
     }
 
     @Test
@@ -112,6 +130,12 @@ public class SettingsTest {
         assertFalse(settings.isFinishing());
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
+    }
+
+    private static boolean lightTheme(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+        return value.data != 0;
     }
 
     @Test
@@ -143,6 +167,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void chosenThemeShowsOnTheNewLauncherAndItsDialogs() {
+        CalendarActivity launcher = Launcher.start().get();
+        assertTrue(lightTheme(launcher));
+        SettingsActivity settings = openFromLauncher(launcher);
+        ((ListPreference) pref(page(settings), R.string.pref_theme)).setValue(Notes.context().getString(R.string.theme_dark));
+        backToLauncher(launcher, settings);
+        assertFalse(lightTheme(Launcher.again().get()));
+        assertEquals(android.R.style.Theme_Material_Dialog_Alert, (int) ReflectionHelpers.getStaticField(AlertDialogs.class, "themeResId"));
+    }
+
+    @Test
     public void holidaysPageChoosesCountryAndRegion() {
         Context context = Notes.context();
         SettingsActivity settings = open();
@@ -165,10 +200,22 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.setting_holiday_disabled), pref(page(settings), R.string.pref_holidays).getSummary());
     }
 
+    private static long alarmAt() {
+        return shadowOf((AlarmManager) Notes.context().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
+    }
+
     @Test
     public void remindersPageSetsTheDefaultTimeAndOpensTheChannelSettings() {
         Context context = Notes.context();
-        SettingsActivity settings = open();
+        Notes.startWorkManager();
+        // An all-day note reminded at the default time.
+        Notes.add(new CalendarDate2(2030, 3, 7), new EventData(null, null, "Exam", new ReminderTime(), null, null, null));
+        Calendar at = Calendar.getInstance();
+        at.set(2030, 2, 7, 9, 0, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals(at.getTimeInMillis(), alarmAt());
+        CalendarActivity launcher = Launcher.start().get();
+        SettingsActivity settings = openFromLauncher(launcher);
         PreferenceFragmentCompat page = openPage(settings, ReminderSettingsFragment.class);
         Preference time = pref(page, R.string.pref_reminderSchedule);
         assertEquals("9:00 AM", time.getSummary());
@@ -184,6 +231,11 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(new TimeOfDay(7, 30), ReminderPreferences.getReminderTime(context));
         assertEquals("7:30 AM", time.getSummary());
+        // Back on the launcher, its alarm moves to the new time.
+        backToLauncher(launcher, settings);
+        at.set(Calendar.HOUR_OF_DAY, 7);
+        at.set(Calendar.MINUTE, 30);
+        Notes.await(() -> alarmAt() == at.getTimeInMillis());
 
         // From Android O the sound is the reminder channel's: its settings open.
         pref(page, R.string.pref_reminderRingtone).performClick();
