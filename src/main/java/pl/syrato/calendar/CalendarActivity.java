@@ -23,6 +23,7 @@ import com.syrato.libcalendar.CalendarView;
 import ads.AdSupportActivity;
 
 import app.billing.BillingManager;
+import app.reminder.OverdueRemindersViewModel;
 import app.util.KeyProvider;
 import app.util.LocaleHelper;
 import app.util2.CalendarDate2;
@@ -69,6 +70,13 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         archive = new ViewModelProvider(this).get(CalendarViewModel.class);
         observeArchiveProgress(archive.getImportResult(), EXPORT_PROGRESS);
         observeArchiveProgress(archive.getEvents(), IMPORT_PROGRESS);
+    }
+
+    /** Reminders that fell due while no alarm went off are shown, at most once every 30 minutes. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new ViewModelProvider(this).get(OverdueRemindersViewModel.class).loadOverdue();
     }
 
     /** The calendar fragment's view exists once the activity has started. */

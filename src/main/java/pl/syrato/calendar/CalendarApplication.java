@@ -64,9 +64,10 @@ public class CalendarApplication extends PermissionApplication implements androi
         super.onTerminate();
     }
 
-    // WorkManager starts on first use with this configuration (no manifest initializer here).
+    // WorkManager starts on first use with this configuration (no manifest initializer here); its
+    // work runs in the app's own process.
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

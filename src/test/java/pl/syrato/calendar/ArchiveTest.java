@@ -154,7 +154,6 @@ public class ArchiveTest {
         reminder.set(Calendar.MILLISECOND, 0);
         File legacy = file(HEADER + "\n<notes><note date=\"20300307\" time=\"93000000\" reminder_time=\""
                 + reminder.getTimeInMillis() + "\">Legacy note</note></notes>");
-        Notes.startWorkManager();
         assertEquals("Done", pick(picker(R.id.action_import, 0), legacy));
         EventData[] events = db.eventDao().get();
         assertEquals(1, events.length);

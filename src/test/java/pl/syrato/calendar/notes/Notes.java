@@ -7,8 +7,6 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.RuntimeEnvironment;
@@ -129,11 +127,5 @@ public final class Notes {
             if (field.get(null) != null) ((WorkManagerImpl) field.get(null)).getWorkDatabase().close();
             field.set(null, null);
         }
-    }
-
-    /** Starts WorkManager for this test's application. */
-    public static void startWorkManager() {
-        // Robolectric's ApplicationInfo names no process, so WorkManager is told which one runs work.
-        WorkManager.initialize(context(), new Configuration.Builder().setDefaultProcessName(context().getPackageName()).build());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.DateFormat;
 import java.util.Calendar;
 
+import ads.Launcher;
 import app.events.update.EventData;
 import app.reminder.ReminderInterval;
 import app.reminder.ReminderScheduler;
@@ -84,10 +85,27 @@ public class ReminderTest {
         assertEquals(Long.valueOf(at), armedAt());
 
         forgetAlarm();
-        Notes.startWorkManager();
         ReminderSetupWorker.enqueue(Notes.context(), true);
         Notes.await(() -> armedAt() != null);
         assertEquals(Long.valueOf(at), armedAt());
+    }
+
+    /** A daily note, started two days before, reminded at the time of day of due. */
+    private static EventData dailyNoteDue(Calendar due) {
+        Calendar twoDaysBefore = (Calendar) due.clone();
+        twoDaysBefore.add(Calendar.DAY_OF_MONTH, -2);
+        CalendarDate2 start = new CalendarDate2(twoDaysBefore);
+        return Notes.add(start, new EventData(null, new TimeOfDay(due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)), "Pills",
+                new ReminderTime(), new RepeatRule(RepeatType.DAY, 1, 0, 1), start, null));
+    }
+
+    /** The time ReminderManager stored for the alarm it armed. */
+    private static void alarmArmedFor(long at) {
+        Notes.context().getSharedPreferences("pl.syrato.calendar.ReminderManager", Context.MODE_PRIVATE).edit().putLong("alarm_time", at).commit();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) Notes.context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
@@ -100,19 +118,14 @@ public class ReminderTest {
         due.add(Calendar.MINUTE, -1);
         due.set(Calendar.SECOND, 0);
         due.set(Calendar.MILLISECOND, 0);
-        Calendar twoDaysBefore = (Calendar) due.clone();
-        twoDaysBefore.add(Calendar.DAY_OF_MONTH, -2);
-        CalendarDate2 start = new CalendarDate2(twoDaysBefore);
-        EventData note = Notes.add(start, new EventData(null, new TimeOfDay(due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)), "Pills",
-                new ReminderTime(), new RepeatRule(RepeatType.DAY, 1, 0, 1), start, null));
+        EventData note = dailyNoteDue(due);
         due.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(Long.valueOf(due.getTimeInMillis()), armedAt());
 
         // The alarm goes off two minutes ago, as armed before the reminder fell due.
-        Notes.context().getSharedPreferences("pl.syrato.calendar.ReminderManager", Context.MODE_PRIVATE).edit()
-                .putLong("alarm_time", System.currentTimeMillis() - 120_000).commit();
+        alarmArmedFor(System.currentTimeMillis() - 120_000);
         Notes.context().sendBroadcast(new Intent(Notes.context(), ReminderBroadcastReceiver.class).setAction(ALARM));
-        NotificationManager manager = (NotificationManager) Notes.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notifications();
         Notes.await(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getNotification(note.eventId.intValue());
         due.add(Calendar.DAY_OF_MONTH, -1);
@@ -126,6 +139,21 @@ public class ReminderTest {
         assertEquals(NoteActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(NoteActivity.class, open).setup();
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    /** A reminder two hours due whose alarm was lost: opening the launcher shows it. */
+    @Test
+    public void launcherShowsAReminderWhoseAlarmWasLost() {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.HOUR_OF_DAY, -2);
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        EventData note = dailyNoteDue(due);
+        forgetAlarm();
+        alarmArmedFor(due.getTimeInMillis());
+        assertEquals(0, shadowOf(notifications()).size());
+        Launcher.start();
+        Notes.await(() -> shadowOf(notifications()).getNotification(note.eventId.intValue()) != null);
     }
 
     private static DateTime reminder(TimeOfDay time, ReminderTime reminder) {

@@ -207,7 +207,6 @@ public class SettingsTest {
     @Test
     public void remindersPageSetsTheDefaultTimeAndOpensTheChannelSettings() {
         Context context = Notes.context();
-        Notes.startWorkManager();
         // An all-day note reminded at the default time.
         Notes.add(new CalendarDate2(2030, 3, 7), new EventData(null, null, "Exam", new ReminderTime(), null, null, null));
         Calendar at = Calendar.getInstance();
