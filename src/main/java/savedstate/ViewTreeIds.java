@@ -1,5 +1,7 @@
 package savedstate;
 
+import androidx.savedstate.R;
+
 public abstract class ViewTreeIds {
 	/**
 	 * Tag key under which ViewTreeOwners stores the SavedStateOwner.

@@ -2,7 +2,7 @@ package savedstate;
 
 import android.view.View;
 
-import u2.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Associates a {@link SavedStateOwner} with a View through a view tag.
@@ -13,7 +13,7 @@ public abstract class ViewTreeOwners {
 	 * Stores the owner under ViewTreeIds.viewTreeOwnerTagId, replacing any earlier owner.
 	 */
 	public static void setViewTreeOwner(View view, SavedStateOwner savedStateOwner) {
-		m_2.e(view, "<this>");
+		Intrinsics.checkNotNullParameter(view, "<this>");
 		view.setTag(ViewTreeIds.viewTreeOwnerTagId, savedStateOwner);
 	}
 }

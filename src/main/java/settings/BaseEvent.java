@@ -1,9 +1,9 @@
 package settings;
 
-import Y0.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Abstract base for settings events; it adds nothing to its superclass.
  */
-public abstract class BaseEvent extends a_2 {
+public abstract class BaseEvent extends InterstitialAd {
 }

@@ -1,8 +1,8 @@
 package db.tracker;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The result comes back as an untyped Object, so callers must cast it.
