@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import android.net.TrafficStats;
+import app.tracing.Tracer;
 
 public abstract class PingClient {
     // Sends a request to the given URL; only the response code is read.
     public static final void sendPing(String str) {
-        // Malformed URLs, I/O failures and runtime errors, including any from TrafficStats, are
+        // Malformed URLs, I/O failures and runtime errors, including any from Tracer.begin, are
         // caught here; sendPing does not rethrow them.
         try {
-            TrafficStats.setThreadStatsTag(263);
+            Tracer.begin(263);
             URL url = new URL(str);
             HttpURLConnection h = (HttpURLConnection)url.openConnection();
             try {
@@ -34,8 +34,8 @@ public abstract class PingClient {
             String message = e.getMessage();
             new StringBuilder(String.valueOf(str).length() + 27 + String.valueOf(message).length());
         } finally {
-            // clearThreadStatsTag runs on every path out of the method.
-            TrafficStats.clearThreadStatsTag();
+            // Tracer.end runs on every path out of the method.
+            Tracer.end();
         }
     }
 }

@@ -2,14 +2,12 @@ package db.tracker;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.ArrayUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
-import enums.EnumEntryList;
-
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts observers per table and reports when a table flips between observed and unobserved. Every
@@ -125,7 +123,7 @@ public final class InvalidationTracker {
 		try {
 			// Clearing every reported state and setting dirty makes the next drain report ADD for
 			// each table that is still observed.
-			ArrayUtils.fill(tableStates, state, 0, 0, 6, null);
+			java.util.Arrays.fill(tableStates, state);
 			dirty = true;
 			Unit unit = Unit.INSTANCE;
 		} finally {
@@ -138,6 +136,6 @@ public final class InvalidationTracker {
 		ADD,
 		REMOVE;
 
-		private static final EnumEntryList entries = EnumEntries.of(values());
+		private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 	}
 }
