@@ -16,7 +16,8 @@ import sax.NodeHandler;
 /**
  * SAX content handler that hands each element to the handler its parent's childHandler returns,
  * starting from the root (which is also asked for the document element). An element no handler
- * takes is skipped with everything inside it.
+ * takes is skipped with everything inside it. Whitespace-only text between tags is dropped, and
+ * what a handler throws reaches the parser as a SAXException.
  */
 public class XmlBridge extends DefaultHandler {
 
@@ -26,6 +27,9 @@ public class XmlBridge extends DefaultHandler {
     private int skipped;
 
     private boolean completed;
+
+    // Text since the last tag, handed on at the next tag.
+    private final StringBuilder text = new StringBuilder();
 
     public XmlBridge(NodeHandler root) {
         handlers.push(root);
@@ -42,40 +46,59 @@ public class XmlBridge extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
         if (skipped > 0) {
             skipped++;
             return;
         }
-        // The default SAXParserFactory is not namespace-aware, so localName may be empty and the
-        // name is then in qName.
-        NodeHandler child = handlers.peek().childHandler(localName.isEmpty() ? qName : localName);
-        if (child == null) {
-            skipped = 1;
-            return;
+        try {
+            handText();
+            // The default SAXParserFactory is not namespace-aware, so localName may be empty and
+            // the name is then in qName.
+            NodeHandler child = handlers.peek().childHandler(localName.isEmpty() ? qName : localName);
+            if (child == null) {
+                skipped = 1;
+                return;
+            }
+            if (attributes.getLength() > 0) {
+                child.startElement(attributes);
+            }
+            handlers.push(child);
+        } catch (RuntimeException e) {
+            throw new SAXException(e);
         }
-        if (attributes.getLength() > 0) {
-            child.startElement(attributes);
-        }
-        handlers.push(child);
     }
 
     @Override
     public void characters(char[] ch, int start, int length) {
         if (skipped == 0) {
-            handlers.peek().characters(ch, start, length);
+            text.append(ch, start, length);
         }
     }
 
     @Override
-    public void endElement(String uri, String localName, String qName) {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
         if (skipped > 0) {
             skipped--;
             return;
         }
-        handlers.pop().endElement();
+        try {
+            handText();
+            handlers.pop().endElement();
+        } catch (RuntimeException e) {
+            throw new SAXException(e);
+        }
         // Back at the root: the document element has closed.
         completed = handlers.size() == 1;
+    }
+
+    // Hands the text since the last tag to the current handler, unless it is only whitespace.
+    private void handText() {
+        if (!text.toString().trim().isEmpty()) {
+            handlers.peek().characters(text.toString().toCharArray(), 0, text.length());
+        }
+        text.setLength(0);
     }
 
     /**

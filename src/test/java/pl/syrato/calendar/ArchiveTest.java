@@ -177,8 +177,22 @@ public class ArchiveTest {
         toasts.add(pick(picker(R.id.action_import, 0), file("Dentist, 7 March")));
         toasts.add(pick(picker(R.id.action_import, 0), file(HEADER + "<holidays><note>Dentist</note></holidays>")));
         toasts.add(pick(picker(R.id.action_import, 0), new File(context.getFilesDir(), "missing.xml")));
+        toasts.add(pick(picker(R.id.action_import, 0), file(HEADER + "<calendar version=\"2\"><event time=\"nine\">Dentist</event></calendar>")));
         String stopped = "Stopped: the file could not be used";
-        assertEquals(Arrays.asList(stopped, stopped, stopped), toasts);
+        assertEquals(Arrays.asList(stopped, stopped, stopped, stopped), toasts);
         assertEquals(0, db.eventDao().get().length);
+    }
+
+    /** An indented copy of an archive imports like the compact one export writes. */
+    @Test
+    public void indentedArchiveIsImported() throws Exception {
+        File indented = file(HEADER + "\n<calendar version=\"2\">\n  <event time=\"93000000\">Dentist<dates dates=\"2025\">0,0,64,0,0,0,0,0,0,0,0,0,</dates></event>\n"
+                + "  <event>Mum's birthday</event>\n</calendar>\n");
+        assertEquals("Done", pick(picker(R.id.action_import, 0), indented));
+        EventData[] events = db.eventDao().get();
+        assertEquals(2, events.length);
+        assertEquals("Dentist", events[0].message);
+        assertEquals("Mum's birthday", events[1].message);
+        assertEquals("2025:0,0,64,0,0,0,0,0,0,0,0,0,", dates(events[0].eventId));
     }
 }
