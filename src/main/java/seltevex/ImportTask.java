@@ -37,7 +37,7 @@ public class ImportTask implements Runnable {
                     this.progress.pause();
                     return;
                 }
-                XmlBridge xmlBridge = new XmlBridge(this.source.createHandler());
+                XmlBridge xmlBridge = new XmlBridge(this.source.createHandler(), this.progress);
                 xmlBridge.parse(inputStream);
                 // An incomplete parse ends paused, not finished. Nothing here removes rows the
                 // handlers already inserted.

@@ -1,5 +1,6 @@
 package xml;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -10,6 +11,8 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+
+import app.util2.ProgressTracker;
 
 import sax.NodeHandler;
 
@@ -31,8 +34,19 @@ public class XmlBridge extends DefaultHandler {
     // Text since the last tag, handed on at the next tag.
     private final StringBuilder text = new StringBuilder();
 
+    private final ProgressTracker progress;
+
     public XmlBridge(NodeHandler root) {
+        this(root, null);
+    }
+
+    /**
+     * Advances the progress by the bytes read, out of the bytes the stream has available at the
+     * start.
+     */
+    public XmlBridge(NodeHandler root, ProgressTracker progress) {
         handlers.push(root);
+        this.progress = progress;
     }
 
     /**
@@ -41,6 +55,24 @@ public class XmlBridge extends DefaultHandler {
      */
     public void parse(InputStream stream)
             throws IOException, SAXException, ParserConfigurationException {
+        if (progress != null) {
+            progress.addSteps(stream.available());
+            stream = new FilterInputStream(stream) {
+                @Override
+                public int read() throws IOException {
+                    int b = super.read();
+                    progress.advance(b < 0 ? 0 : 1);
+                    return b;
+                }
+
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int count = super.read(b, off, len);
+                    progress.advance(Math.max(count, 0));
+                    return count;
+                }
+            };
+        }
         // Android's Xml.parse needs the native Expat library, which not every host has.
         SAXParserFactory.newInstance().newSAXParser().parse(stream, this);
     }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.widget.ListView;
@@ -76,10 +78,14 @@ public class ArchiveTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    private void answer(Intent picker, File file) {
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     /** Answers the picker with the file, then waits until the progress dialog closes; returns the toast. */
     private String pick(Intent picker, File file) throws Exception {
         ShadowToast.reset();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answer(picker, file);
         // The progress dialog's commit is pending until the main looper runs.
         ShadowLooper.idleMainLooper();
         Notes.await(this::noProgress);
@@ -194,5 +200,25 @@ public class ArchiveTest {
         assertEquals("Dentist", events[0].message);
         assertEquals("Mum's birthday", events[1].message);
         assertEquals("2025:0,0,64,0,0,0,0,0,0,0,0,0,", dates(events[0].eventId));
+    }
+
+    /** The bar moves while the file is read: the test holds the database, so the run waits at its first note. */
+    @Test
+    public void importProgressMovesWhileReading() throws Exception {
+        StringBuilder notes = new StringBuilder(HEADER + "<calendar version=\"2\">");
+        for (int i = 0; i < 10; i++) {
+            notes.append("<event>Note ").append(i).append(" about ").append("the day ".repeat(125)).append("</event>");
+        }
+        File archive = file(notes + "</calendar>");
+        SQLiteDatabase database = db.getOpenHelper().getWritableDatabase();
+        database.beginTransaction();
+        answer(picker(R.id.action_import, 0), archive);
+        ProgressDialog dialog = (ProgressDialog) Notes.dialog(activity, ProgressDialogFragment.class);
+        Notes.await(() -> dialog.getProgress() > 0);
+        int percent = dialog.getProgress();
+        database.endTransaction();
+        Notes.await(this::noProgress);
+        assertTrue(percent + "%", percent < 100);
+        assertEquals(10, db.eventDao().get().length);
     }
 }
