@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Objects;
 
@@ -81,7 +82,7 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
 
     /**
      * The note open in the editor beside the list goes through the editor, which closes; other
-     * notes are deleted from the list.
+     * notes are deleted from the list, and the editor closes when its note is among them.
      */
     private boolean isOpenNote(EventData event) {
         EventData note = new ViewModelProvider(this).get(NoteViewModel.class).getNote();
@@ -101,6 +102,9 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
         } else {
             ((NotesFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.notes_container)))
                     .deleteNotesWithMode(selectedEvents, deleteMode);
+            if (Arrays.stream(selectedEvents).anyMatch(this::isOpenNote)) {
+                closeNote();
+            }
         }
     }
 

@@ -191,4 +191,22 @@ public class DayScreenTest {
         assertNull(NoteFragment.findFragment(activity));
         Notes.list(activity, 0);
     }
+
+    /** Deleted from the list together with another note, the open note's editor closes too. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void twoPanesCloseTheEditorWhenTheListDeletesItsNote() throws Exception {
+        Notes.add(DAY, new EventData(null, null, "Gym", null, null, null, null));
+        Notes.add(DAY, new EventData(null, null, "Call", null, null, null, null));
+        DayActivity activity = open(null);
+        ListView list = Notes.list(activity, 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.setItemChecked(0, true);
+        list.setItemChecked(1, true);
+        actionItem(activity, R.id.delete_selected);
+        Notes.click(Notes.dialog(activity, DeleteInstanceDialogFragment.class), DialogInterface.BUTTON_POSITIVE);
+        Notes.saved();
+        assertNull(NoteFragment.findFragment(activity));
+        assertEquals(0, Notes.all().length);
+    }
 }
