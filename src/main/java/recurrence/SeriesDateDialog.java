@@ -64,11 +64,6 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		if (savedInstanceState != null) {
-			// The date picker is only built on first creation.
-			return super.onCreateDialog(savedInstanceState);
-		}
-
 		CalendarDate2 date = dateType == DateType.START_DATE ? seriesStart : seriesEnd;
 		CalendarDate c = new CalendarDate(date);
 		// Calendar.MONTH is zero-based, the same as DatePickerDialog expects; onDateSet adds 1

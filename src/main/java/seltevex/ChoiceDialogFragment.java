@@ -25,11 +25,6 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        // A restored dialog gets the default dialog, so the item list is built only on first
-        // creation.
-        if (bundle != null) {
-            return super.onCreateDialog(bundle);
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.archive_file_picker);
         // Item 0 passes false and any other item passes true.

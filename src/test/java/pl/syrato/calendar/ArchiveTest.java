@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import dialog.ProgressDialogFragment;
 import pl.syrato.calendar.events.database.EventsDatabase;
 import pl.syrato.calendar.notes.DayActivity;
 import pl.syrato.calendar.notes.Notes;
+import seltevex.ChoiceDialogFragment;
 
 /** Export and import of all notes from the launcher's menu, through the document picker's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,19 @@ public class ArchiveTest {
 
         // A second export in the same session reports its end too.
         assertEquals("Done", pick(picker(R.id.action_export, 0), archive));
+    }
+
+    /** Turned while export asks for an existing or a new file, it asks again and the choice works. */
+    @Test
+    public void exportQuestionOutlivesARotation() {
+        ActivityController<CalendarActivity> controller = Launcher.again();
+        assertTrue(controller.get().onOptionsItemSelected(Launcher.menuItem(controller.get(), R.id.action_export)));
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        AlertDialog dialog = Notes.dialog(controller.get(), ChoiceDialogFragment.class);
+        shadowOf(dialog).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** A legacy note reminded at 8:30 on 7 March 2030: the day screen lists it and its alarm is armed. */

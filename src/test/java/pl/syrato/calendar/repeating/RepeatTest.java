@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -84,5 +86,32 @@ public class RepeatTest {
         assertEquals("Every week on Mon, Thu, 3 times", text.getText().toString());
         assertEquals("Every week on Mon, Thu, 3 times", RecurrenceFormatter.format(activity, saved.repeatFlags));
         assertEquals(Notes.days(11, 14, 18), Notes.marchDays(saved.eventId));
+    }
+
+    /** The editor of a note of 7 March 2030 that repeats daily, 3 times, with its repeat dialog open. */
+    private static ActivityController<NoteActivity> dailyThreeTimes() {
+        CalendarDate2 thursday = new CalendarDate2(2030, 3, 7);
+        EventData gym = Notes.add(thursday, new EventData(null, null, "Gym", null, new RepeatRule(RepeatType.DAY, 1, 3, 1), thursday, null));
+        ActivityController<NoteActivity> controller = Robolectric.buildActivity(NoteActivity.class, NoteActivity.createIntent(Notes.context(), gym, thursday)).setup();
+        controller.get().findViewById(R.id.repeat_row).performClick();
+        return controller;
+    }
+
+    private static String button(AlertDialog dialog, int id) {
+        return ((Button) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Turned while the series start is picked, the picker shows again at that date and sets it. */
+    @Test
+    public void startDatePickerOutlivesARotation() {
+        ActivityController<NoteActivity> controller = dailyThreeTimes();
+        Notes.dialog(controller.get(), RepeatDialogFragment.class).findViewById(R.id.repeat_start).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        DatePickerDialog start = (DatePickerDialog) Notes.dialog(controller.get(), NoteFragmentDelegateActivity.RepeatStartDateDialogFragment.class);
+        assertEquals(7, start.getDatePicker().getDayOfMonth());
+        start.updateDate(2030, 2, 11);
+        Notes.click(start, BUTTON_POSITIVE);
+        assertEquals("Starts Mar 11, 2030", button(Notes.dialog(controller.get(), RepeatDialogFragment.class), R.id.repeat_start));
     }
 }
