@@ -64,7 +64,7 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		CalendarDate2 date = dateType == DateType.START_DATE ? seriesStart : seriesEnd;
+		CalendarDate2 date = dateType == DateType.START_DATE || seriesEnd == null ? seriesStart : seriesEnd;
 		CalendarDate c = new CalendarDate(date);
 		// Calendar.MONTH is zero-based, the same as DatePickerDialog expects; onDateSet adds 1
 		// back.
@@ -120,6 +120,8 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 			// The new start is passed directly; the seriesStart field keeps the old value.
 			listener.onSeriesChanged(repeatRule, date, seriesEnd);
 		} else {
+			// A count would win over the end date.
+			repeatRule.setCount(0);
 			// Start date after end date? Move it to a same day.
 			if (seriesStart.isAfter(date)) {
 				seriesStart = date;

@@ -158,11 +158,9 @@ public class RepeatDialogFragment extends DialogFragment {
         }
 
         view.findViewById(R.id.repeat_start).setOnClickListener(v -> listener.showRepeatStartDateDialog(rule, start, end));
-        // Ending by date drops the count (a count would win over it), ending by count drops the date.
-        view.findViewById(R.id.repeat_end).setOnClickListener(v -> {
-            rule.setCount(0);
-            listener.showRepeatEndDateDialog(rule, start, end != null ? end : start);
-        });
+        // Ending by date drops the count once the date is set (a count would win over it), ending by
+        // count drops the date.
+        view.findViewById(R.id.repeat_end).setOnClickListener(v -> listener.showRepeatEndDateDialog(rule, start, end));
         view.findViewById(R.id.repeat_count).setOnClickListener(v -> listener.showRepeatCountDialog(rule, start, null));
         refresh();
 

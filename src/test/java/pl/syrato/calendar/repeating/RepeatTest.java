@@ -114,4 +114,23 @@ public class RepeatTest {
         Notes.click(start, BUTTON_POSITIVE);
         assertEquals("Starts Mar 11, 2030", button(Notes.dialog(controller.get(), RepeatDialogFragment.class), R.id.repeat_start));
     }
+
+    /** Back on the end date picker leaves "3 times" as it was; a picked end date replaces the count. */
+    @Test
+    public void backOnTheEndDatePickerKeepsTheRepeat() {
+        NoteActivity activity = dailyThreeTimes().get();
+        Notes.dialog(activity, RepeatDialogFragment.class).findViewById(R.id.repeat_end).performClick();
+        Notes.dialog(activity, NoteFragmentDelegateActivity.RepeatEndDateDialogFragment.class).cancel();
+        AlertDialog dialog = Notes.dialog(activity, RepeatDialogFragment.class);
+        assertEquals("Repeats 3 times", button(dialog, R.id.repeat_count));
+        assertEquals("No end date", button(dialog, R.id.repeat_end));
+
+        dialog.findViewById(R.id.repeat_end).performClick();
+        DatePickerDialog end = (DatePickerDialog) Notes.dialog(activity, NoteFragmentDelegateActivity.RepeatEndDateDialogFragment.class);
+        end.updateDate(2030, 2, 8);
+        Notes.click(end, BUTTON_POSITIVE);
+        Notes.click(Notes.dialog(activity, RepeatDialogFragment.class), BUTTON_POSITIVE);
+        Notes.saved();
+        assertEquals(Notes.days(7, 8), Notes.marchDays(Notes.all()[0].eventId));
+    }
 }
