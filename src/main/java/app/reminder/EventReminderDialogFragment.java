@@ -12,6 +12,7 @@ import pl.syrato.calendar.settings.ReminderPreferences;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,5 +203,11 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
         builder.setNegativeButton(2131755066, (dialog, which) -> getListener().onCancel2());
 
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        // Back does what the Cancel button does.
+        getListener().onCancel2();
     }
 }

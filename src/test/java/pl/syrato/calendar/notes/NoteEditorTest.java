@@ -183,6 +183,18 @@ public class NoteEditorTest {
     }
 
     @Test
+    public void backOnTheReminderDialogUnticksTheReminder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NoteActivity activity = open(Notes.add(DAY, new EventData(null, null, "Exam", null, null, null, null))).get();
+        CheckBox box = activity.findViewById(R.id.reminder_checkbox);
+        box.performClick();
+        assertTrue(box.isChecked());
+        Notes.dialog(activity, EventReminderDialogFragment.class).cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(box.isChecked());
+    }
+
+    @Test
     public void reminderLessThanFiveMinutesAheadIsRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Calendar soon = Calendar.getInstance();
