@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.text.DateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Objects;
 
@@ -102,8 +101,11 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
         } else {
             ((NotesFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.notes_container)))
                     .deleteNotesWithMode(selectedEvents, deleteMode);
-            if (Arrays.stream(selectedEvents).anyMatch(this::isOpenNote)) {
-                closeNote();
+            for (EventData event : selectedEvents) {
+                if (isOpenNote(event)) {
+                    closeNote();
+                    break;
+                }
             }
         }
     }
