@@ -81,7 +81,7 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
 
     /**
      * The note open in the editor beside the list goes through the editor, which closes; other
-     * notes are deleted from the list.
+     * notes are deleted from the list, and the editor closes when its note is among them.
      */
     private boolean isOpenNote(EventData event) {
         EventData note = new ViewModelProvider(this).get(NoteViewModel.class).getNote();
@@ -101,6 +101,12 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
         } else {
             ((NotesFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.notes_container)))
                     .deleteNotesWithMode(selectedEvents, deleteMode);
+            for (EventData event : selectedEvents) {
+                if (isOpenNote(event)) {
+                    closeNote();
+                    break;
+                }
+            }
         }
     }
 
