@@ -127,8 +127,9 @@ public class XmlBridge extends DefaultHandler {
 
     // Hands the text since the last tag to the current handler, unless it is only whitespace.
     private void handText() {
-        if (!text.toString().trim().isEmpty()) {
-            handlers.peek().characters(text.toString().toCharArray(), 0, text.length());
+        String chunk = text.toString();
+        if (!chunk.trim().isEmpty()) {
+            handlers.peek().characters(chunk.toCharArray(), 0, chunk.length());
         }
         text.setLength(0);
     }
