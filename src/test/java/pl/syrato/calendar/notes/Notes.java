@@ -112,11 +112,28 @@ public final class Notes {
     /** The database is one per process; each test has its own application and files. */
     public static void forgetDatabase() throws Exception {
         saved();
+        workDone();
         EventsDatabase.getInstance(context()).getOpenHelper().getWritableDatabase().close();
         Field instance = EventsDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ((List<?>) field(SchemaOpenHelper.class, null, "instances")).clear();
+    }
+
+    /**
+     * Waits until the reminder setup that WorkManager, where started, was given has run: run later,
+     * it would open this test's database again for the next test.
+     */
+    private static void workDone() {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager == null) return;
+        await(() -> {
+            try {
+                return workManager.getWorkInfosForUniqueWork("ReminderSetupWorker").get().stream().allMatch(info -> info.getState().isFinished());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** WorkManager is one per process too; its database belongs to the test that started it. */
