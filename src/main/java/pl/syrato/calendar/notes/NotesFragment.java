@@ -400,7 +400,7 @@ public class NotesFragment extends Fragment
             viewModel.initialize( repository );
         }
 
-        viewModel.getHolidays( this.viewModel.getFilter() ).observe( requireActivity(), (oo) ->
+        viewModel.getHolidays( this.viewModel.getFilter() ).observe( getViewLifecycleOwner(), (oo) ->
                                                                      showDayTitle( (List<HolidayOccurrence>) oo ) );
     }
 

@@ -52,7 +52,9 @@ public class NotesProvider extends SqliteContentProvider implements DatabaseOpen
     @Override
     protected SQLiteOpenHelper createDatabaseHelper()
     {
-        return NotesDatabaseFactory.create(getContext(), this);
+        SQLiteOpenHelper helper = NotesDatabaseFactory.create(getContext(), this);
+        initialized = true;
+        return helper;
     }
 
     @Override

@@ -114,6 +114,7 @@ public class TimeDialogFragment extends DialogFragment {
         }
         timePicker.clearFocus();
         outState.putInt("picker_time", new TimeOfDay(CompatUtils.getPickerHour(timePicker), CompatUtils.getPickerMinute(timePicker)).toInt());
+        super.onSaveInstanceState(outState);
     }
 
     @SuppressWarnings("deprecation")
