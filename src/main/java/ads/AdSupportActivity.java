@@ -199,6 +199,8 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 } else {
                     // The load waits for the initialization status to turn true.
                     LiveData initializedStatus = AdsInitializer.getInitializedStatus(this);
+                    // One waiting observer per activity, so each call starts at most one load.
+                    initializedStatus.removeObservers(this);
                     initializedStatus.observe(this,
                             status -> {
                                 // The state is gone when the ads were removed before

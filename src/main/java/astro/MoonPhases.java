@@ -93,8 +93,8 @@ abstract class MoonPhases {
     }
 
     /**
-     * Returns the first phase of kind dayFraction whose calendar date is after dt's date. If the
-     * phase inside the current lunation is not after it, the next lunation is used.
+     * Returns the first phase of kind dayFraction after dt. If the phase inside the current
+     * lunation is not after it, the next lunation is used.
      */
     private static DateTime phaseNearDay(final DateTime dt, final double dayFraction) {
         final CalendarDate originDate = new CalendarDate(dt);
@@ -108,7 +108,13 @@ abstract class MoonPhases {
         }
 
         phaseJD = findPhaseJd(originJD, dayFraction, true);
-        final CalendarDate result2 = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
+        CalendarDate result2 = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
+        // The corrections can still put the next lunation's phase before dt; then the one after it
+        // is the first.
+        if (!result2.isAfter(originDate)) {
+            phaseJD = findPhaseJd(originJD + 29.53058868, dayFraction, true);
+            result2 = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
+        }
         return result2.toDateTime();
     }
 

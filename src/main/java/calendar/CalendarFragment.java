@@ -34,8 +34,10 @@ public class CalendarFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Relies on calendarView having been set in onViewCreated.
-        outState.putInt("page_index", calendarView.getPageIndex());
+        // A fragment that never had a view (one restored on the back stack) has no page to save.
+        if (calendarView != null) {
+            outState.putInt("page_index", calendarView.getPageIndex());
+        }
         super.onSaveInstanceState(outState);
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.syrato.calendar.reminder.ReminderSetupWorker;
@@ -21,7 +21,7 @@ public class CalendarViewModel extends AndroidViewModel {
     /**
      * A single thread runs imports and exports one at a time, in the order they were submitted.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final MediatorLiveData<ProgressState> mergedEvents;
     private final MutableLiveData<ProgressState> importResult;
 
@@ -59,5 +59,11 @@ public class CalendarViewModel extends AndroidViewModel {
             mergedEvents.setValue(progress);
         });
         executor.execute(UriArchiveSource.createImporter(getApplication(), uri, importedLiveData));
+    }
+
+    /** A run already started finishes; the thread then ends. */
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
     }
 }
