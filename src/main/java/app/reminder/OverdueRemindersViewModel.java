@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -92,5 +93,13 @@ public class OverdueRemindersViewModel extends AndroidViewModel {
         });
 
         return overdueLiveData;
+    }
+
+    /** A reschedule already started finishes; the thread then ends. */
+    @Override
+    protected void onCleared() {
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 }

@@ -17,7 +17,7 @@ public class CreateTableStatement
 
 	/**
 	 * For example, "CREATE TABLE t (id INTEGER PRIMARY KEY, name TEXT);". Columns appear in
-	 * getColumns() order.
+	 * getColumns() order, followed by the table's extra clauses, if any.
 	 */
 	@NonNull
 	@Override
@@ -36,7 +36,12 @@ public class CreateTableStatement
 			builder.append(columns[i].toString());
 		}
 
-		table.getExtras();
+		TableExtras extras = table.getExtras();
+		if (extras != null)
+		{
+			builder.append(", ");
+			builder.append(extras.toString());
+		}
 		builder.append(");");
 		return builder.toString();
 	}
