@@ -65,7 +65,7 @@ public class NoteFragment extends Fragment
 	interface Callbacks
 	{
 		void showTimePicker(TimeOfDay initialTime);
-		void onSaveNote(EventData event, boolean showDeleteOccurrence);
+		void onDeleteNote(EventData event, boolean showDeleteOccurrence);
 		void showRepeatPicker(CalendarDate2 date, RepeatRule repeat, CalendarDate2 startDate, CalendarDate2 endDate);
 		void showReminderPicker(CalendarDate2 date, TimeOfDay time, ReminderTime initialTime);
 		void onNotificationsDisabled();
@@ -94,13 +94,13 @@ public class NoteFragment extends Fragment
 					|| context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED);
 	}
 
-	private void saveNote()
+	private void deleteNote()
 	{
 		if (getActivity() == null) return;
 		EventData event = viewModel.getNote();
 		boolean repeat = event.repeatFlags != null;
 		// A repeating note passes true so the host can offer deleting a single occurrence.
-		callbacks.onSaveNote(event, repeat);
+		callbacks.onDeleteNote(event, repeat);
 	}
 
 	public static NoteFragment findFragment(FragmentActivity activity)
@@ -152,7 +152,7 @@ public class NoteFragment extends Fragment
 		super.onDetach();
 	}
 
-	private void deleteNote()
+	private void shareNote()
 	{
 		if (getActivity() == null) return;
 		List<EventData> events = new LinkedList<>();
@@ -166,12 +166,12 @@ public class NoteFragment extends Fragment
 		int id = item.getItemId();
 		if (id == R.id.action_delete)
 		{
-			saveNote();
+			deleteNote();
 			return true;
 		}
 		if (id == R.id.action_save)
 		{
-			deleteNote();
+			shareNote();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -486,7 +486,7 @@ public class NoteFragment extends Fragment
 		super.onSaveInstanceState(outState);
 	}
 
-	void onNoteSaved(EventData event, DeleteMode deleteMode)
+	void onDeleteConfirmed(EventData event, DeleteMode deleteMode)
 	{
 		if (getActivity() == null) return;
 		// The saved event must be the note this screen is editing. Only an event with an id

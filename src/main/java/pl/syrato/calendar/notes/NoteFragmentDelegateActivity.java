@@ -423,7 +423,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
 
     @Override
     public void onDeleteConfirmed(EventData event, DeleteMode deleteMode) {
-        Asserts.notNull(NoteFragment.findFragment(this)).onNoteSaved(event, deleteMode);
+        Asserts.notNull(NoteFragment.findFragment(this)).onDeleteConfirmed(event, deleteMode);
     }
 
     /**
@@ -540,8 +540,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void onSaveNote(EventData event, boolean hasReminderFixed) {
-        confirmDelete(new EventData[]{event}, hasReminderFixed);
+    public void onDeleteNote(EventData event, boolean repeating) {
+        confirmDelete(new EventData[]{event}, repeating);
     }
 
     /**
