@@ -106,8 +106,7 @@ public class NoteFragment extends Fragment
 	public static NoteFragment findFragment(FragmentActivity activity)
 	{
 		// Returns null when no fragment carries this tag.
-		NoteFragment fragment = (NoteFragment) activity.getSupportFragmentManager().findFragmentByTag("NoteFragment");
-		return fragment;
+		return (NoteFragment) activity.getSupportFragmentManager().findFragmentByTag("NoteFragment");
 	}
 
 	private void toggleReminder()
@@ -260,8 +259,8 @@ public class NoteFragment extends Fragment
 		{
 			ReminderScheduler scheduler = new ReminderScheduler(event);
 			DateTime reminderAt = scheduler.nextReminder(getActivity(), viewModel.getDate());
-			boolean isDone = ReminderScheduler.isBeforeNow(reminderAt);
-			reminderCheckBox.setChecked(isDone);
+			boolean isPending = ReminderScheduler.isBeforeNow(reminderAt);
+			reminderCheckBox.setChecked(isPending);
 			// Long date with short time, in the app's locale.
 			String formatted = DateFormat.getDateTimeInstance(
 					DateFormat.LONG,
