@@ -98,7 +98,7 @@ public class NotesFragment extends Fragment
                         deleteSelected();
                         return true;
                     case R.id.share_selected:
-                        exportSelected();
+                        shareSelected();
                         actionMode.finish();
                         return true;
                 }
@@ -222,7 +222,7 @@ public class NotesFragment extends Fragment
     }
 
 
-    private void exportSelected()
+    private void shareSelected()
     {
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         List<EventData>
@@ -242,7 +242,7 @@ public class NotesFragment extends Fragment
     }
 
 
-    private void exportContextItem( AdapterView.AdapterContextMenuInfo info )
+    private void shareContextItem( AdapterView.AdapterContextMenuInfo info )
     {
         List<EventData>
                            selected = new LinkedList<>();
@@ -451,7 +451,7 @@ public class NotesFragment extends Fragment
                 deleteContextItem( (AdapterView.AdapterContextMenuInfo) item.getMenuInfo() );
                 return true;
             case R.id.share_selected:
-                exportContextItem( (AdapterView.AdapterContextMenuInfo) item.getMenuInfo() );
+                shareContextItem( (AdapterView.AdapterContextMenuInfo) item.getMenuInfo() );
                 return true;
         }
 
