@@ -400,8 +400,8 @@ public class NotesFragment extends Fragment
             viewModel.initialize( repository );
         }
 
-        viewModel.getHolidays( this.viewModel.getFilter() ).observe( getViewLifecycleOwner(), (oo) ->
-                                                                     showDayTitle( (List<HolidayOccurrence>) oo ) );
+        viewModel.getHolidays( this.viewModel.getFilter() ).observe( getViewLifecycleOwner(), (holidays) ->
+                                                                     showDayTitle( holidays ) );
     }
 
 
