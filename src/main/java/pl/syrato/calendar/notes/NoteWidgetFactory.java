@@ -76,7 +76,7 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
      */
     private List loadNotes()
     {
-        EventRangeQuery query        = EventsDatabase.getInstance( getContext() ).getEventDao();
+        EventRangeQuery query        = EventsDatabase.getInstance( getContext() ).eventQueryDao();
         CalendarDate2         filter       = getFilter();
         int                  year=filter.getYear();
         int monthBit = MonthCounts.bitFor(filter.getDay());

@@ -347,7 +347,7 @@ public class NotesFragment extends Fragment
         {
             NoteListAdapter adapter = new NoteListAdapter(
                     context,
-                    EventsDatabase.getInstance( context ).getEventDao(),
+                    EventsDatabase.getInstance( context ).eventQueryDao(),
                     NotesFragment.this,
                     viewModel.getFilter(), v -> showNote( null ) );
 

@@ -62,7 +62,7 @@ public final class EventsDatabase extends TrackerDatabase implements SchemaOpenH
     /**
      * The events of one day, through their event_dates rows.
      */
-    public EventRangeQuery getEventDao() {
+    public EventRangeQuery eventQueryDao() {
         return eventQueryDao;
     }
 

@@ -128,7 +128,7 @@ public class EventsDatabaseTest {
     @Test
     public void notesOfOneDayComeAsListAndAsLiveData() {
         EventsDatabase db = EventsDatabase.getInstance(context);
-        EventRangeQuery query = db.getEventDao();
+        EventRangeQuery query = db.eventQueryDao();
         List<BiFunction<Integer, Integer, List>> loads = Arrays.asList(query::loadPastEvents,
                 query::loadUpcomingEvents, query::loadEventsOnWeek, query::loadYearSummary,
                 query::loadEventsByRange, query::loadMonthSummary, query::loadAllSummaries,
@@ -174,7 +174,7 @@ public class EventsDatabaseTest {
         EventData dentist = event("Dentist");
         dentist.eventId = db.eventDao().insert(dentist);
         db.reminderDao().insertReminderRow(new MonthCounts(dentist.eventId, 2024, 3, 5));
-        LiveData<List<EventData>> notes = db.getEventDao().observeAllSummaries(2024, MonthCounts.bitFor(5));
+        LiveData<List<EventData>> notes = db.eventQueryDao().observeAllSummaries(2024, MonthCounts.bitFor(5));
         LiveData<List<MonthCounts>> march = db.reminderDao().observeByFlag(2024);
         int[] runs = new int[2];
         notes.observeForever(value -> runs[0]++);
@@ -206,8 +206,8 @@ public class EventsDatabaseTest {
         v1.close();
 
         EventsDatabase db = EventsDatabase.getInstance(context);
-        List<EventData> march5 = db.getEventDao().loadEventsOnWeek(2024, MonthCounts.bitFor(5));
-        List<EventData> december31 = db.getEventDao().loadDaySummary(2023, MonthCounts.bitFor(31));
+        List<EventData> march5 = db.eventQueryDao().loadEventsOnWeek(2024, MonthCounts.bitFor(5));
+        List<EventData> december31 = db.eventQueryDao().loadDaySummary(2023, MonthCounts.bitFor(31));
         assertEquals("Dentist", march5.get(0).message);
         assertEquals(null, march5.get(0).reminderFlags);
         assertEquals("Party", december31.get(0).message);
@@ -230,7 +230,7 @@ public class EventsDatabaseTest {
         v4.close();
 
         EventsDatabase db = EventsDatabase.getInstance(context);
-        assertEquals(Long.valueOf(7), ((EventData) db.getEventDao().loadEventsOnWeek(2024, 16).get(0)).eventId);
+        assertEquals(Long.valueOf(7), ((EventData) db.eventQueryDao().loadEventsOnWeek(2024, 16).get(0)).eventId);
         assertEquals(Long.valueOf(3), db.reminderDao().loadReminders(7)[0].rowId);
         SQLiteDatabase sqlite = db.getOpenHelper().getReadableDatabase();
         assertEquals("events,event_dates", tables(sqlite));
