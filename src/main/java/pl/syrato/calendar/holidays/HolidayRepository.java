@@ -52,11 +52,11 @@ public class HolidayRepository {
         MutableLiveData<List<HolidayOccurrence>> result = new MutableLiveData<>();
         executor.execute(() -> {
             String country = HolidayPreferences.isHolidayEnabled(context)
-                ? HolidayPreferences.getSelectedLanguage(context) : null;
+                ? HolidayPreferences.getSelectedCountry(context) : null;
             // A null region reads the files of every holiday category.
             result.postValue(TextUtils.isEmpty(country) ? Collections.emptyList() : query.find(
                 new HolidayFinder(context, country,
-                    HolidayPreferences.getCategorySelection(context, country))));
+                    HolidayPreferences.getSelectedRegion(context, country))));
         });
         return result;
     }

@@ -324,7 +324,7 @@ public abstract class HolidayPreferences {
 	/**
 	 * Returns the single-country key value, or null if none was stored.
 	 */
-	public static @Nullable String getSelectedLanguage(Context context) {
+	public static @Nullable String getSelectedCountry(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		final String KEY_COUNTRY = context.getString(R.string.setting_holiday_country_key);
@@ -335,10 +335,10 @@ public abstract class HolidayPreferences {
 	 * Reads the single-mode region value stored under country_prefix + the given key, the same key
 	 * buildPreference writes.
 	 */
-	public static @Nullable String getCategorySelection(Context context, String language) {
+	public static @Nullable String getSelectedRegion(Context context, String country) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		final String KEY_REGIONS = context.getString(R.string.setting_holiday_country_prefix) + language;
+		final String KEY_REGIONS = context.getString(R.string.setting_holiday_country_prefix) + country;
 		return preferences.getString(KEY_REGIONS, null);
 	}
 

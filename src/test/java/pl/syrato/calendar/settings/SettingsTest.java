@@ -190,8 +190,8 @@ public class SettingsTest {
         ListPreference region = page.findPreference(context.getString(R.string.setting_holiday_country_prefix) + "deu");
         region.setValue("sn");
         assertEquals("Saxony, Germany", page.getPreferenceScreen().getSummary());
-        assertEquals("deu", HolidayPreferences.getSelectedLanguage(context));
-        assertEquals("sn", HolidayPreferences.getCategorySelection(context, "deu"));
+        assertEquals("deu", HolidayPreferences.getSelectedCountry(context));
+        assertEquals("sn", HolidayPreferences.getSelectedRegion(context, "deu"));
 
         ((CheckBoxPreference) pref(page, R.string.setting_holiday_enabled_key)).setChecked(false);
         assertFalse(pref(page, R.string.setting_holiday_country_key).isEnabled());
