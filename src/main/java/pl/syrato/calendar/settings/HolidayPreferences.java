@@ -57,10 +57,10 @@ public abstract class HolidayPreferences {
 
 	/**
 	 * Returns the holiday summary. When prefs is non-null it also adds the holiday preferences to
-	 * that screen. includeOneMany picks the multi-country string set over the single-country
+	 * that screen. isMulti picks the multi-country string set over the single-country
 	 * string.
 	 */
-	static String buildSummary(Context context, @Nullable PreferenceScreen prefs, boolean includeOneMany) {
+	static String buildSummary(Context context, @Nullable PreferenceScreen prefs, boolean isMulti) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		if (prefs != null) {
@@ -82,7 +82,7 @@ public abstract class HolidayPreferences {
 
 		CharSequence additional_info;
 
-		if (includeOneMany) {
+		if (isMulti) {
 			MultiSelectListPreference preference = new MultiSelectListPreference(context);
 			preference.setEntries(R.array.holiday_countries);
 			preference.setEntryValues(R.array.holiday_country_keys);
