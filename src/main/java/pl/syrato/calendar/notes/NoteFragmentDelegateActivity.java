@@ -61,9 +61,6 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public static class NotificationsDisabledDialogFragment extends MessageBoxDialog {
     }
 
-    /**
-     * These values must match the case labels in onMessage, which use the bare numbers.
-     */
     private static final int START_EVENT_REPEAT_DIALOG = 2;
     private static final int START_EVENT_REPEAT_COUNT_DIALOG = 5;
     private static final int START_EVENT_REPEAT_END_DATE_DIALOG = 4;
@@ -254,49 +251,49 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
         // Each opening case stores its Bundle before creating the dialog, so a later save and
         // restore rebuilds the dialog with the same arguments.
         switch (message.what) {
-            case 1:
+            case START_EVENT_TIME_DIALOG:
                 timeArgs = message.getData();
                 ((TimeDialogFragment) getFragmentFactory().createFragment(TimeDialogFragment.class)).show(getSupportFragmentManager(), EVENT_TIME_DIALOG);
                 break;
-            case 2:
+            case START_EVENT_REPEAT_DIALOG:
                 repeatArgs = message.getData();
                 ((RepeatDialogFragment) getFragmentFactory().createFragment(RepeatDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_DIALOG);
                 break;
-            case 3:
+            case START_EVENT_REPEAT_START_DATE_DIALOG:
                 repeatStartDateArgs = message.getData();
                 ((RepeatStartDateDialogFragment) getFragmentFactory().createFragment(RepeatStartDateDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_START_DATE_DIALOG);
                 break;
-            case 4:
+            case START_EVENT_REPEAT_END_DATE_DIALOG:
                 repeatEndDateArgs = message.getData();
                 ((RepeatEndDateDialogFragment) getFragmentFactory().createFragment(RepeatEndDateDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REPEAT_END_DATE_DIALOG);
                 break;
-            case 5:
+            case START_EVENT_REPEAT_COUNT_DIALOG:
                 repeatCountArgs = message.getData();
                 ((RepeatCountDialog) getFragmentFactory().createFragment(RepeatCountDialog.class)).show(getSupportFragmentManager(), EVENT_REPEAT_COUNT_DIALOG);
                 break;
-            case 6:
+            case START_EVENT_REMINDER_DIALOG:
                 reminderArgs = message.getData();
                 ((EventReminderDialogFragment) getFragmentFactory().createFragment(EventReminderDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_DIALOG);
                 break;
-            case 7:
+            case START_EVENT_REMINDER_DATE_DIALOG:
                 reminderDateArgs = message.getData();
                 ((DatePickerFragment) getFragmentFactory().createFragment(DatePickerFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_DATE_DIALOG);
                 break;
-            case 8:
+            case START_EVENT_REMINDER_TIME_DIALOG:
                 reminderTimeArgs = message.getData();
                 ((TimeOfDayDialogFragment) getFragmentFactory().createFragment(TimeOfDayDialogFragment.class)).show(getSupportFragmentManager(), EVENT_REMINDER_TIME_DIALOG);
                 break;
-            case 9:
+            case START_DELETE_EVENT_INSTANCE_DIALOG:
                 deleteInstanceArgs = message.getData();
                 ((DeleteInstanceDialogFragment) getFragmentFactory().createFragment(DeleteInstanceDialogFragment.class)).show(getSupportFragmentManager(), DELETION_CONFIRMATION_DIALOG);
                 break;
-            case 10:
+            case START_DELETE_EVENT_DIALOG:
                 deleteEventArgs = message.getData();
                 ((DeleteDialogFragment) getFragmentFactory().createFragment(DeleteDialogFragment.class)).show(getSupportFragmentManager(), DELETION_CONFIRMATION_DIALOG);
                 break;
             // The notifications message carries no data; its arguments are built here from string
             // resources.
-            case 11:
+            case START_NOTIFICATIONS_DISABLED_MESSAGE:
                 notificationsDisabledArgs = MessageBoxDialog.createArguments(
                         getString(R.string.error_title),
                         getString(R.string.error_notifications, getString(R.string.s_settings)),
@@ -304,18 +301,18 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
                         getString(R.string.dialog_cancel));
                 ((NotificationsDisabledDialogFragment) getFragmentFactory().createFragment(NotificationsDisabledDialogFragment.class)).show(getSupportFragmentManager(), NOTIFICATIONS_DISABLED);
                 break;
-            // Cases 12 to 15 only close a dialog. The caller queues the next dialog right after
+            // The CLOSE_ cases only close a dialog. The caller queues the next dialog right after
             // the close.
-            case 12:
+            case CLOSE_REMINDER_DIALOG:
                 dismissDialog(EVENT_REMINDER_DIALOG);
                 break;
-            case 13:
+            case CLOSE_REMINDER_DATE_DIALOG:
                 dismissDialog(EVENT_REMINDER_DATE_DIALOG);
                 break;
-            case 14:
+            case CLOSE_REMINDER_TIME_DIALOG:
                 dismissDialog(EVENT_REMINDER_TIME_DIALOG);
                 break;
-            case 15:
+            case CLOSE_REPEAT_DIALOG:
                 dismissDialog(EVENT_REPEAT_DIALOG);
                 break;
             default:
