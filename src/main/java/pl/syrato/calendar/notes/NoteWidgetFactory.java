@@ -8,6 +8,7 @@ import app.util2.CalendarDate2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
 
             remoteViews.setOnClickFillInIntent( R.id.note_footer_container, new Intent() );
             // Opaque black text, independent of the app theme.
-            remoteViews.setTextColor( R.id.note_footer_text, 0xFF000000 );
+            remoteViews.setTextColor( R.id.note_footer_text, Color.BLACK );
 
             return remoteViews;
         }
@@ -162,10 +163,10 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
 
         bindItem( remoteViews, position );
 
-        remoteViews.setTextColor( R.id.note_message, 0xFF000000 );
-        remoteViews.setTextColor( R.id.note_time, 0xFF000000 );
-        remoteViews.setTextColor( R.id.note_reminder, 0xFF000000 );
-        remoteViews.setTextColor( R.id.note_recurrence, 0xFF000000 );
+        remoteViews.setTextColor( R.id.note_message, Color.BLACK );
+        remoteViews.setTextColor( R.id.note_time, Color.BLACK );
+        remoteViews.setTextColor( R.id.note_reminder, Color.BLACK );
+        remoteViews.setTextColor( R.id.note_recurrence, Color.BLACK );
 
         // This intent is merged into the widget's click template when the row is tapped.
         remoteViews.setOnClickFillInIntent( R.id.note_item_layout, createClickIntent( position ) );
