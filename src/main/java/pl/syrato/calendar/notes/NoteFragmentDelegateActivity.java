@@ -458,8 +458,8 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
 
     @Override
     public void showRepeatStartDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEnd) {
-        // The repeat dialog is closed before the start date dialog opens. onRepeatDatesChanged or
-        // onSeriesChanged later reopens it with the edited values.
+        // The repeat dialog is closed before the start date dialog opens. onSeriesChanged later
+        // reopens it with the edited values.
         sendMessage2(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_START_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.START_DATE, repeatRule, repeatStart, repeatEnd));
     }
@@ -501,7 +501,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void onRepeatDatesChanged(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, @NonNull CalendarDate2 repeatEnd) {
+    public void onRepeatSet(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, @NonNull CalendarDate2 repeatEnd) {
         Asserts.notNull(NoteFragment.findFragment(this)).onRepeatSet(repeatRule, repeatStart, repeatEnd);
     }
 

@@ -44,7 +44,7 @@ public class RepeatDialogFragment extends DialogFragment {
         /**
          * A null rule (with null dates) means the note no longer repeats.
          */
-        void onRepeatDatesChanged(RepeatRule repeatRule, CalendarDate2 repeatStart, CalendarDate2 repeatEnd);
+        void onRepeatSet(RepeatRule repeatRule, CalendarDate2 repeatStart, CalendarDate2 repeatEnd);
     }
 
     private RepeatDialogListener listener;
@@ -166,7 +166,7 @@ public class RepeatDialogFragment extends DialogFragment {
 
         return new AlertDialog.Builder(context)
                 .setView(view)
-                .setPositiveButton(R.string.dialog_ok, (d, which) -> listener.onRepeatDatesChanged(rule, rule != null ? start : null, rule != null ? end : null))
+                .setPositiveButton(R.string.dialog_ok, (d, which) -> listener.onRepeatSet(rule, rule != null ? start : null, rule != null ? end : null))
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .create();
     }
