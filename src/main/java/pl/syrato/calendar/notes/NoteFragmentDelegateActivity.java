@@ -465,9 +465,9 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void showRepeatCountDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEndType) {
+    public void showRepeatCountDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEnd) {
         sendMessage2(CLOSE_REPEAT_DIALOG);
-        sendMessageWithData(START_EVENT_REPEAT_COUNT_DIALOG, RepeatCountDialog.createArguments(repeatRule, repeatStart, repeatEndType));
+        sendMessageWithData(START_EVENT_REPEAT_COUNT_DIALOG, RepeatCountDialog.createArguments(repeatRule, repeatStart, repeatEnd));
     }
 
     @Override
@@ -476,9 +476,9 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void showRepeatEndDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatType, @NonNull CalendarDate2 repeatEnd) {
+    public void showRepeatEndDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, @NonNull CalendarDate2 repeatEnd) {
         sendMessage2(CLOSE_REPEAT_DIALOG);
-        sendMessageWithData(START_EVENT_REPEAT_END_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.END_DATE, repeatRule, repeatType, repeatEnd));
+        sendMessageWithData(START_EVENT_REPEAT_END_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.END_DATE, repeatRule, repeatStart, repeatEnd));
     }
 
     @Override
