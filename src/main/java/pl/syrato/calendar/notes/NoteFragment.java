@@ -318,10 +318,10 @@ public class NoteFragment extends Fragment
 		}
 	}
 
-	public  void onRepeatSet(RepeatRule repeat, CalendarDate2 date, CalendarDate2 untilDate)
+	public  void onRepeatSet(RepeatRule repeat, CalendarDate2 startDate, CalendarDate2 untilDate)
 	{
 		if (getActivity() == null) return;
-		NoteSyncManager.updateRepeat(getActivity(), viewModel.getDate(), viewModel.getNote(), repeat, date, untilDate);
+		NoteSyncManager.updateRepeat(getActivity(), viewModel.getDate(), viewModel.getNote(), repeat, startDate, untilDate);
 		updateRepeatView();
 	}
 
