@@ -71,7 +71,7 @@ public class DayActivity extends NoteFragmentDelegateActivity implements NotesFr
     @Override
     public void openNote(EventData eventData, @Nullable CalendarDate2 filter) {
         if (getResources().getBoolean(R.bool.has_two_panes)) {
-            new ViewModelProvider(this).get(NoteViewModel.class).saveNote(eventData, filter);
+            new ViewModelProvider(this).get(NoteViewModel.class).setNote(eventData, filter);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.note_container, new NoteFragment(), "NoteFragment").commit();
         } else {

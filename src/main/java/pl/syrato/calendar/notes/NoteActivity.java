@@ -38,7 +38,7 @@ public class NoteActivity extends NoteFragmentDelegateActivity {
         NoteViewModel model = new ViewModelProvider(this).get(NoteViewModel.class);
         if (!model.isReady()) {
             Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            model.saveNote(new EventData(extras), extras.containsKey(EXTRA_DATE) ? new CalendarDate2(extras.getInt(EXTRA_DATE)) : new CalendarDate2());
+            model.setNote(new EventData(extras), extras.containsKey(EXTRA_DATE) ? new CalendarDate2(extras.getInt(EXTRA_DATE)) : new CalendarDate2());
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

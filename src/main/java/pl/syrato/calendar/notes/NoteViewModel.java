@@ -38,7 +38,7 @@ public class
     /**
      * The reminder steps still see an empty message as "". It becomes null only after them.
      */
-    void saveNote( EventData data, CalendarDate2 filter )
+    void setNote( EventData data, CalendarDate2 filter )
     {
         note       = data;
         this.filter = filter;
@@ -61,7 +61,7 @@ public class
 
     boolean isReady()
     {
-        // True only after saveNote was called with a non-null note and filter.
+        // True only after setNote was called with a non-null note and filter.
         return note != null && filter != null;
     }
 }
