@@ -22,41 +22,40 @@ public class CalendarViewModel extends AndroidViewModel {
      * A single thread runs imports and exports one at a time, in the order they were submitted.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final MediatorLiveData<ProgressState> mergedEvents;
-    private final MutableLiveData<ProgressState> importResult;
+    private final MediatorLiveData<ProgressState> importProgress;
+    private final MutableLiveData<ProgressState> exportProgress;
 
     public CalendarViewModel(Application application) {
         super(application);
-        this.mergedEvents = new MediatorLiveData<>();
-        this.importResult = new MediatorLiveData<>();
+        this.importProgress = new MediatorLiveData<>();
+        this.exportProgress = new MediatorLiveData<>();
     }
 
-    public final LiveData<ProgressState> getEvents() {
-        return mergedEvents;
+    public final LiveData<ProgressState> getImportProgress() {
+        return importProgress;
     }
 
-    public final LiveData<ProgressState> getImportResult() {
-        return importResult;
+    public final LiveData<ProgressState> getExportProgress() {
+        return exportProgress;
     }
 
-    public void importEvents(Uri uri) {
-        executor.execute(UriArchiveSource.createExporter(getApplication(), uri, importResult));
+    public void exportEvents(Uri uri) {
+        executor.execute(UriArchiveSource.createExporter(getApplication(), uri, exportProgress));
     }
 
     void scheduleReminders() {
         ReminderSetupWorker.enqueue(getApplication(), true);
     }
 
-    public void loadEvents(Uri uri) {
+    public void importEvents(Uri uri) {
         MutableLiveData<ProgressState> importedLiveData = new MutableLiveData<>();
-        // Each call adds a new source to mergedEvents, and earlier ones stay attached. Every state
+        // Each call adds a new source to importProgress, and earlier ones stay attached. Every state
         // is passed on, and any non-zero stage schedules reminders.
-        mergedEvents.addSource(importedLiveData, imported -> {
-            ProgressState progress = (ProgressState) imported;
-            if (progress.stage != 0) {
+        importProgress.addSource(importedLiveData, imported -> {
+            if (imported.stage != 0) {
                 scheduleReminders();
             }
-            mergedEvents.setValue(progress);
+            importProgress.setValue(imported);
         });
         executor.execute(UriArchiveSource.createImporter(getApplication(), uri, importedLiveData));
     }

@@ -68,8 +68,8 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
         // No interstitial within 3 days of the first start, then at most one every 30 minutes.
         setupInterstitial(KeyProvider.secondKeyProvider(), 3, 30);
         archive = new ViewModelProvider(this).get(CalendarViewModel.class);
-        observeArchiveProgress(archive.getImportResult(), EXPORT_PROGRESS);
-        observeArchiveProgress(archive.getEvents(), IMPORT_PROGRESS);
+        observeArchiveProgress(archive.getExportProgress(), EXPORT_PROGRESS);
+        observeArchiveProgress(archive.getImportProgress(), IMPORT_PROGRESS);
     }
 
     /** Reminders that fell due while no alarm went off are shown, at most once every 30 minutes. */
@@ -161,9 +161,9 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
                 ProgressDialogFragment.CancelMode.CANCEL_ON_BACK));
         progress.show(getSupportFragmentManager(), export ? EXPORT_PROGRESS : IMPORT_PROGRESS);
         if (export) {
-            archive.importEvents(uri);
+            archive.exportEvents(uri);
         } else {
-            archive.loadEvents(uri);
+            archive.importEvents(uri);
         }
     }
 
