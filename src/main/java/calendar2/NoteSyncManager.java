@@ -65,7 +65,7 @@ public class NoteSyncManager {
     /**
      * Runs after each task completes, and this is what starts the next queued update.
      */
-    static void refreshWidgets(Context context) {
+    static void startNextUpdate(Context context) {
 
         processQueue(context);
     }
@@ -74,7 +74,7 @@ public class NoteSyncManager {
      * True when the reminder would fire at least 5 minutes from now. For a repeating event, the
      * first occurrence with such a reminder is enough.
      */
-    private static boolean matchesQuery(Context context, CalendarDate2 startDate, EventData event) {
+    private static boolean hasReminderAhead(Context context, CalendarDate2 startDate, EventData event) {
         ReminderScheduler scheduler = new ReminderScheduler(event);
         CalendarDate earliest = new CalendarDate();
         earliest.addField(Calendar.MINUTE, 5);
@@ -131,7 +131,7 @@ public class NoteSyncManager {
             public void onChanged(ProgressState taskProgress) {
                 // Only a nonzero stage counts as finished; stage 0 updates are ignored.
                 if (taskProgress.stage != 0){
-                    // The observer is removed and pendingTask cleared before refreshWidgets, so
+                    // The observer is removed and pendingTask cleared before startNextUpdate, so
                     // processQueue can start the next task.
                     INSTANCE.pendingTask.getResult().removeObserver(this);
                     INSTANCE.pendingTask = null;
@@ -149,7 +149,7 @@ public class NoteSyncManager {
                         DayAgendaWidgetProvider.updateWidgets(localActivity);
                         // If the context has been collected, the remaining queue waits for the
                         // next public call to run processQueue.
-                        refreshWidgets(localActivity);
+                        startNextUpdate(localActivity);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class NoteSyncManager {
 
                 // A reminder that would not fire at least 5 minutes from now is not kept. The
                 // event is still queued, and false is returned.
-                valid = matchesQuery(context, startDate, event);
+                valid = hasReminderAhead(context, startDate, event);
                 if (!valid) {
                     event.reminderFlags = null;
                 }
@@ -262,7 +262,7 @@ public class NoteSyncManager {
     /**
      * Updates event.time and queues the event only when the value changed.
      */
-    public static void updateColor(Context context, CalendarDate2 startDate, EventData event, TimeOfDay newTimeOfDay) {
+    public static void updateTime(Context context, CalendarDate2 startDate, EventData event, TimeOfDay newTimeOfDay) {
         if (!Objects.equals(event.time, newTimeOfDay)) {
             event.time = newTimeOfDay;
 

@@ -180,7 +180,7 @@ public class NoteFragment extends Fragment
 	public void onTimeSet(TimeOfDay time)
 	{
 		if (getActivity() == null) return;
-		NoteSyncManager.updateColor(getActivity(), viewModel.getDate(), viewModel.getNote(), time);
+		NoteSyncManager.updateTime(getActivity(), viewModel.getDate(), viewModel.getNote(), time);
 		updateTimeView();
 		// The reminder is refreshed too, because ReminderScheduler computes the next reminder from
 		// the event, time included.
