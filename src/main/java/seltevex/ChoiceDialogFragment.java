@@ -29,7 +29,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         builder.setTitle(R.string.archive_file_picker);
         // Item 0 passes false and any other item passes true.
         builder.setItems(R.array.archive_file_picker_modes, (dialog, which) -> this.listener.onChoice(which != 0));
-        builder.setNegativeButton(2131755066, null);
+        builder.setNegativeButton(R.string.dialog_cancel, null);
         return builder.create();
     }
 

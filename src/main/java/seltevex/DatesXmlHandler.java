@@ -41,7 +41,7 @@ public class DatesXmlHandler implements XmlHandler {
     @Override
     public void characters(char[] chars, int start, int length) {
         if (this.datesBuffer == null) {
-            // Text can arrive in several chunks, so it is collected here until onEnd.
+            // Text can arrive in several chunks, so it is collected here until endElement.
             this.datesBuffer = new StringBuilder(length);
         }
         this.datesBuffer.append(chars, start, length);

@@ -44,12 +44,11 @@ public class EventXmlHandler implements XmlHandler {
 
     // Inserts the parsed event once; a "date" attribute also stores its first date
     private void saveEvent() {
-        // The null id guard means the event is inserted only once, even though both onChild and
-        // onEnd call this.
+        // The null id guard means the event is inserted only once, even though both childHandler
+        // and endElement call this.
         if (this.event.eventId == null) {
             EventsDatabase database = EventsDatabase.getInstance(this.context);
-            EventData eventData = this.event;
-            eventData.eventId = database.eventDao().insert(eventData);
+            this.event.eventId = database.eventDao().insert(this.event);
             if (this.pendingDate != null) {
                 // The date attribute becomes a MonthCounts row for its year, with only that one
                 // day flagged.
@@ -154,7 +153,7 @@ public class EventXmlHandler implements XmlHandler {
         if (name.equals("dates")) {
             saveEvent();
             // The event must be stored first so the dates rows can refer to its id.
-            return new DatesXmlHandler(this.context, ((Long) Asserts.notNull(this.event.eventId)).longValue());
+            return new DatesXmlHandler(this.context, Asserts.notNull(this.event.eventId).longValue());
         }
         return null;
     }

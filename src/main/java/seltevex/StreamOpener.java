@@ -12,11 +12,11 @@ public class StreamOpener {
      * A Uri that cannot be opened throws FileNotFoundException. Callers treat that as a paused
      * run.
      */
-    public InputStream openInputStream2(Context context, Uri uri) throws FileNotFoundException {
+    public InputStream openInputStream(Context context, Uri uri) throws FileNotFoundException {
         return context.getContentResolver().openInputStream(uri);
     }
 
-    public OutputStream openOutputStream2(Context context, Uri uri) throws FileNotFoundException {
+    public OutputStream openOutputStream(Context context, Uri uri) throws FileNotFoundException {
         // "wt" truncates the existing file before writing
         return context.getContentResolver().openOutputStream(uri, "wt");
     }

@@ -36,12 +36,12 @@ public class UriArchiveSource implements ArchiveStreams {
     public static ExportTask createExporter(Context context, Uri targetFile, MutableLiveData<ProgressState> progressListener) {
         // The Uri is recorded before any stream opens, so it is kept even if the export later
         // fails.
-        context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", targetFile.toString()).apply();
+        context.getSharedPreferences("notes_archive", Context.MODE_PRIVATE).edit().putString("recent_file_uri", targetFile.toString()).apply();
         return new ExportTask(new UriArchiveSource(context, targetFile), progressListener);
     }
 
     public static ImportTask createImporter(Context context, Uri sourceFile, MutableLiveData<ProgressState> progressListener) {
-        context.getSharedPreferences("notes_archive", 0).edit().putString("recent_file_uri", sourceFile.toString()).apply();
+        context.getSharedPreferences("notes_archive", Context.MODE_PRIVATE).edit().putString("recent_file_uri", sourceFile.toString()).apply();
         return new ImportTask(new UriArchiveSource(context, sourceFile), progressListener);
     }
 
@@ -49,7 +49,7 @@ public class UriArchiveSource implements ArchiveStreams {
      * Returns null until an export or import has been created.
      */
     public static Uri getRecentFileUri(Context context) {
-        String string = context.getSharedPreferences("notes_archive", 0).getString("recent_file_uri", null);
+        String string = context.getSharedPreferences("notes_archive", Context.MODE_PRIVATE).getString("recent_file_uri", null);
         if (string != null) {
             return Uri.parse(string);
         }
@@ -63,11 +63,11 @@ public class UriArchiveSource implements ArchiveStreams {
 
     @Override // seltevex.ArchiveStreams
     public InputStream openInputStream() throws FileNotFoundException {
-        return opener.openInputStream2((Context) this.contextRef.get(), this.uri);
+        return opener.openInputStream((Context) this.contextRef.get(), this.uri);
     }
 
     @Override // seltevex.ArchiveStreams
     public OutputStream openOutputStream() throws FileNotFoundException {
-        return opener.openOutputStream2((Context) this.contextRef.get(), this.uri);
+        return opener.openOutputStream((Context) this.contextRef.get(), this.uri);
     }
 }
