@@ -45,7 +45,7 @@ public abstract class BaseRecord implements BaseColumns {
         }
     }
 
-    protected static void putLong2(ContentValues contentValues, String key, Long value) {
+    protected static void putLong(ContentValues contentValues, String key, Long value) {
         if (value != null) {
             contentValues.put(key, value);
         } else {
@@ -53,7 +53,7 @@ public abstract class BaseRecord implements BaseColumns {
         }
     }
 
-    protected static void putString2(ContentValues contentValues, String key, String value) {
+    protected static void putString(ContentValues contentValues, String key, String value) {
         if (value != null) {
             contentValues.put(key, value);
         } else {
@@ -65,7 +65,7 @@ public abstract class BaseRecord implements BaseColumns {
      * Subclasses add their own columns here. _id is always written, even when it is null.
      */
     protected void fillValues(ContentValues contentValues) {
-        putLong2(contentValues, "_id", this.rowId);
+        putLong(contentValues, "_id", this.rowId);
     }
 
     public ContentValues toContentValues() {

@@ -281,10 +281,10 @@ public class ErrorReporter {
         @Override
         protected void fillValues(ContentValues contentValues) {
             super.fillValues(contentValues);
-            BaseRecord.putString2(contentValues, "package_version", this.appVersion);
-            BaseRecord.putString2(contentValues, "android_version", this.androidVersion);
+            BaseRecord.putString(contentValues, "package_version", this.appVersion);
+            BaseRecord.putString(contentValues, "android_version", this.androidVersion);
             BaseRecord.putDate(contentValues, "timestamp", this.timestamp);
-            BaseRecord.putString2(contentValues, "message", this.message);
+            BaseRecord.putString(contentValues, "message", this.message);
         }
 
         ErrorReport(ContentValues contentValues) {
