@@ -34,38 +34,38 @@ public class HolidayFinder {
             // A moved occurrence is kept or dropped by its adjusted date, and both bounds are
             // inclusive.
             CalendarDate2 observed = occurrence.observedDate();
-            boolean place = !observed.isBefore(from) && !observed.isAfter(to);
+            boolean within = !observed.isBefore(from) && !observed.isAfter(to);
 
-            if (place) inRange.add(occurrence);
+            if (within) inRange.add(occurrence);
         }
         return inRange;
     }
 
     public List findHolidays(CalendarDate2 from, CalendarDate2 to,
-            Region region) {
+            HolidayType type) {
         // A fresh loader per call, so every year's files are read again each time.
         HolidayLoader loader = new HolidayLoader(context, folder, subfolder);
 
-        ArrayList years = new ArrayList();
+        ArrayList holidays = new ArrayList();
         // One load per calendar year the range touches, e.g. 2023-12-20..2024-01-10 loads 2023 and
         // 2024.
         for (int year = from.getYear(); year <= to.getYear(); year += 1) {
 
-            List occurrences = loader.loadHolidays(year, region);
-            years.addAll(filterInRange(from, to, occurrences));
+            List occurrences = loader.loadHolidays(year, type);
+            holidays.addAll(filterInRange(from, to, occurrences));
         }
-        return years;
+        return holidays;
     }
 
     /**
-     * Covers one month despite the name; month is 1-based, as CalendarDate2 uses.
+     * Covers one month; month is 1-based, as CalendarDate2 uses.
      */
-    public List findHolidaysForYear(int month, int year, Region region) {
+    public List findHolidaysForMonth(int month, int year, HolidayType type) {
         CalendarDate2 first = new CalendarDate2(year, month, 1);
         CalendarDate date = new CalendarDate(first);
 
         int maxDay = date.getMaxValue(Calendar.DAY_OF_MONTH);
         CalendarDate2 last = new CalendarDate2(year, month, maxDay);
-        return findHolidays(first, last, region);
+        return findHolidays(first, last, type);
     }
 }

@@ -130,7 +130,7 @@ class HolidayLoader {
                 FlagHandler flag = (FlagHandler)iter.next();
                 occurrence.types.add(flag.getType());
             }
-            occurrence.region = rule.getHolidayType();
+            occurrence.holidayType = rule.getHolidayType();
             out.add(occurrence);
 
             // Must run after the occurrence is filled in: an extra occurrence copies its names and
@@ -163,20 +163,20 @@ class HolidayLoader {
     }
 
     /**
-     * A null region searches every region's directory, four candidate paths each.
+     * A null type searches every type's directory, four candidate paths each.
      */
-    private ArrayList candidateFilesFor(int year, Region region) {
-        if (region != null) return candidateFiles(year,
-            new File(region.toString().toLowerCase(Locale.ROOT)));
+    private ArrayList candidateFilesFor(int year, HolidayType type) {
+        if (type != null) return candidateFiles(year,
+            new File(type.toString().toLowerCase(Locale.ROOT)));
 
         ArrayList out = new ArrayList(
-            4 * Region.values().length);
+            4 * HolidayType.values().length);
         for (
                 Iterator iter =
-                Arrays.asList(Region.values()).iterator(); iter.hasNext(); ) {
+                Arrays.asList(HolidayType.values()).iterator(); iter.hasNext(); ) {
 
-            Region test = (Region)iter.next();
-            File dir = new File(test.toString().toLowerCase(Locale.ROOT));
+            HolidayType each = (HolidayType)iter.next();
+            File dir = new File(each.toString().toLowerCase(Locale.ROOT));
             out.addAll(candidateFiles(year, dir));
         }
         return out;
@@ -371,7 +371,7 @@ class HolidayLoader {
             // only.
             out.names = occur.names;
             out.altNames = occur.altNames;
-            out.region = occur.region;
+            out.holidayType = occur.holidayType;
             out.types = new ArrayList(occur.types);
             out.types.add(HolidayKind.ADDITIONAL_HOLIDAY);
             return out;
@@ -509,9 +509,9 @@ class HolidayLoader {
      * Occurrences from all candidate files are concatenated without removing duplicates, so a rule
      * present in two files appears twice.
      */
-    List loadHolidays(int year, Region region) {
+    List loadHolidays(int year, HolidayType type) {
         ArrayList allHolidays = new ArrayList();
-        for (Iterator iter = candidateFilesFor(year, region).iterator();
+        for (Iterator iter = candidateFilesFor(year, type).iterator();
                 iter.hasNext(); ) {
 
             File file = (File)iter.next();

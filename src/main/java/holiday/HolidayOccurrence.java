@@ -10,7 +10,7 @@ import java.util.Map;
 public class HolidayOccurrence {
     public Map names = new HashMap();
     public Map altNames = new HashMap();
-    public Region region;
+    public HolidayType holidayType;
     public final CalendarDate2 originalDate;
     /**
      * Null unless an observance rule moved the date; filtering and sorting then use it instead.

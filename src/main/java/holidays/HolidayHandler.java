@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 
 import app.util2.CalendarDate2;
 import astro.DateMath;
-import holiday.Region;
+import holiday.HolidayType;
 import sax.NodeHandler;
 
 /**
@@ -33,7 +33,7 @@ public class HolidayHandler extends ElementHandler {
 
     private String frequency = null;
 
-    private Region holidayType = Region.PUBLIC_HOLIDAY;
+    private HolidayType holidayType = HolidayType.PUBLIC_HOLIDAY;
 
     private final ArrayList flags = new ArrayList();
 
@@ -134,7 +134,7 @@ public class HolidayHandler extends ElementHandler {
         return this.frequency;
     }
 
-    public final Region getHolidayType() {
+    public final HolidayType getHolidayType() {
         return this.holidayType;
     }
 

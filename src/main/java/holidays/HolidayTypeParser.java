@@ -2,14 +2,14 @@ package holidays;
 
 import java.util.Locale;
 
-import holiday.Region;
+import holiday.HolidayType;
 
 abstract class HolidayTypeParser {
     /**
      * Locale.ROOT keeps upper-casing locale-independent; for example, "public_holiday" becomes
      * PUBLIC_HOLIDAY.
      */
-    public static Region parse(String holidayType) {
-        return Region.valueOf(holidayType.toUpperCase(Locale.ROOT));
+    public static HolidayType parse(String holidayType) {
+        return HolidayType.valueOf(holidayType.toUpperCase(Locale.ROOT));
     }
 }

@@ -44,7 +44,7 @@ public class HolidayRepository {
      * Holidays of a month (1-12).
      */
     public LiveData<List<HolidayOccurrence>> getMonthHolidays(int year, int month) {
-        return load(finder -> finder.findHolidaysForYear(month, year, null));
+        return load(finder -> finder.findHolidaysForMonth(month, year, null));
     }
 
     // The settings are read on every query, so a change shows in the next one.
@@ -53,7 +53,7 @@ public class HolidayRepository {
         executor.execute(() -> {
             String country = HolidayPreferences.isHolidayEnabled(context)
                 ? HolidayPreferences.getSelectedLanguage(context) : null;
-            // A null region reads the files of every holiday category.
+            // A null holiday type reads the files of every holiday category.
             result.postValue(TextUtils.isEmpty(country) ? Collections.emptyList() : query.find(
                 new HolidayFinder(context, country,
                     HolidayPreferences.getCategorySelection(context, country))));

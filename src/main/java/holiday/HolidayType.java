@@ -3,7 +3,7 @@ package holiday;
 /**
  * Lowercased constant names, e.g. "public_holiday", are the top-level asset directories searched.
  */
-public enum Region {
+public enum HolidayType {
 	PUBLIC_HOLIDAY,
 	OBSERVANCE,
 	SCHOOL_HOLIDAY,
