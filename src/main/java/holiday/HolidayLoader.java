@@ -81,17 +81,17 @@ class HolidayLoader {
 
         NthWeekdayRuleHandler nth = date.getNthWeekdayRule();
         if (nth != null) {
-            CalendarDate2 cd = (CalendarDate2)Asserts.notNull(DateMath.nthWeekday(
+            CalendarDate2 cd = Asserts.notNull(DateMath.nthWeekday(
                 nth.getDayOfWeek(), nth.getMonth(), nth.getNth(), year));
 
             return new DateTime(cd, new TimeOfDay(0, 0));
         }
-        DateTransformationHandler dt = (DateTransformationHandler)
+        DateTransformationHandler dt =
             Asserts.notNull(date.getDateTransformation());
-        DateElementHandler base = (DateElementHandler)Asserts.notNull(
+        DateElementHandler base = Asserts.notNull(
             dt.getBaseDate());
         DateTime result = resolveDate(base, year);
-        return applyOffset((DateTime)Asserts.notNull(result), dt);
+        return applyOffset(Asserts.notNull(result), dt);
     }
 
     /**
@@ -155,7 +155,7 @@ class HolidayLoader {
         files.add(new File(folder, this.folder + ".xml"));
         files.add(new File(folder, fName));
         if (!TextUtils.isEmpty(subfolder)) {
-            File sub = new File(folder, (String)Asserts.notNull(subfolder));
+            File sub = new File(folder, Asserts.notNull(subfolder));
             files.add(new File(sub, subfolder + ".xml"));
             files.add(new File(sub, fName));
         }
@@ -260,7 +260,7 @@ class HolidayLoader {
             Asserts.assertTrue(bridge.isCompleted());
             return handler.getHolidays();
         } catch (Exception e) {
-            return (List)Asserts.logAndWrapThrow(e);
+            return Asserts.logAndWrapThrow(e);
         } finally {
             Closeables.closeQuietly(stream);
         }
@@ -293,7 +293,7 @@ class HolidayLoader {
                 start.getDate(), nearest.getDayOfWeek());
             return new DateTime(result, new TimeOfDay(0, 0));
         }
-        nearest = (NearestWeekdayHandler)Asserts.notNull(
+        nearest = Asserts.notNull(
             offset.getNearestWeekdayAfter());
         CalendarDate2 result = DateMath.nearestWeekdayAfter(
             start.getDate(), nearest.getDayOfWeek());
@@ -454,7 +454,7 @@ class HolidayLoader {
                     new DateTime(date, new TimeOfDay(0, 0)) : null;
             default:
                 // Reached by a constant without a case here.
-                return (DateTime)Asserts.logAndThrow(
+                return Asserts.logAndThrow(
                     new IllegalArgumentException(event.toString()));
         }
     }

@@ -61,14 +61,14 @@ public class DateTransformationHandler extends ElementHandler {
      * getters.
      */
     public final AdjustmentRule getAddDays() {
-        if (((String) this.transformation.first).equals("addDays")) {
+        if (this.transformation.first.equals("addDays")) {
             return (AdjustmentRule) this.transformation.second;
         }
         return null;
     }
 
     public final AdjustmentRule getAddSeconds() {
-        if (((String) this.transformation.first).equals("addSeconds")) {
+        if (this.transformation.first.equals("addSeconds")) {
             return (AdjustmentRule) this.transformation.second;
         }
         return null;
@@ -79,14 +79,14 @@ public class DateTransformationHandler extends ElementHandler {
     }
 
     public final NearestWeekdayHandler getNearestWeekday() {
-        if (((String) this.transformation.first).equals("nearestWeekday")) {
+        if (this.transformation.first.equals("nearestWeekday")) {
             return (NearestWeekdayHandler) this.transformation.second;
         }
         return null;
     }
 
     public final NearestWeekdayHandler getNearestWeekdayAfter() {
-        if (((String) this.transformation.first).equals("nearestWeekdayAfter")) {
+        if (this.transformation.first.equals("nearestWeekdayAfter")) {
             return (NearestWeekdayHandler) this.transformation.second;
         }
         return null;

@@ -26,7 +26,7 @@ public class FixedDateHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return (NodeHandler) app.util2.Asserts.unreachableWithInfo(str);
+        return app.util2.Asserts.unreachableWithInfo(str);
     }
 
     public final int getDay() {

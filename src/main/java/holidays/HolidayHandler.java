@@ -40,10 +40,8 @@ public class HolidayHandler extends ElementHandler {
     private final ArrayList names = new ArrayList();
 
     public HolidayHandler() {
-        ArrayList arrayList = new ArrayList();
-        this.ifs = arrayList;
-        ArrayList arrayList2 = new ArrayList();
-        this.ifNots = arrayList2;
+        this.ifs = new ArrayList();
+        this.ifNots = new ArrayList();
         this.observanceRules = new ArrayList();
         this.notes = new ArrayList();
     }

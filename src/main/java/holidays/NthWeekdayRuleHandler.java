@@ -30,7 +30,7 @@ public class NthWeekdayRuleHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return (NodeHandler) app.util2.Asserts.unreachableWithInfo(str);
+        return app.util2.Asserts.unreachableWithInfo(str);
     }
 
     public final int getDayOfWeek() {

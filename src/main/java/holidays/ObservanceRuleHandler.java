@@ -31,7 +31,7 @@ public class ObservanceRuleHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return (NodeHandler) Asserts.unreachableWithInfo(str);
+        return Asserts.unreachableWithInfo(str);
     }
 
     public final int getAddDays() {

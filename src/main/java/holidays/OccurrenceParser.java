@@ -23,7 +23,7 @@ abstract class OccurrenceParser {
             case "last":
                 return Occurrence.LAST;
             default:
-                return (Occurrence) Asserts.logAndWrapThrow(new ParseException(str, 0));
+                return Asserts.logAndWrapThrow(new ParseException(str, 0));
         }
     }
 }
