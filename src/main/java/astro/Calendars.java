@@ -4,7 +4,7 @@ import app.util2.CalendarDate2;
 
 public abstract class Calendars {
     // reads the date in the Julian calendar and returns it in the Gregorian one
-    private static CalendarDate2 normalize(CalendarDate2 value) {
+    private static CalendarDate2 julianToGregorian(CalendarDate2 value) {
         return jdToDate(dateToJd(value.getDay(), value.getMonth(), value.getYear()));
     }
 
@@ -34,8 +34,7 @@ public abstract class Calendars {
         int a = (int) Math.floor((14.0 - month) / 12.0);
         int y = year + 4800 - a;
         int m = month + 12 * a - 3;
-        int result = day + (int) Math.floor((153.0 * m + 2.0) / 5.0) + (365 * y) + (int) Math.floor(y / 4.0) - 32083;
-        return result;
+        return day + (int) Math.floor((153.0 * m + 2.0) / 5.0) + (365 * y) + (int) Math.floor(y / 4.0) - 32083;
     }
 
     // Easter Sunday by the Julian computus, returned as a Gregorian date
@@ -48,6 +47,6 @@ public abstract class Calendars {
         int n = (int) Math.floor((b + 40.0) / 44.0) + 3;
         int result_day = b + 28 - (int) Math.floor(n / 4.0) * 31;
 
-        return normalize(new CalendarDate2(y, n, result_day));
+        return julianToGregorian(new CalendarDate2(y, n, result_day));
     }
 }

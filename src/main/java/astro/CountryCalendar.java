@@ -48,8 +48,8 @@ public abstract class CountryCalendar {
         CalendarDate day = new CalendarDate(instant.getDate());
         day.addField(Calendar.DAY_OF_MONTH, -1);
         while (true) {
-            DateTime phase = full ? MoonPhases.phaseAtNoon(day.toDateTime())
-                : MoonPhases.phaseAtMidnight(day.toDateTime());
+            DateTime phase = full ? MoonPhases.nextFullMoon(day.toDateTime())
+                : MoonPhases.nextNewMoon(day.toDateTime());
             if (!phase.isBefore(instant)) {
                 return phase;
             }

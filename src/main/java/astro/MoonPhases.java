@@ -77,57 +77,56 @@ abstract class MoonPhases {
     private static double approxPhaseJd(final double jd, final double k) {
         final double t = (jd - 2415020) / 36525;
         final double t2 = t * t;
-        final double rawPhase = 2415020.75933 + 29.53058868 * k
+        return 2415020.75933 + 29.53058868 * k
                 + 0.0001178 * t2
                 - t2 * t * 0.000000155
                 + 0.00033 * sinDeg(166.56 + 132.87 * t - 0.009173 * t2);
-        return rawPhase;
     }
 
-    static DateTime phaseAtNoon(final DateTime dt) {
-        return phaseNearDay(dt, 0.5);
+    static DateTime nextFullMoon(final DateTime dt) {
+        return firstPhaseAfter(dt, 0.5);
     }
 
-    static DateTime phaseAtMidnight(final DateTime dt) {
-        return phaseNearDay(dt, 0.0);
+    static DateTime nextNewMoon(final DateTime dt) {
+        return firstPhaseAfter(dt, 0.0);
     }
 
     /**
-     * Returns the first phase of kind dayFraction after dt. If the phase inside the current
-     * lunation is not after it, the next lunation is used.
+     * Returns the first moon phase after dt, phase being its fraction of the lunation. If the phase
+     * inside the current lunation is not after it, the next lunation is used.
      */
-    private static DateTime phaseNearDay(final DateTime dt, final double dayFraction) {
+    private static DateTime firstPhaseAfter(final DateTime dt, final double phase) {
         final CalendarDate originDate = new CalendarDate(dt);
         // The 0.5 added here is not removed before the search brackets originJD.
         final double originJD = julianDayOf(dt) + 0.5;
-        double phaseJD = findPhaseJd(originJD, dayFraction, false);
+        double phaseJD = findPhaseJd(originJD, phase, false);
         final CalendarDate result = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
 
         if (result.isAfter(originDate)) {
             return result.toDateTime();
         }
 
-        phaseJD = findPhaseJd(originJD, dayFraction, true);
+        phaseJD = findPhaseJd(originJD, phase, true);
         CalendarDate result2 = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
         // The corrections can still put the next lunation's phase before dt; then the one after it
         // is the first.
         if (!result2.isAfter(originDate)) {
-            phaseJD = findPhaseJd(originJD + 29.53058868, dayFraction, true);
+            phaseJD = findPhaseJd(originJD + 29.53058868, phase, true);
             result2 = new CalendarDate(dateFromJulian(phaseJD), timeOfDay(phaseJD));
         }
         return result2.toDateTime();
     }
 
-    private static double findPhaseJd(final double originJD, final double dayFraction, final boolean nextPhase) {
+    private static double findPhaseJd(final double originJD, final double phase, final boolean nextPhase) {
         // Starting 45 days early makes the first estimate fall before originJD, so the forward
         // scan can bracket it.
-        final double originJD30 = originJD - 45; // start the search 45 days earlier
-        final CalendarDate2 dt = dateFromJulian(originJD30);
+        final double searchStartJD = originJD - 45; // start the search 45 days earlier
+        final CalendarDate2 dt = dateFromJulian(searchStartJD);
         double k;
         // Approximate lunation count since 1900: fractional years times 12.3685 lunations per
         // year. 0.0833… is 1/12 per month.
         k = Math.floor((dt.getYear() + (0.08333333333333333 * (dt.getMonth() - 1)) - 1900.0) * 12.3685);
-        double t1 = approxPhaseJd(originJD30, k);
+        double t1 = approxPhaseJd(searchStartJD, k);
         double tPrev = t1;
 
         // tNext grows by about 29.53 days per pass, so the loop ends. It leaves k as the last
@@ -138,7 +137,7 @@ abstract class MoonPhases {
 
             final double tNext = approxPhaseJd(t1, kNext);
             if (tPrev <= originJD && tNext > originJD) { // found next phase
-                return phaseTimeJd(nextPhase ? kNext : k, dayFraction);
+                return phaseTimeJd(nextPhase ? kNext : k, phase);
             }
 
             k = kNext;
@@ -193,7 +192,7 @@ abstract class MoonPhases {
         }
 
         if (!knownPhase) {
-            return (Double) Asserts.unreachable();
+            return Asserts.unreachable();
         }
         return Jd;
     }
@@ -222,9 +221,8 @@ abstract class MoonPhases {
         m++;
         // Example: 2000, month 0, day 1, 12:00 gives y=1999, m=14, b=-13, so 2452653 + 428 + 1 -
         // 13 - 1524.5 + 0.5 = 2451545.0.
-        final double julianDay = (long) ((y + 4716) * 365.25) + (int) (m * 30.6001) + day + b - 1524.5 +
+        return (long) ((y + 4716) * 365.25) + (int) (m * 30.6001) + day + b - 1524.5 +
                 ((seconds + (minutes + hours * 60L) * 60L) / 86400.0);
-        return julianDay;
     }
 
     private static double julianDayOf(final DateTime dt) {
