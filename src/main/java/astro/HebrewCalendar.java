@@ -28,23 +28,23 @@ public abstract class HebrewCalendar {
      * @return the month starts that fall in the given Gregorian year, or null if the year is not supported
      */
     public static List holidays(int year) {
-        // kislevOne here is the Tishri 1 that opens the previous Hebrew year. It is null when year
-        // - 1 is before 2010, so any year before 2011 returns null.
-        CalendarDate2 kislevOne = roshHashanahDate(year - 1);
-        if (kislevOne == null)
+        // previousRoshHashanah is the Tishri 1 that opens the previous Hebrew year. It is null when
+        // year - 1 is before 2010, so any year before 2011 returns null.
+        CalendarDate2 previousRoshHashanah = roshHashanahDate(year - 1);
+        if (previousRoshHashanah == null)
             return null;
         // Once year - 1 has passed the 2010 check, year and year + 1 pass it too, so these two
         // lookups never take the null branch.
         CalendarDate2 roshHashanah = Asserts.notNull(roshHashanahDate(year));
-        CalendarDate2 nextKislevOne = Asserts.notNull(roshHashanahDate(year + 1));
+        CalendarDate2 nextRoshHashanah = Asserts.notNull(roshHashanahDate(year + 1));
         // The result is 58 or 59, so Kislev 1 below falls 59 or 60 days after Tishri 1: Tishri's
         // 30 days plus a 29- or 30-day Cheshvan.
-        int firstYearLength = monthLength(kislevOne, roshHashanah);
-        int secondYearLength = monthLength(roshHashanah, nextKislevOne);
+        int firstYearLength = monthLength(previousRoshHashanah, roshHashanah);
+        int secondYearLength = monthLength(roshHashanah, nextRoshHashanah);
         int hebrewYear = toHebrewYear(year);
         
         List list = new ArrayList(16);
-        CalendarDate lastDate = new CalendarDate(kislevOne);
+        CalendarDate lastDate = new CalendarDate(previousRoshHashanah);
         lastDate.addField(Calendar.DAY_OF_MONTH, firstYearLength + 1);
         addHolidayIfInYear(list, year, new Holiday(lastDate.toDateOnly(), "Kislev"));
         // These months are counted back from roshHashanah, which ends Hebrew year hebrewYear - 1,
@@ -71,8 +71,8 @@ public abstract class HebrewCalendar {
         addHolidayIfInYear(list, year, new Holiday(lastDate.toDateOnly(), "Kislev"));
         // Tevet and Shevat of the new Hebrew year are counted back from the following Tishri 1.
         // hebrewYear is the year that ends there.
-        addHolidayIfInYear(list, year, monthHoliday(10, hebrewYear, nextKislevOne));
-        addHolidayIfInYear(list, year, monthHoliday(11, hebrewYear, nextKislevOne));
+        addHolidayIfInYear(list, year, monthHoliday(10, hebrewYear, nextRoshHashanah));
+        addHolidayIfInYear(list, year, monthHoliday(11, hebrewYear, nextRoshHashanah));
         return list;
     }
 
@@ -118,7 +118,7 @@ public abstract class HebrewCalendar {
                 lastDate.addField(Calendar.DAY_OF_MONTH, -29);
                 return new Holiday(lastDate.toDateOnly(), "Elul");
             default:
-                return (Holiday) Asserts.unreachable();
+                return Asserts.unreachable();
         }
     }
 
@@ -146,9 +146,9 @@ public abstract class HebrewCalendar {
         // Each month adds 29 days, 12 hours and 793 parts. The three parts are multiplied
         // separately and carried by normalize. For 482 months this gives 14233 days, 17 hours and
         // 986 parts.
-        deltaMolad.parts = (int)(monthsElapsed * 793);
-        deltaMolad.hours = (int)(monthsElapsed * 12);
-        deltaMolad.days = (int)(monthsElapsed * 29);
+        deltaMolad.parts = monthsElapsed * 793;
+        deltaMolad.hours = monthsElapsed * 12;
+        deltaMolad.days = monthsElapsed * 29;
         normalize(deltaMolad);
 
         // Compute molad by adding the epoch's hours and parts.
@@ -267,8 +267,8 @@ public abstract class HebrewCalendar {
     /**
      * @return 59 if the year between the two dates is 355 or 385 days long, else 58
      */
-    private static int monthLength(CalendarDate2 kislevOne, CalendarDate2 nextKislevOne) {
-        int yearLength = DateMath.daysBetween(kislevOne, nextKislevOne);
+    private static int monthLength(CalendarDate2 roshHashanah, CalendarDate2 nextRoshHashanah) {
+        int yearLength = DateMath.daysBetween(roshHashanah, nextRoshHashanah);
         return (yearLength == 355 || yearLength == 385) ? 59 : 58;
     }
 
