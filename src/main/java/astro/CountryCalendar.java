@@ -61,7 +61,7 @@ public abstract class CountryCalendar {
     /**
      * The first full moon on or after may1 as the country keeps it, e.g. Vesak.
      */
-    public static DateTime applyCountryShiftDefault(DateTime may1, String country) {
+    public static DateTime fullMoonOnOrAfter(DateTime may1, String country) {
         int shift = fullMoonShift(country);
         return shifted(phaseAfter(shifted(may1, -shift), true), shift);
     }
@@ -72,7 +72,7 @@ public abstract class CountryCalendar {
      * degrees of the Sun) of the month Ashvin begins. Ashvin ends with the first new moon after
      * the Sun enters sidereal Libra, about 17 October 02:00 UTC.
      */
-    public static CalendarDate2 computeDate(int year, String country) {
+    public static CalendarDate2 deepavali(int year, String country) {
         DateTime newMoon = phaseAfter(new DateTime(year, 10, 17, 2, 0, 0), false);
         // The Moon gains about 12 degrees a day on the Sun, so amavasya begins 19 to 27 hours
         // before the new moon: halve the time before it until the start is known to a second.

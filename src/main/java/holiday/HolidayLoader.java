@@ -23,9 +23,9 @@ import astro.Calendars;
 import astro.ChineseNewMoon;
 import astro.CountryCalendar;
 import astro.DateMath;
+import astro.EquinoxTable;
 import astro.HebrewCalendar;
 import astro.IslamicCalendar;
-import astro.MonthTable;
 
 import xml.XmlBridge;
 import nodes.AdjustmentRule;
@@ -428,21 +428,21 @@ class HolidayLoader {
                     IslamicCalendar.findMonthStart(12, year);
                 return new DateTime(d12, new TimeOfDay(0, 0));
             case MARCH_EQUINOX:
-                MonthTable.Entry entry = MonthTable.startEntry(year);
+                EquinoxTable.Entry entry = EquinoxTable.marchEquinox(year);
                 return entry != null ? new DateTime(
-                    entry.date, entry.monthDay) : null;
+                    entry.date, entry.time) : null;
             case SEPTEMBER_EQUINOX:
-                entry = MonthTable.endEntry(year);
+                entry = EquinoxTable.septemberEquinox(year);
                 return entry != null ? new DateTime(
-                    entry.date, entry.monthDay) : null;
+                    entry.date, entry.time) : null;
             case FIRST_FULL_MOON_IN_MAY:
                 DateTime dt = new DateTime(year, 5, 1);
                 // Starts from 1 May and lets CountryCalendar shift it for this folder; as with
                 // DEEPAVALI and the adjusted Hijri cases, the result depends on folder.
-                return CountryCalendar.applyCountryShiftDefault(dt, folder);
+                return CountryCalendar.fullMoonOnOrAfter(dt, folder);
             case DEEPAVALI:
                 CalendarDate2 dvl =
-                    CountryCalendar.computeDate(year, folder);
+                    CountryCalendar.deepavali(year, folder);
                 return new DateTime(dvl, new TimeOfDay(0, 0));
             case ADJUSTED_HIJRI_MONTH_10TH_START:
                 date = IslamicCalendar.findStartDate(10, year, folder);

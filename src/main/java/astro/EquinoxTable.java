@@ -7,7 +7,7 @@ import app.util2.TimeOfDay;
  * Holds one March and one September timestamp per Gregorian year. It has only static members and
  * is never instantiated; entries are found by their offset from a base year.
  */
-public abstract class MonthTable {
+public abstract class EquinoxTable {
 
     // Entries encoded as ddHHmm (day of month, hour, minute) for March of Gregorian year t, where
     // t = 1788 + index.
@@ -103,20 +103,21 @@ public abstract class MonthTable {
         if (index < 0 || index >= table.length)
             return null;
 
-        int ymd = table[index];
+        int dayHourMinute = table[index];
         Entry entry = new Entry();
         // This only works because every entry has exactly six digits, with hour and minute taking
         // two digits each. For example, an entry 071230 gives day 7.
-        entry.date = new CalendarDate2(year, month, ymd / 10000);
-        // In the same example, ymd / 100 % 100 gives hour 12 and ymd % 100 gives minute 30.
-        entry.monthDay = new TimeOfDay(ymd / 100 % 100, ymd % 100);
+        entry.date = new CalendarDate2(year, month, dayHourMinute / 10000);
+        // In the same example, dayHourMinute / 100 % 100 gives hour 12 and dayHourMinute % 100
+        // gives minute 30.
+        entry.time = new TimeOfDay(dayHourMinute / 100 % 100, dayHourMinute % 100);
         return entry;
     }
 
     /**
      * Returns the March entry for Gregorian year "year", or null if the year is outside the table.
      */
-    public static Entry startEntry(int year) {
+    public static Entry marchEquinox(int year) {
         // Month 3 and base year 1788 must match how startTable is laid out. Changing either
         // without the table shifts every result by a year or a month.
         return findEntry(year, 3, startTable, 1788);
@@ -125,7 +126,7 @@ public abstract class MonthTable {
     /**
      * Returns the September entry for Gregorian year "year", or null if the year is outside the table.
      */
-    public static Entry endEntry(int year) {
+    public static Entry septemberEquinox(int year) {
         // Month 9 and base year 2001 must match endTable's layout in the same way.
         return findEntry(year, 9, endTable, 2001);
     }
@@ -136,6 +137,6 @@ public abstract class MonthTable {
      */
     public static class Entry {
         public CalendarDate2 date;
-        public TimeOfDay monthDay;
+        public TimeOfDay time;
     }
 }
