@@ -22,8 +22,6 @@ import pl.syrato.calendar.R;
 import pl.syrato.calendar.holidays.HolidayRepository;
 import pl.syrato.calendar.holidays.HolidayViewModel;
 
-import decoration.EventSource;
-
 public class CalendarFragment extends Fragment {
     private CalendarView calendarView;
 
@@ -47,9 +45,9 @@ public class CalendarFragment extends Fragment {
         calendarView = view.findViewById(R.id.calendar_fragment_calendar_view);
         // Both view models come from the activity, not from this fragment, so they persist when this
         // fragment's view is recreated.
-        ViewModelProvider av = new ViewModelProvider(Asserts.notNull(getActivity()));
-        calendarView.f((EventSource) av.get(EventsViewModel.class));
-        HolidayViewModel holidaySource = av.get(HolidayViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(Asserts.notNull(getActivity()));
+        calendarView.f(provider.get(EventsViewModel.class));
+        HolidayViewModel holidaySource = provider.get(HolidayViewModel.class);
         // Initialized only once, so later views reuse the repository and its executor.
         if (!holidaySource.isInitialized()) {
             // Uses the application context, so the repository holds no activity.
