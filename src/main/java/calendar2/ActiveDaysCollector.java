@@ -8,14 +8,14 @@ import java.util.Set;
 
 public abstract class ActiveDaysCollector{
     /**
-     * Only month maxMonth of each bitmap is scanned, because that iterator both starts and stops
+     * Only the given month of each bitmap is scanned, because that iterator both starts and stops
      * at that month.
      */
-    public static Set collectDays(List monthsCounts, int maxMonth){
+    public static Set collectDays(List monthsCounts, int month){
             HashSet activeDays = new HashSet();
 
         for (MonthCounts bitmap : (List<MonthCounts>) monthsCounts){
-            DayRangeIterator iterator = new DayRangeIterator(bitmap, maxMonth);
+            DayRangeIterator iterator = new DayRangeIterator(bitmap, month);
 
             while (iterator.hasNext()){
                 activeDays.add(iterator.next());
