@@ -23,19 +23,19 @@ import xml.XmlHandler;
  */
 public class DatesXmlHandler implements XmlHandler {
     private final Context context;
-    private final MonthCounts eventDate;
+    private final MonthCounts monthCounts;
     private StringBuilder datesBuffer;
 
     DatesXmlHandler(Context context, MonthCounts monthCounts) {
         this.context = context;
-        this.eventDate = monthCounts;
+        this.monthCounts = monthCounts;
     }
 
     @Override
     public void startElement(Attributes attributes) {
         // The attribute named dates holds the version. If it is missing, getValue gives null and
         // parseInt throws NumberFormatException.
-        this.eventDate.version = Integer.parseInt(attributes.getValue("dates"));
+        this.monthCounts.version = Integer.parseInt(attributes.getValue("dates"));
     }
 
     @Override
@@ -50,12 +50,12 @@ public class DatesXmlHandler implements XmlHandler {
     @Override
     public void write(XmlSerializer xmlSerializer, ProgressTracker progressTracker) throws IOException {
         xmlSerializer.startTag(null, "dates");
-        xmlSerializer.attribute(null, "dates", Integer.toString(this.eventDate.version));
+        xmlSerializer.attribute(null, "dates", Integer.toString(this.monthCounts.version));
         // One comma-terminated value per month
         StringBuilder sb = new StringBuilder();
         // For example, flags 0, 5 and then ten zeros give "0,5,0,0,0,0,0,0,0,0,0,0,".
         for (int month = 1; month <= 12; month++) {
-            sb.append(this.eventDate.getFlags(month));
+            sb.append(this.monthCounts.getFlags(month));
             sb.append(',');
         }
         xmlSerializer.text(sb.toString());
@@ -69,11 +69,11 @@ public class DatesXmlHandler implements XmlHandler {
         // buffer null.
         StringTokenizer stringTokenizer = new StringTokenizer(this.datesBuffer.toString(), ",");
         for (int month = 1; month <= 12; month++) {
-            this.eventDate.setFlags(month, Integer.parseInt(stringTokenizer.nextToken()));
+            this.monthCounts.setFlags(month, Integer.parseInt(stringTokenizer.nextToken()));
         }
         EventsDatabase database = EventsDatabase.getInstance(this.context);
         // The new row id is kept on the parsed object.
-        this.eventDate.rowId = database.reminderDao().insertReminderRow(this.eventDate);
+        this.monthCounts.rowId = database.reminderDao().insertReminderRow(this.monthCounts);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DatesXmlHandler implements XmlHandler {
      */
     DatesXmlHandler(Context context, long parentId) {
         this.context = context;
-        this.eventDate = new MonthCounts();
-        this.eventDate.parentId = parentId;
+        this.monthCounts = new MonthCounts();
+        this.monthCounts.parentId = parentId;
     }
 }

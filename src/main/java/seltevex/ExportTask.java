@@ -25,7 +25,7 @@ public class ExportTask implements Runnable {
         this.progress = new ProgressTracker(progressListener);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         OutputStream outputStream = null;
         try {

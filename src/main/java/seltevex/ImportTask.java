@@ -27,7 +27,7 @@ public class ImportTask implements Runnable {
         this.progress = new ProgressTracker(progressListener);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         InputStream inputStream = null;
         try {

@@ -56,17 +56,17 @@ public class UriArchiveSource implements ArchiveStreams {
         return null;
     }
 
-    @Override // seltevex.ArchiveStreams
+    @Override
     public XmlHandler createHandler() {
         return new CalendarXmlHandler((Context) this.contextRef.get());
     }
 
-    @Override // seltevex.ArchiveStreams
+    @Override
     public InputStream openInputStream() throws FileNotFoundException {
         return opener.openInputStream((Context) this.contextRef.get(), this.uri);
     }
 
-    @Override // seltevex.ArchiveStreams
+    @Override
     public OutputStream openOutputStream() throws FileNotFoundException {
         return opener.openOutputStream((Context) this.contextRef.get(), this.uri);
     }
