@@ -23,9 +23,9 @@ import astro.Calendars;
 import astro.ChineseNewMoon;
 import astro.CountryCalendar;
 import astro.DateMath;
+import astro.EquinoxTable;
 import astro.HebrewCalendar;
 import astro.IslamicCalendar;
-import astro.MonthTable;
 
 import xml.XmlBridge;
 import nodes.AdjustmentRule;
@@ -81,17 +81,17 @@ class HolidayLoader {
 
         NthWeekdayRuleHandler nth = date.getNthWeekdayRule();
         if (nth != null) {
-            CalendarDate2 cd = (CalendarDate2)Asserts.notNull(DateMath.nthWeekday(
+            CalendarDate2 cd = Asserts.notNull(DateMath.nthWeekday(
                 nth.getDayOfWeek(), nth.getMonth(), nth.getNth(), year));
 
             return new DateTime(cd, new TimeOfDay(0, 0));
         }
-        DateTransformationHandler dt = (DateTransformationHandler)
+        DateTransformationHandler dt =
             Asserts.notNull(date.getDateTransformation());
-        DateElementHandler base = (DateElementHandler)Asserts.notNull(
+        DateElementHandler base = Asserts.notNull(
             dt.getBaseDate());
         DateTime result = resolveDate(base, year);
-        return applyOffset((DateTime)Asserts.notNull(result), dt);
+        return applyOffset(Asserts.notNull(result), dt);
     }
 
     /**
@@ -130,7 +130,7 @@ class HolidayLoader {
                 FlagHandler flag = (FlagHandler)iter.next();
                 occurrence.types.add(flag.getType());
             }
-            occurrence.region = rule.getHolidayType();
+            occurrence.holidayType = rule.getHolidayType();
             out.add(occurrence);
 
             // Must run after the occurrence is filled in: an extra occurrence copies its names and
@@ -155,7 +155,7 @@ class HolidayLoader {
         files.add(new File(folder, this.folder + ".xml"));
         files.add(new File(folder, fName));
         if (!TextUtils.isEmpty(subfolder)) {
-            File sub = new File(folder, (String)Asserts.notNull(subfolder));
+            File sub = new File(folder, Asserts.notNull(subfolder));
             files.add(new File(sub, subfolder + ".xml"));
             files.add(new File(sub, fName));
         }
@@ -163,20 +163,20 @@ class HolidayLoader {
     }
 
     /**
-     * A null region searches every region's directory, four candidate paths each.
+     * A null type searches every type's directory, four candidate paths each.
      */
-    private ArrayList candidateFilesFor(int year, Region region) {
-        if (region != null) return candidateFiles(year,
-            new File(region.toString().toLowerCase(Locale.ROOT)));
+    private ArrayList candidateFilesFor(int year, HolidayType type) {
+        if (type != null) return candidateFiles(year,
+            new File(type.toString().toLowerCase(Locale.ROOT)));
 
         ArrayList out = new ArrayList(
-            4 * Region.values().length);
+            4 * HolidayType.values().length);
         for (
                 Iterator iter =
-                Arrays.asList(Region.values()).iterator(); iter.hasNext(); ) {
+                Arrays.asList(HolidayType.values()).iterator(); iter.hasNext(); ) {
 
-            Region test = (Region)iter.next();
-            File dir = new File(test.toString().toLowerCase(Locale.ROOT));
+            HolidayType each = (HolidayType)iter.next();
+            File dir = new File(each.toString().toLowerCase(Locale.ROOT));
             out.addAll(candidateFiles(year, dir));
         }
         return out;
@@ -260,7 +260,7 @@ class HolidayLoader {
             Asserts.assertTrue(bridge.isCompleted());
             return handler.getHolidays();
         } catch (Exception e) {
-            return (List)Asserts.logAndWrapThrow(e);
+            return Asserts.logAndWrapThrow(e);
         } finally {
             Closeables.closeQuietly(stream);
         }
@@ -293,7 +293,7 @@ class HolidayLoader {
                 start.getDate(), nearest.getDayOfWeek());
             return new DateTime(result, new TimeOfDay(0, 0));
         }
-        nearest = (NearestWeekdayHandler)Asserts.notNull(
+        nearest = Asserts.notNull(
             offset.getNearestWeekdayAfter());
         CalendarDate2 result = DateMath.nearestWeekdayAfter(
             start.getDate(), nearest.getDayOfWeek());
@@ -371,7 +371,7 @@ class HolidayLoader {
             // only.
             out.names = occur.names;
             out.altNames = occur.altNames;
-            out.region = occur.region;
+            out.holidayType = occur.holidayType;
             out.types = new ArrayList(occur.types);
             out.types.add(HolidayKind.ADDITIONAL_HOLIDAY);
             return out;
@@ -428,21 +428,21 @@ class HolidayLoader {
                     IslamicCalendar.findMonthStart(12, year);
                 return new DateTime(d12, new TimeOfDay(0, 0));
             case MARCH_EQUINOX:
-                MonthTable.Entry entry = MonthTable.startEntry(year);
+                EquinoxTable.Entry entry = EquinoxTable.marchEquinox(year);
                 return entry != null ? new DateTime(
-                    entry.date, entry.monthDay) : null;
+                    entry.date, entry.time) : null;
             case SEPTEMBER_EQUINOX:
-                entry = MonthTable.endEntry(year);
+                entry = EquinoxTable.septemberEquinox(year);
                 return entry != null ? new DateTime(
-                    entry.date, entry.monthDay) : null;
+                    entry.date, entry.time) : null;
             case FIRST_FULL_MOON_IN_MAY:
                 DateTime dt = new DateTime(year, 5, 1);
                 // Starts from 1 May and lets CountryCalendar shift it for this folder; as with
                 // DEEPAVALI and the adjusted Hijri cases, the result depends on folder.
-                return CountryCalendar.applyCountryShiftDefault(dt, folder);
+                return CountryCalendar.fullMoonOnOrAfter(dt, folder);
             case DEEPAVALI:
                 CalendarDate2 dvl =
-                    CountryCalendar.computeDate(year, folder);
+                    CountryCalendar.deepavali(year, folder);
                 return new DateTime(dvl, new TimeOfDay(0, 0));
             case ADJUSTED_HIJRI_MONTH_10TH_START:
                 date = IslamicCalendar.findStartDate(10, year, folder);
@@ -454,7 +454,7 @@ class HolidayLoader {
                     new DateTime(date, new TimeOfDay(0, 0)) : null;
             default:
                 // Reached by a constant without a case here.
-                return (DateTime)Asserts.logAndThrow(
+                return Asserts.logAndThrow(
                     new IllegalArgumentException(event.toString()));
         }
     }
@@ -509,9 +509,9 @@ class HolidayLoader {
      * Occurrences from all candidate files are concatenated without removing duplicates, so a rule
      * present in two files appears twice.
      */
-    List loadHolidays(int year, Region region) {
+    List loadHolidays(int year, HolidayType type) {
         ArrayList allHolidays = new ArrayList();
-        for (Iterator iter = candidateFilesFor(year, region).iterator();
+        for (Iterator iter = candidateFilesFor(year, type).iterator();
                 iter.hasNext(); ) {
 
             File file = (File)iter.next();

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 
 import app.util2.CalendarDate2;
 import astro.DateMath;
-import holiday.Region;
+import holiday.HolidayType;
 import sax.NodeHandler;
 
 /**
@@ -33,17 +33,15 @@ public class HolidayHandler extends ElementHandler {
 
     private String frequency = null;
 
-    private Region holidayType = Region.PUBLIC_HOLIDAY;
+    private HolidayType holidayType = HolidayType.PUBLIC_HOLIDAY;
 
     private final ArrayList flags = new ArrayList();
 
     private final ArrayList names = new ArrayList();
 
     public HolidayHandler() {
-        ArrayList arrayList = new ArrayList();
-        this.ifs = arrayList;
-        ArrayList arrayList2 = new ArrayList();
-        this.ifNots = arrayList2;
+        this.ifs = new ArrayList();
+        this.ifNots = new ArrayList();
         this.observanceRules = new ArrayList();
         this.notes = new ArrayList();
     }
@@ -134,7 +132,7 @@ public class HolidayHandler extends ElementHandler {
         return this.frequency;
     }
 
-    public final Region getHolidayType() {
+    public final HolidayType getHolidayType() {
         return this.holidayType;
     }
 

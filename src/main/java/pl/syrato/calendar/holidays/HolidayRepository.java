@@ -44,7 +44,7 @@ public class HolidayRepository {
      * Holidays of a month (1-12).
      */
     public LiveData<List<HolidayOccurrence>> getMonthHolidays(int year, int month) {
-        return load(finder -> finder.findHolidaysForYear(month, year, null));
+        return load(finder -> finder.findHolidaysForMonth(month, year, null));
     }
 
     // The settings are read on every query, so a change shows in the next one.
