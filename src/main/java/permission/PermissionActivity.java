@@ -36,7 +36,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
 
 
     /**
-     * Null until onCreate(), so getSafeHandler2() and the message methods throw if called earlier.
+     * Null until onCreate(), so getSafeHandler() and the message methods throw if called earlier.
      */
     private PermissionViewModel viewModel;
     /**
@@ -103,7 +103,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
      * The view model's handler outlives the activity and holds messages while paused. Posting
      * through it keeps work away from a paused or recreated instance.
      */
-    public Handler getSafeHandler2() {
+    public Handler getSafeHandler() {
         if (viewModel == null) {
             Asserts.assertTrueWithInfo(false, "getSafeHandler() cannot be called from onCreate()");
             throw new IllegalStateException();
@@ -111,13 +111,13 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
         return viewModel.getHandler();
     }
 
-    public void sendMessage2(int what) {
-        Handler handler = getSafeHandler2();
+    public void sendMessage(int what) {
+        Handler handler = getSafeHandler();
         handler.sendMessage(Message.obtain(handler, what));
     }
 
     public void sendMessageWithData(int what, Bundle data) {
-        Handler handler = getSafeHandler2();
+        Handler handler = getSafeHandler();
         Message message = Message.obtain(handler, what);
         message.setData(data);
         handler.sendMessage(message);
@@ -127,7 +127,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
      * -1 becomes the message code that onMessage handles by showing the rationale dialog.
      * rationaleCode is the request code passed back to onRequestPermissionsResult.
      */
-    protected void requestPermissions2(String[] permissions, String rationale, int rationaleCode) {
+    protected void requestPermissionsWithRationale(String[] permissions, String rationale, int rationaleCode) {
         permissionHelper.requestPermissionsWithRationale(this, permissions, -1, rationale, rationaleCode);
     }
 
@@ -221,16 +221,16 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
      */
     public boolean handleMenuItem(int menuItem) {
         if (menuItem == R.id.permission_cancel) {
-            cancelSendMessage();
+            sendOpenAboutMessage();
             return true;
         } else if (menuItem == R.id.permission_settings) {
-            openSettings();
+            openVendorApps();
             return true;
         } else if (menuItem == R.id.permission_app_details) {
             openAppDetails();
             return true;
         } else if (menuItem == R.id.permission_access_rights_settings) {
-            startSettingsActivity2();
+            startSettingsActivity();
             return true;
         } else if (menuItem == R.id.action_share_app) {
             shareApp();
@@ -253,7 +253,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
         }
     }
 
-    private void openSettings() {
+    private void openVendorApps() {
         PlayStoreLinks.openUri(this, PlayStoreLinks.marketSearchUri(getString(R.string.app_vendor)));
     }
 
@@ -261,16 +261,16 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
         PlayStoreLinks.openUri(this, PlayStoreLinks.marketDetailsUri(getPackageName()));
     }
 
-    private void cancelSendMessage() {
+    private void sendOpenAboutMessage() {
         // Code -2 is handled in onMessage by openAbout().
-        sendMessage2(-2);
+        sendMessage(-2);
     }
 
     /**
      * Subclasses that show the access-rights settings item must override this; otherwise choosing
      * it throws.
      */
-    protected void startSettingsActivity2() {
+    protected void startSettingsActivity() {
         throw new UnsupportedOperationException("Override startSettingsActivity() and onActivityResult() to support settings.");
     }
 
@@ -293,14 +293,14 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
     @Override
     public void onMessage(Message m) {
         // A message posted with a Runnable runs it. Otherwise what selects the action: -3 opens
-        // settings, -2 opens About, -1 shows the rationale dialog.
+        // the vendor's apps in the store, -2 opens About, -1 shows the rationale dialog.
         Runnable callback = m.getCallback();
         if (callback != null) {
             callback.run();
         } else {
             switch (m.what) {
                 case -3:
-                    openSettings();
+                    openVendorApps();
                     break;
                 case -2:
                     openAbout();

@@ -45,7 +45,7 @@ public class PermissionRationaleTest {
     public void rationaleSurvivesRecreationThenRequests() {
         ActivityController<CalendarActivity> controller = Launcher.start();
         shadowOf(controller.get().getPackageManager()).setShouldShowRequestPermissionRationale(NOTIFY, true);
-        controller.get().requestPermissions2(new String[]{NOTIFY}, "Reminders need notifications", 7);
+        controller.get().requestPermissionsWithRationale(new String[]{NOTIFY}, "Reminders need notifications", 7);
         ShadowLooper.idleMainLooper();
         assertEquals("Reminders need notifications", message(rationale(controller.get())));
         assertNull(shadowOf(controller.get()).getLastRequestedPermission());
@@ -67,21 +67,21 @@ public class PermissionRationaleTest {
     public void withoutRationaleOnlyDeniedPermissionsAreRequested() {
         CalendarActivity activity = Launcher.start().get();
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
-        activity.requestPermissions2(new String[]{STORAGE, NOTIFY}, "Reminders need notifications", 3);
+        activity.requestPermissionsWithRationale(new String[]{STORAGE, NOTIFY}, "Reminders need notifications", 3);
         ShadowLooper.idleMainLooper();
         assertNull(rationale(activity));
         assertArrayEquals(new String[]{NOTIFY}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         // A rationale without text is no rationale.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(NOTIFY, true);
-        activity.requestPermissions2(new String[]{NOTIFY}, "", 4);
+        activity.requestPermissionsWithRationale(new String[]{NOTIFY}, "", 4);
         ShadowLooper.idleMainLooper();
         assertNull(rationale(activity));
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         // All granted: nothing to ask.
         shadowOf(activity.getApplication()).grantPermissions(NOTIFY);
-        activity.requestPermissions2(new String[]{NOTIFY}, "Reminders need notifications", 5);
+        activity.requestPermissionsWithRationale(new String[]{NOTIFY}, "Reminders need notifications", 5);
         ShadowLooper.idleMainLooper();
         assertNull(rationale(activity));
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -92,7 +92,7 @@ public class PermissionRationaleTest {
         ActivityController<CalendarActivity> controller = Launcher.start();
         CalendarActivity activity = controller.get();
         controller.pause();
-        activity.sendMessage2(-2);
+        activity.sendMessage(-2);
         activity.sendMessageWithData(-1, PermissionRationaleDialog.createArguments(new String[]{NOTIFY}, "Later", 9));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -188,7 +188,7 @@ public class CalendarActivity extends AdSupportActivity implements AboutFragment
 
     /** The app menu's settings item. */
     @Override
-    protected void startSettingsActivity2() {
+    protected void startSettingsActivity() {
         settingsLauncher.launch(new Intent(this, SettingsActivity.class));
     }
 

@@ -367,7 +367,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void requestPermission(@NonNull String permission, String message) {
         // Request code 6 is the only one routed back to the note fragment in
         // onRequestPermissionsResult.
-        requestPermissions2(new String[]{permission}, message, 6);
+        requestPermissionsWithRationale(new String[]{permission}, message, 6);
     }
 
     @Override
@@ -440,7 +440,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
 
     @Override
     public void onNotificationsDisabled() {
-        sendMessage2(START_NOTIFICATIONS_DISABLED_MESSAGE);
+        sendMessage(START_NOTIFICATIONS_DISABLED_MESSAGE);
     }
 
     @Override
@@ -463,13 +463,13 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void showRepeatStartDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEnd) {
         // The repeat dialog is closed before the start date dialog opens. onRepeatDatesChanged or
         // onSeriesChanged later reopens it with the edited values.
-        sendMessage2(CLOSE_REPEAT_DIALOG);
+        sendMessage(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_START_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.START_DATE, repeatRule, repeatStart, repeatEnd));
     }
 
     @Override
     public void showRepeatCountDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatStart, CalendarDate2 repeatEndType) {
-        sendMessage2(CLOSE_REPEAT_DIALOG);
+        sendMessage(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_COUNT_DIALOG, RepeatCountDialog.createArguments(repeatRule, repeatStart, repeatEndType));
     }
 
@@ -480,7 +480,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
 
     @Override
     public void showRepeatEndDateDialog(@NonNull RepeatRule repeatRule, @NonNull CalendarDate2 repeatType, @NonNull CalendarDate2 repeatEnd) {
-        sendMessage2(CLOSE_REPEAT_DIALOG);
+        sendMessage(CLOSE_REPEAT_DIALOG);
         sendMessageWithData(START_EVENT_REPEAT_END_DATE_DIALOG, SeriesDateDialog.createArguments(SeriesDateDialog.DateType.END_DATE, repeatRule, repeatType, repeatEnd));
     }
 
@@ -488,7 +488,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void onSaveEvent(@Nullable CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime currentReminder) {
         // Closes the reminder dialog and moves on to the reminder date dialog with the same date,
         // time and reminder.
-        sendMessage2(CLOSE_REMINDER_DIALOG);
+        sendMessage(CLOSE_REMINDER_DIALOG);
         sendMessageWithData(START_EVENT_REMINDER_DATE_DIALOG, BaseReminderDialogFragment.createArguments(reminderDate, reminderTime, currentReminder));
     }
 
@@ -518,7 +518,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void onTimeChosen(@NonNull CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime reminder) {
         // Closing the time dialog always leads back to the reminder picker with the updated
         // values.
-        sendMessage2(CLOSE_REMINDER_TIME_DIALOG);
+        sendMessage(CLOSE_REMINDER_TIME_DIALOG);
         showReminderPicker(reminderDate, reminderTime, reminder);
     }
 
@@ -526,7 +526,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     public void onDateChosen(@NonNull CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime reminder, boolean openTimeDialog) {
         // After the date dialog closes, the flow either goes on to the time dialog or returns to
         // the reminder picker, depending on openTimeDialog.
-        sendMessage2(CLOSE_REMINDER_DATE_DIALOG);
+        sendMessage(CLOSE_REMINDER_DATE_DIALOG);
         if (openTimeDialog) {
             sendMessageWithData(START_EVENT_REMINDER_TIME_DIALOG, BaseReminderDialogFragment.createArguments(reminderDate, reminderTime, reminder));
         } else {
