@@ -11,12 +11,13 @@ import java.util.List;
 
 public class PermissionHelper {
     /**
-     * Any check result other than 0 counts as denied. Input order and duplicates are kept.
+     * Any check result other than PERMISSION_GRANTED counts as denied. Input order and duplicates are
+     * kept.
      */
     protected List getDeniedPermissions(Context context, String[] permissions) {
         ArrayList result = new ArrayList(permissions.length);
         for (String permission : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 result.add(permission);
             }
         }
