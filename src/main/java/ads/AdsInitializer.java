@@ -32,11 +32,10 @@ public abstract class AdsInitializer {
      * A status that was never created, or that holds null, counts as not initialized.
      */
     private static boolean isInitialized() {
-        LiveData initializedStatus = initStatus;
-        if (initializedStatus == null) {
+        if (initStatus == null) {
             return false;
         }
-        Boolean initialized = (Boolean) initializedStatus.getValue();
+        Boolean initialized = initStatus.getValue();
         return initialized != null && initialized;
     }
 
@@ -121,25 +120,25 @@ public abstract class AdsInitializer {
      * A fixed list that is handed to the configuration builder before the configuration is
      * applied.
      */
-    private static List getKeyList() {
-        List<String> keyList = new ArrayList<>();
-        keyList.add("E9488671F93FF886B735A13B627B91D5");
-        keyList.add("52169CE49EF2A9BADC075D7B88FA8AD8");
-        keyList.add("4D02DE36E997C3629FBAB391281463F1");
-        keyList.add("70F5F336ABF6E95C324485E7250F18A2");
-        keyList.add("F8F288EE8CFEEFC2DE1B4E728B2DF386");
-        keyList.add("AFDF5EBD642CE923EF41259EF7439B73");
-        keyList.add("6AEF209303A57DD7D24EEDCE47CABCB9");
-        keyList.add("A61C838FB3EFF854DB1B0218E15A9785");
+    private static List getTestDeviceIds() {
+        List<String> testDeviceIds = new ArrayList<>();
+        testDeviceIds.add("E9488671F93FF886B735A13B627B91D5");
+        testDeviceIds.add("52169CE49EF2A9BADC075D7B88FA8AD8");
+        testDeviceIds.add("4D02DE36E997C3629FBAB391281463F1");
+        testDeviceIds.add("70F5F336ABF6E95C324485E7250F18A2");
+        testDeviceIds.add("F8F288EE8CFEEFC2DE1B4E728B2DF386");
+        testDeviceIds.add("AFDF5EBD642CE923EF41259EF7439B73");
+        testDeviceIds.add("6AEF209303A57DD7D24EEDCE47CABCB9");
+        testDeviceIds.add("A61C838FB3EFF854DB1B0218E15A9785");
 
-        keyList.add("651C4F3A1F813EBA509D3224E5E38369");
-        keyList.add("76EB1D09DAD49E73544AF3C05C86C90D");
-        keyList.add("5BB00B5B41DE9F76FEF0BA666D637DA5");
-        keyList.add("184239619E472CDC69B9D51F3A580C6A");
-        keyList.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        keyList.add("109119A32643C2E3CA00FFA7FBE8ADD6");
+        testDeviceIds.add("651C4F3A1F813EBA509D3224E5E38369");
+        testDeviceIds.add("76EB1D09DAD49E73544AF3C05C86C90D");
+        testDeviceIds.add("5BB00B5B41DE9F76FEF0BA666D637DA5");
+        testDeviceIds.add("184239619E472CDC69B9D51F3A580C6A");
+        testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        testDeviceIds.add("109119A32643C2E3CA00FFA7FBE8ADD6");
 
-        return keyList;
+        return testDeviceIds;
     }
 
 
@@ -152,7 +151,7 @@ public abstract class AdsInitializer {
             initStatus = new MutableLiveData<>(false);
 
             RequestConfiguration.Builder b = new RequestConfiguration.Builder();
-            b.setTestDeviceIds(getKeyList());
+            b.setTestDeviceIds(getTestDeviceIds());
             MobileAds.setRequestConfiguration(b.build());
 
             MobileAds.initialize(
