@@ -206,7 +206,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                                 // The state is gone when the ads were removed before
                                 // initialization completed.
                                 if (status != null && ((Boolean)status) && interstitialState != null) {
-                                    InterstitialAd.load(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.listener),
+                                    InterstitialAd.load(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.keySource),
                                             AdsInitializer.createRequest(), new InterstitialLoadCallback(AdSupportActivity.this));
                                 }
                             }
@@ -302,12 +302,12 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    protected void setupInterstitial(AdsInitializer.KeySource listener, int delayBeforeFirstShowInDays, int delayBetweenShowsInMinutes) {
+    protected void setupInterstitial(AdsInitializer.KeySource keySource, int delayBeforeFirstShowInDays, int delayBetweenShowsInMinutes) {
         if (status == null || !status.adsRemoved) {
             handler = new Handler();
 
             interstitialState = new InterstitialState();
-            interstitialState.listener = listener;
+            interstitialState.keySource = keySource;
             // The long literal keeps the product from overflowing int. For example, 30 minutes
             // gives 1800000 ms.
             interstitialState.delayMillis = 60 * 1000L * delayBetweenShowsInMinutes;
@@ -344,7 +344,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    protected void showAdaptiveBanner(AdMobView bannerView, AdsInitializer.KeySource listener) {
+    protected void showAdaptiveBanner(AdMobView bannerView, AdsInitializer.KeySource keySource) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -354,17 +354,17 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         // gives 411.
         int adWidth = (int) (adWidthPixels / density);
         showBannerAd(bannerView, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
-                adWidth), listener);
+                adWidth), keySource);
     }
 
-    protected void showBannerAd(AdMobView bannerView, AdSize adSizes, AdsInitializer.KeySource listener) {
+    protected void showBannerAd(AdMobView bannerView, AdSize adSizes, AdsInitializer.KeySource keySource) {
         // With ads removed, the view is hidden and never set up.
         if (status != null && status.adsRemoved) {
             bannerView.setVisibility(View.GONE);
             return;
         }
         this.bannerView = bannerView;
-        this.bannerView.setup(this, adSizes, listener);
+        this.bannerView.setup(this, adSizes, keySource);
         this.bannerView.setVisibility(adVisibility);
     }
 
@@ -420,7 +420,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         long delayMillis;
         InterstitialRunnable runnable;
         InterstitialAd interstitialAd;
-        AdsInitializer.KeySource listener;
+        AdsInitializer.KeySource keySource;
     }
 
     private class InterstitialRunnable implements Runnable {
