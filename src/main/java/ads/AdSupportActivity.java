@@ -106,18 +106,17 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         // The first call only starts the consent request and returns false. Ads are refreshed from
         // the callback once consentInfo.canRequestAds() is true.
         if (consentInfo == null) {
-            final AdSupportActivity activity = this;
             consentInfo = UserMessagingPlatform.getConsentInformation(this);
             consentInfo.requestConsentInfoUpdate(this, requestConfig,
                     () -> {
-                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
                                 formError -> {
                                     if (formError != null) {
                                         formError.getErrorCode();
                                         formError.getMessage();
                                     }
-                                    if (activity.consentInfo.canRequestAds()) {
-                                        activity.refreshAds();
+                                    if (consentInfo.canRequestAds()) {
+                                        refreshAds();
                                     }
                                 }
                         );
