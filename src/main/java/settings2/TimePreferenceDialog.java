@@ -22,11 +22,11 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
         return (TimePreference) getPreference();
     }
 
-    public static TimePreferenceDialog newInstance(final String stringId) {
+    public static TimePreferenceDialog newInstance(final String key) {
         final TimePreferenceDialog fragment = new TimePreferenceDialog();
         // "key" is the argument PreferenceDialogFragmentCompat reads to find its preference.
         final Bundle b = new Bundle(1);
-        b.putString("key", stringId);
+        b.putString("key", key);
         fragment.setArguments(b);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
     @Override
     protected void onBindDialogView(final View view) {
         super.onBindDialogView(view);
-        this.timePicker = (TimePicker) view.findViewById(R.id.edit_time);
+        this.timePicker = view.findViewById(R.id.edit_time);
         this.timePicker.setIs24HourView(LocaleHelper.is24HourFormat());
         // this.time is set in onCreate, which runs before the dialog view is bound.
         CompatUtils.setPickerHour(this.timePicker, this.time.getHour());
