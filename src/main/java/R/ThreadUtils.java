@@ -12,7 +12,7 @@ public abstract class ThreadUtils
 {
 	@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 	@NonNull
-	public static CoroutineContext.Element threadLocalGet(ThreadLocal threadLocal, Object value)
+	public static CoroutineContext.Element asContextElement(ThreadLocal threadLocal, Object value)
 	{
 		Intrinsics.checkNotNullParameter(threadLocal, "<this>");
 		return ThreadContextElementKt.asContextElement(threadLocal, value);
