@@ -48,7 +48,7 @@ public class CalendarFragment extends Fragment {
         // Both view models come from the activity, not from this fragment, so they persist when this
         // fragment's view is recreated.
         ViewModelProvider av = new ViewModelProvider(Asserts.notNull(getActivity()));
-        calendarView.f((EventSource) av.get(EventsViewModel.class));
+        calendarView.addEventSource((EventSource) av.get(EventsViewModel.class));
         HolidayViewModel holidaySource = av.get(HolidayViewModel.class);
         // Initialized only once, so later views reuse the repository and its executor.
         if (!holidaySource.isInitialized()) {
@@ -57,7 +57,7 @@ public class CalendarFragment extends Fragment {
             Executor executor = Executors.newSingleThreadExecutor();
             holidaySource.initialize(new HolidayRepository(ctx, executor));
         }
-        calendarView.f(holidaySource);
+        calendarView.addEventSource(holidaySource);
         // The page is restored only after both sources are attached.
         if (savedInstanceState != null) {
             calendarView.setPageIndex(savedInstanceState.getInt("page_index"));

@@ -71,7 +71,7 @@ public class CalendarView extends LinearLayout {
     }
 
     /** The shown page is kept; while attached, only the new source is observed for its month. */
-    public void f(EventSource source) {
+    public void addEventSource(EventSource source) {
         sources.add(source);
         if (isAttachedToWindow()) {
             observe(source);
