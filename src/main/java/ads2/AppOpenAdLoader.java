@@ -28,11 +28,7 @@ public final class AppOpenAdLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            Context applicationContext = context;
-            String unitId = adUnitId;
-            RequestFactory requestFactory = this.requestFactory;
-            AdLoader.Callback callback = this.callback;
-            ld loader = new ld(applicationContext, unitId, requestFactory.create(), callback);
+            ld loader = new ld(context, adUnitId, requestFactory.create(), callback);
             loader.a();
         } catch (IllegalStateException e) {
             zo.c(context).a(e, "AppOpenAd.load");

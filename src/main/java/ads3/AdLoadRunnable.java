@@ -31,10 +31,6 @@ public final class AdLoadRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        g_2 request = this.request;
-        b_2 callback = this.callback;
         try {
             new Qk(context, adUnitId).f(request.a(), callback);
         } catch (IllegalStateException e) {
