@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 
-import u2.g_2;
-import u2.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Controls the {@link SavedStateRegistry} of a {@link SavedStateOwner}.
@@ -17,7 +17,7 @@ public final class SavedStateController {
 
 	private final SavedStateOwner owner;
 	private final SavedStateRegistry registry;
-	private boolean restored;
+	private boolean attached;
 
 
 	public final static class Companion {
@@ -26,7 +26,7 @@ public final class SavedStateController {
 
 
 		public final SavedStateController create(SavedStateOwner savedStateOwner) {
-			m_2.e(savedStateOwner, "owner");
+			Intrinsics.checkNotNullParameter(savedStateOwner, "owner");
 			return new SavedStateController(savedStateOwner, null);
 		}
 
@@ -34,7 +34,7 @@ public final class SavedStateController {
 		/**
 		 * The marker argument is ignored; this just delegates.
 		 */
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -43,7 +43,7 @@ public final class SavedStateController {
 	/**
 	 * The marker argument is ignored; this just delegates.
 	 */
-	public SavedStateController(SavedStateOwner savedStateOwner, g_2 marker) {
+	public SavedStateController(SavedStateOwner savedStateOwner, DefaultConstructorMarker marker) {
 		this(savedStateOwner);
 	}
 
@@ -65,32 +65,32 @@ public final class SavedStateController {
 
 
 	/**
-	 * Only allowed during the owner's initialization stage, otherwise it throws. Setting restored
+	 * Only allowed during the owner's initialization stage, otherwise it throws. Setting attached
 	 * stops performRestore from attaching a second time.
 	 */
 	public final void performAttach() {
-		Lifecycle lifecycle = owner.c0();
-		if (lifecycle.b() != Lifecycle.State.INITIALIZED) {
+		Lifecycle lifecycle = owner.getLifecycle();
+		if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
 			throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
 		} else {
-			lifecycle.a(new Recreator(owner));
+			lifecycle.addObserver(new Recreator(owner));
 			registry.e(lifecycle);
-			restored = true;
+			attached = true;
 		}
 	}
 
 
 	public final void performRestore(Bundle savedState) {
 		// Attaches lazily, so restore can be the first call made on the controller.
-		if (!restored) {
+		if (!attached) {
 			performAttach();
 		}
 
-		Lifecycle lifecycle = owner.c0();
+		Lifecycle lifecycle = owner.getLifecycle();
 		// Restoring is rejected once the owner has reached STARTED, as the thrown message states.
-		if (lifecycle.b().b(Lifecycle.State.STARTED)) {
-			String message = "performRestore cannot be called when owner is " + lifecycle.b();
-			throw new IllegalStateException(message.toString());
+		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+			String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
+			throw new IllegalStateException(message);
 		} else {
 			registry.f(savedState);
 		}
@@ -98,7 +98,7 @@ public final class SavedStateController {
 
 
 	public final void performSave(Bundle outBundle) {
-		m_2.e(outBundle, "outBundle");
+		Intrinsics.checkNotNullParameter(outBundle, "outBundle");
 		registry.g(outBundle);
 	}
 }
