@@ -25,7 +25,7 @@ public abstract class MessageBoxDialog extends DialogFragment{
     private MessageBoxListener listener;
 
     public interface MessageBoxListener {
-        void onResult(MessageBoxDialog dialog, int tag);
+        void onResult(MessageBoxDialog dialog, int buttonId);
     }
 
     /**
@@ -92,12 +92,12 @@ public abstract class MessageBoxDialog extends DialogFragment{
         return null;
     }
 
-    protected void notifyResult(int tag){
+    protected void notifyResult(int buttonId){
         // The field is copied once, so the null check and the call use the same reference.
         MessageBoxListener listener = this.listener;
 
         if (listener != null){
-            listener.onResult(this, tag);
+            listener.onResult(this, buttonId);
         }
     }
 
