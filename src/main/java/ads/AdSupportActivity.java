@@ -78,7 +78,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 showBanner();
             }
             if (interstitialState != null) {
-                showInterstitial();
+                loadInterstitial();
             }
             if (connectivityReceiver == null) {
                 connectivityReceiver = new ConnectivityReceiver();
@@ -155,7 +155,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    private void addPrivacyMenuItem(MenuDelegate dele) {
+    private void updatePrivacyMenuItem(MenuDelegate dele) {
         int menuItemId = R.id.privacySettings;
         MenuEntry item = dele.findItem(menuItemId);
         if (item != null) {
@@ -180,7 +180,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    private void showInterstitial() {
+    private void loadInterstitial() {
         if (canShowAds()) {
             // A new ad is loaded only when none is waiting to be shown.
             if (interstitialState != null && interstitialState.interstitialAd == null) {
@@ -230,7 +230,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
 
     @Override
     public void onDelegateEvent(MenuDelegate delegate) {
-        addPrivacyMenuItem(delegate);
+        updatePrivacyMenuItem(delegate);
         super.onDelegateEvent(delegate);
     }
 
@@ -387,7 +387,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 // returns false.
                 interstitialState = null;
             } else {
-                showInterstitial();
+                loadInterstitial();
             }
         }
 
@@ -407,7 +407,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 interstitialState.interstitialAd.setFullScreenContentCallback(callback);
             }
             interstitialState.interstitialAd.show(this);
-            // Each loaded ad is shown once. A later showInterstitial call loads the next one.
+            // Each loaded ad is shown once. A later loadInterstitial call loads the next one.
             interstitialState.interstitialAd = null;
             // Returns true only when an ad was actually shown.
             return true;
@@ -425,7 +425,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
     private class InterstitialRunnable implements Runnable {
         @Override
         public void run() {
-            showInterstitial();
+            loadInterstitial();
         }
     }
 
