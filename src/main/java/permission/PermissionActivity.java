@@ -125,10 +125,10 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
 
     /**
      * -1 becomes the message code that onMessage handles by showing the rationale dialog.
-     * rationaleCode is the request code passed back to onRequestPermissionsResult.
+     * requestCode is the request code passed back to onRequestPermissionsResult.
      */
-    protected void requestPermissionsWithRationale(String[] permissions, String rationale, int rationaleCode) {
-        permissionHelper.requestPermissionsWithRationale(this, permissions, -1, rationale, rationaleCode);
+    protected void requestPermissionsWithRationale(String[] permissions, String rationale, int requestCode) {
+        permissionHelper.requestPermissionsWithRationale(this, permissions, -1, rationale, requestCode);
     }
 
     @Override

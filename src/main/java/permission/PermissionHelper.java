@@ -24,7 +24,7 @@ public class PermissionHelper {
         return result;
     }
 
-    void requestPermissionsWithRationale(PermissionActivity activity, String[] permissions, int showRationaleRequestCode, String rationale, int requestCode) {
+    void requestPermissionsWithRationale(PermissionActivity activity, String[] permissions, int showRationaleMessageCode, String rationale, int requestCode) {
         List deniedPermissions = getDeniedPermissions(activity, permissions);
         // Nothing denied: the result arrives synchronously, with every entry granted and in the
         // same order and length as permissions.
@@ -49,8 +49,8 @@ public class PermissionHelper {
             }
             if (shouldShowRationale) {
                 // The dialog arguments carry all requested permissions, not only the denied ones.
-                // showRationaleRequestCode is used as the message code.
-                activity.sendMessageWithData(showRationaleRequestCode, PermissionRationaleDialog.createArguments(permissions, rationale, requestCode));
+                // showRationaleMessageCode is used as the message code.
+                activity.sendMessageWithData(showRationaleMessageCode, PermissionRationaleDialog.createArguments(permissions, rationale, requestCode));
             } else { // request the denied permissions directly
                 // Only the denied permissions are requested.
                 androidx.core.app.ActivityCompat.requestPermissions(activity,
