@@ -97,7 +97,7 @@ public class ProgressDialogFragment extends DialogFragment{
                         // cancelable stays false in this mode, so only the button is offered and
                         // back does not close the dialog.
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.dialog_cancel),
-                                (d, b) -> getClass());
+                                (d, b) -> { });
                         break;
                     case NOT_CANCELABLE:
                         break;
