@@ -78,7 +78,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 showBanner();
             }
             if (interstitialState != null) {
-                showInterstitial();
+                loadInterstitial();
             }
             if (connectivityReceiver == null) {
                 connectivityReceiver = new ConnectivityReceiver();
@@ -106,18 +106,17 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         // The first call only starts the consent request and returns false. Ads are refreshed from
         // the callback once consentInfo.canRequestAds() is true.
         if (consentInfo == null) {
-            final AdSupportActivity activity = this;
             consentInfo = UserMessagingPlatform.getConsentInformation(this);
             consentInfo.requestConsentInfoUpdate(this, requestConfig,
                     () -> {
-                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
                                 formError -> {
                                     if (formError != null) {
                                         formError.getErrorCode();
                                         formError.getMessage();
                                     }
-                                    if (activity.consentInfo.canRequestAds()) {
-                                        activity.refreshAds();
+                                    if (consentInfo.canRequestAds()) {
+                                        refreshAds();
                                     }
                                 }
                         );
@@ -156,7 +155,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    private void addPrivacyMenuItem(MenuDelegate dele) {
+    private void updatePrivacyMenuItem(MenuDelegate dele) {
         int menuItemId = R.id.privacySettings;
         MenuEntry item = dele.findItem(menuItemId);
         if (item != null) {
@@ -181,7 +180,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    private void showInterstitial() {
+    private void loadInterstitial() {
         if (canShowAds()) {
             // A new ad is loaded only when none is waiting to be shown.
             if (interstitialState != null && interstitialState.interstitialAd == null) {
@@ -206,7 +205,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                                 // The state is gone when the ads were removed before
                                 // initialization completed.
                                 if (status != null && ((Boolean)status) && interstitialState != null) {
-                                    InterstitialAd.load(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.listener),
+                                    InterstitialAd.load(this, AdsInitializer.loadKey(AdSupportActivity.this, interstitialState.keySource),
                                             AdsInitializer.createRequest(), new InterstitialLoadCallback(AdSupportActivity.this));
                                 }
                             }
@@ -231,7 +230,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
 
     @Override
     public void onDelegateEvent(MenuDelegate delegate) {
-        addPrivacyMenuItem(delegate);
+        updatePrivacyMenuItem(delegate);
         super.onDelegateEvent(delegate);
     }
 
@@ -302,12 +301,12 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    protected void setupInterstitial(AdsInitializer.KeySource listener, int delayBeforeFirstShowInDays, int delayBetweenShowsInMinutes) {
+    protected void setupInterstitial(AdsInitializer.KeySource keySource, int delayBeforeFirstShowInDays, int delayBetweenShowsInMinutes) {
         if (status == null || !status.adsRemoved) {
             handler = new Handler();
 
             interstitialState = new InterstitialState();
-            interstitialState.listener = listener;
+            interstitialState.keySource = keySource;
             // The long literal keeps the product from overflowing int. For example, 30 minutes
             // gives 1800000 ms.
             interstitialState.delayMillis = 60 * 1000L * delayBetweenShowsInMinutes;
@@ -344,7 +343,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         }
     }
 
-    protected void showAdaptiveBanner(AdMobView bannerView, AdsInitializer.KeySource listener) {
+    protected void showAdaptiveBanner(AdMobView bannerView, AdsInitializer.KeySource keySource) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -354,17 +353,17 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         // gives 411.
         int adWidth = (int) (adWidthPixels / density);
         showBannerAd(bannerView, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
-                adWidth), listener);
+                adWidth), keySource);
     }
 
-    protected void showBannerAd(AdMobView bannerView, AdSize adSizes, AdsInitializer.KeySource listener) {
+    protected void showBannerAd(AdMobView bannerView, AdSize adSizes, AdsInitializer.KeySource keySource) {
         // With ads removed, the view is hidden and never set up.
         if (status != null && status.adsRemoved) {
             bannerView.setVisibility(View.GONE);
             return;
         }
         this.bannerView = bannerView;
-        this.bannerView.setup(this, adSizes, listener);
+        this.bannerView.setup(this, adSizes, keySource);
         this.bannerView.setVisibility(adVisibility);
     }
 
@@ -388,7 +387,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 // returns false.
                 interstitialState = null;
             } else {
-                showInterstitial();
+                loadInterstitial();
             }
         }
 
@@ -408,7 +407,7 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
                 interstitialState.interstitialAd.setFullScreenContentCallback(callback);
             }
             interstitialState.interstitialAd.show(this);
-            // Each loaded ad is shown once. A later showInterstitial call loads the next one.
+            // Each loaded ad is shown once. A later loadInterstitial call loads the next one.
             interstitialState.interstitialAd = null;
             // Returns true only when an ad was actually shown.
             return true;
@@ -420,13 +419,13 @@ public abstract class AdSupportActivity extends PermissionActivity implements St
         long delayMillis;
         InterstitialRunnable runnable;
         InterstitialAd interstitialAd;
-        AdsInitializer.KeySource listener;
+        AdsInitializer.KeySource keySource;
     }
 
     private class InterstitialRunnable implements Runnable {
         @Override
         public void run() {
-            showInterstitial();
+            loadInterstitial();
         }
     }
 
