@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.events.update.EventData;
-import calendar2.NoteBundles;
+import calendar.NoteBundles;
 import dialog.MessageBoxDialog;
 import pl.syrato.calendar.R;
 

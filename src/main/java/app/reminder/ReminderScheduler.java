@@ -9,7 +9,7 @@ import app.util2.CalendarDate2;
 import app.util2.DateTime;
 import app.util2.TimeOfDay;
 
-import calendar2.DayRangeIterator;
+import calendar.DayRangeIterator;
 
 import android.content.Context;
 import android.util.Pair;

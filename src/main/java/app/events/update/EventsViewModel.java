@@ -8,7 +8,7 @@ import app.event.dao.ReminderDao;
 
 import app.util2.CalendarDate2;
 
-import calendar2.ActiveDaysCollector;
+import calendar.ActiveDaysCollector;
 
 import android.app.Application;
 

@@ -1,6 +1,6 @@
 package pl.syrato.calendar.notes;
 
-import calendar2.NoteSyncManager;
+import calendar.NoteSyncManager;
 
 import app.reminder.ReminderManager;
 import app.reminder.ReminderScheduler;

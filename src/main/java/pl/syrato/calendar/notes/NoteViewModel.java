@@ -3,7 +3,7 @@ package pl.syrato.calendar.notes;
 import app.events.update.EventData;
 import app.reminder.ReminderNotification;
 import app.util2.CalendarDate2;
-import calendar2.NoteSyncManager;
+import calendar.NoteSyncManager;
 
 import android.app.Application;
 import android.text.TextUtils;

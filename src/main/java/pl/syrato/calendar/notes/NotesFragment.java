@@ -1,6 +1,6 @@
 package pl.syrato.calendar.notes;
 
-import calendar2.NoteSyncManager;
+import calendar.NoteSyncManager;
 
 import app.events.update.DeleteMode;
 import app.events.update.EventData;

@@ -49,7 +49,7 @@ import app.reminder.TimeOfDayDialogFragment;
 import app.util2.CalendarDate2;
 import app.util2.DateTime;
 import app.util2.TimeOfDay;
-import calendar2.NoteSyncManager;
+import calendar.NoteSyncManager;
 import deletion.DeleteInstanceDialogFragment;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.events.database.EventsDatabase;

@@ -20,7 +20,7 @@ import app.events.update.EventData;
 import app.events.update.MonthCounts;
 import app.schema.SchemaOpenHelper;
 import app.util2.CalendarDate2;
-import calendar2.NoteSyncManager;
+import calendar.NoteSyncManager;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.events.database.EventsDatabase;
 

@@ -1,4 +1,4 @@
-package calendar2;
+package calendar;
 
 import app.events.update.MonthCounts;
 
