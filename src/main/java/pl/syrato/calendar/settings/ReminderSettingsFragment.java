@@ -2,8 +2,8 @@ package pl.syrato.calendar.settings;
 
 import app.reminder.ReminderNotification;
 import app.util2.Asserts;
-import settings2.SettingsIntents;
-import settings2.TimePreferenceDialog;
+import settings.SettingsIntents;
+import settings.TimePreferenceDialog;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,4 +1,4 @@
-package settings2;
+package settings;
 
 import app.util.LocaleHelper;
 
