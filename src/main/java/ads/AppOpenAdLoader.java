@@ -1,6 +1,4 @@
-package ads2;
-
-import ads.RequestFactory;
+package ads;
 
 import android.content.Context;
 

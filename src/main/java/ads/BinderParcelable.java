@@ -1,4 +1,4 @@
-package ralrirex;
+package ads;
 
 import T0.l0_2;
 import T0.m0;

@@ -1,4 +1,4 @@
-package ads3;
+package ads;
 
 import L0.g_2;
 import Y0.b_2;

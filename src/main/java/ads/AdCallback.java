@@ -1,4 +1,4 @@
-package ralrirex;
+package ads;
 
 import com.google.android.gms.internal.ads.fi;
 

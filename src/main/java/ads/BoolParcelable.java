@@ -1,4 +1,4 @@
-package ralrirex;
+package ads;
 
 import android.os.Parcel;
 import android.os.Parcelable;
