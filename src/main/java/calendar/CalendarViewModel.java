@@ -1,6 +1,6 @@
 package calendar;
 
-import seltevex.UriArchiveSource;
+import archive.UriArchiveSource;
 
 import app.util2.ProgressState;
 

@@ -42,8 +42,8 @@ import pl.syrato.calendar.notes.DayActivity;
 import pl.syrato.calendar.reminder.ReminderSetupWorker;
 import pl.syrato.calendar.settings.SettingsActivity;
 
-import seltevex.ChoiceDialogFragment;
-import seltevex.UriArchiveSource;
+import archive.ChoiceDialogFragment;
+import archive.UriArchiveSource;
 
 public class CalendarActivity extends AdSupportActivity implements AboutFragment.AboutInfoProvider,
         ChoiceDialogFragment.ChoiceListener, CalendarView.OnDayClickListener {

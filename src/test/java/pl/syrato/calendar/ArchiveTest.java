@@ -46,7 +46,7 @@ import dialog.ProgressDialogFragment;
 import pl.syrato.calendar.events.database.EventsDatabase;
 import pl.syrato.calendar.notes.DayActivity;
 import pl.syrato.calendar.notes.Notes;
-import seltevex.ChoiceDialogFragment;
+import archive.ChoiceDialogFragment;
 
 /** Export and import of all notes from the launcher's menu, through the document picker's result. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package seltevex;
+package archive;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

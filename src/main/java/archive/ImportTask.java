@@ -1,4 +1,4 @@
-package seltevex;
+package archive;
 
 import androidx.lifecycle.MutableLiveData;
 
