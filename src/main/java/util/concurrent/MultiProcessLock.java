@@ -1,4 +1,4 @@
-package R;
+package util.concurrent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
