@@ -78,9 +78,9 @@ public class ReminderScheduler {
     }
 
     /**
-     * Use to filter obsolete reminders.
+     * Use to filter obsolete reminders: true while the reminder time is still ahead.
      */
-    public static boolean isBeforeNow(DateTime dateTime) {
+    public static boolean isAfterNow(DateTime dateTime) {
 
         return dateTime.isAfter(new DateTime());
     }

@@ -87,7 +87,7 @@ abstract class BaseNoteAdapter extends LiveDataAdapter
                     dateFormat.format( reminderTime.toCalendar().getTime() ) + " " +
                     LocaleHelper.formatTime( reminderTime.getTime() ) );
 
-            bindEnabled( container, R.id.note_reminder, ReminderScheduler.isBeforeNow( reminderTime ) );
+            bindEnabled( container, R.id.note_reminder, ReminderScheduler.isAfterNow( reminderTime ) );
 
             bindVisibility( container, R.id.note_reminder, View.VISIBLE );
             // In the widget subclass this call only asserts the id. There the icon comes from

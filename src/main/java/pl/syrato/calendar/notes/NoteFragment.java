@@ -260,7 +260,7 @@ public class NoteFragment extends Fragment
 		{
 			ReminderScheduler scheduler = new ReminderScheduler(event);
 			DateTime reminderAt = scheduler.nextReminder(getActivity(), viewModel.getDate());
-			boolean isDone = ReminderScheduler.isBeforeNow(reminderAt);
+			boolean isDone = ReminderScheduler.isAfterNow(reminderAt);
 			reminderCheckBox.setChecked(isDone);
 			// Long date with short time, in the app's locale.
 			String formatted = DateFormat.getDateTimeInstance(
