@@ -55,7 +55,7 @@ public class EventXmlHandler implements XmlHandler {
                 // day flagged.
                 MonthCounts monthCounts = new MonthCounts(this.event.eventId, this.pendingDate.getYear());
                 monthCounts.addFlag(this.pendingDate.getMonth(), this.pendingDate.getDay());
-                database.reminderDao().insertReminderRow(monthCounts);
+                database.reminderDao().insert(monthCounts);
             }
         }
     }
@@ -137,7 +137,7 @@ public class EventXmlHandler implements XmlHandler {
         }
         // Every MonthCounts row of the event is written as a dates child. The date attribute is
         // never written, so re-import restores dates only through these children.
-        for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).reminderDao().loadRemindersFor(this.event.eventId)) {
+        for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).reminderDao().loadByEventId(this.event.eventId)) {
             new DatesXmlHandler(this.context, monthCounts).write(xmlSerializer, progressTracker);
         }
         xmlSerializer.endTag(null, "event");

@@ -406,7 +406,7 @@ public class ReminderManager {
 
 
 
-    MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
+    MonthCounts[] versions = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
@@ -648,7 +648,7 @@ public class ReminderManager {
 
     for (EventData event : events) {
 
-      MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
+      MonthCounts[] versions = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 

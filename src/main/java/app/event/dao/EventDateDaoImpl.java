@@ -23,7 +23,7 @@ import java.util.List;
  * blocking reads pass true, false.
  */
 @SuppressWarnings("unchecked")
-public final class EventDateDaoImpl implements ReminderDao {
+public final class EventDateDaoImpl implements EventDateDao {
   /**
    * Every query and write in this class goes through this database, including the LiveData queries
    * built from its invalidation tracker.
@@ -92,7 +92,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         statement.bindLong(15, entity.monthFlags12);
       }
     };
-    // Deletes one row by primary key. Used by deleteReminder.
+    // Deletes one row by primary key. Used by delete.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
@@ -114,7 +114,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         }
       }
     };
-    // Overwrites one whole row by primary key. Used by insertReminder.
+    // Overwrites one whole row by primary key. Used by update.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
@@ -171,9 +171,8 @@ public final class EventDateDaoImpl implements ReminderDao {
    * @param year The year.
    */
   @Override
-  public void setReminderFlags(long eventId, int year) {
-    // Despite its name, this method only deletes rows. It runs as a write through DbUtil.performBlocking,
-    // like the other modifying methods here.
+  public void deleteAfterYear(long eventId, int year) {
+    // It runs as a write through DbUtil.performBlocking, like the other modifying methods here.
     DbUtil.performBlocking(database, false, true, (db) -> {
         // The comparison is strict. With year 5, rows for years 5 and below stay, and rows for 6
         // and above are removed. Rows of other events are never touched, and matching no rows is
@@ -200,7 +199,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * Removes every row of the event, for all years. An event with no rows is a no-op.
    */
   @Override
-  public void deleteReminders(final long eventId) {
+  public void deleteByEventId(final long eventId) {
     DbUtil.performBlocking(database, false, true, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ?");
         try {
@@ -218,7 +217,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * goes.
    */
   @Override
-  public void deleteReminder(final MonthCounts day) {
+  public void delete(final MonthCounts day) {
     DbUtil.performBlocking(database, false, true, (db) -> {
         deleteAdapter.handle((SqlDatabase)db, day);
         return null;
@@ -231,7 +230,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * @return The ID of the inserted row.
    */
   @Override
-  public long insertReminderRow(final MonthCounts day) {
+  public long insert(final MonthCounts day) {
     // The callback's boxed result is unboxed here. A null from performBlocking would throw
     // NullPointerException at this cast. Returns the id reported by insertAndReturnId for the new
     // row.
@@ -252,10 +251,10 @@ public final class EventDateDaoImpl implements ReminderDao {
   /**
    * Runs the UPDATE adapter, not the INSERT one. The row whose id equals day.rowId is overwritten
    * in every column. If no row has that id, or rowId is null, nothing is written and no new row
-   * appears. Use insertReminderRow to add a row.
+   * appears. Use insert to add a row.
    */
   @Override
-  public void insertReminder(final MonthCounts day) {
+  public void update(final MonthCounts day) {
     DbUtil.performBlocking(database, false, true, (db) -> {
         updateAdapter.handle((SqlDatabase)db, day);
         return null;
@@ -268,7 +267,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * is non-zero, and emits full rows as a List of MonthCounts.
    */
   @Override
-  public LiveData observeByFlag(final int year) {
+  public LiveData observeMarchRows(final int year) {
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND march != 0");
         try {
@@ -337,7 +336,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeDates(final int year) {
+  public LiveData observeJanuaryRows(final int year) {
     // Same row mapping as the other observe methods; this one filters on the given year and a
     // non-zero january column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
@@ -396,7 +395,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeWindows(final int year) {
+  public LiveData observeFebruaryRows(final int year) {
     // Filters on the given year and a non-zero february column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND february != 0");
@@ -454,7 +453,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeRepeatsByFlag(final int year) {
+  public LiveData observeDecemberRows(final int year) {
     // Filters on the given year and a non-zero december column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND december != 0");
@@ -512,7 +511,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeOffsets(final int year) {
+  public LiveData observeMayRows(final int year) {
     // Filters on the given year and a non-zero may column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND may != 0");
@@ -570,7 +569,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeSeriesByFlag(final int year) {
+  public LiveData observeNovemberRows(final int year) {
     // Filters on the given year and a non-zero november column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND november != 0");
@@ -628,7 +627,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeRemindersByFlag(final int year) {
+  public LiveData observeAprilRows(final int year) {
     // Filters on the given year and a non-zero april column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND april != 0");
@@ -686,7 +685,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeTimes(final int year) {
+  public LiveData observeJuneRows(final int year) {
     // Filters on the given year and a non-zero june column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND june != 0");
@@ -744,7 +743,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeFlagsCount(final int year) {
+  public LiveData observeJulyRows(final int year) {
     // Emits the matching rows themselves, not a number. Filters on the given year and a non-zero
     // july column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
@@ -803,7 +802,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeStatus(final int year) {
+  public LiveData observeSeptemberRows(final int year) {
     // Filters on the given year and a non-zero september column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND september != 0");
@@ -861,7 +860,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeEventIds(final int year) {
+  public LiveData observeOctoberRows(final int year) {
     // Emits full MonthCounts rows, not bare ids. Filters on the given year and a non-zero october
     // column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
@@ -920,7 +919,7 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeMessages(final int year) {
+  public LiveData observeAugustRows(final int year) {
     // Filters on the given year and a non-zero august column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND august != 0");
@@ -979,10 +978,10 @@ public final class EventDateDaoImpl implements ReminderDao {
 
   /**
    * A blocking read of every row of the event. The query has no ORDER BY, so the row order is
-   * whatever SQLite yields. Use loadReminders when year order matters.
+   * whatever SQLite yields. Use loadByEventIdOrderedByYear when year order matters.
    */
   @Override
-  public MonthCounts[] loadRemindersFor(final long eventId) {
+  public MonthCounts[] loadByEventId(final long eventId) {
     return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
         try {
@@ -1046,7 +1045,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * callers get all matches, or an empty array.
    */
   @Override
-  public MonthCounts[] loadRemindersForYear(final long eventId, final int year) {
+  public MonthCounts[] loadByEventIdAndYear(final long eventId, final int year) {
     return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
         try {
@@ -1108,7 +1107,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * themselves.
    */
   @Override
-  public MonthCounts[] loadReminders(final long eventId) {
+  public MonthCounts[] loadByEventIdOrderedByYear(final long eventId) {
     return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
         try {
@@ -1168,7 +1167,7 @@ public final class EventDateDaoImpl implements ReminderDao {
    * Counts the event's rows across all years. Returns 0 for an event with no rows.
    */
   @Override
-  public int countReminders(final long eventId) {
+  public int countByEventId(final long eventId) {
     // The result is unboxed from the callback's Integer, which is never null here because both
     // branches set it.
     return (Integer)DbUtil.performBlocking(database, true, false, (db) -> {

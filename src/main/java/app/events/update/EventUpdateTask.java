@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.event.dao.EventDao;
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 import app.reminder.ReminderManager;
 import app.reminder.ReminderTime;
 import app.util2.Asserts;
@@ -82,7 +82,7 @@ public class EventUpdateTask implements Runnable {
             }
 
             if (forceDeleteReminders) {
-                db.reminderDao().deleteReminders(request.copy.eventId);
+                db.reminderDao().deleteByEventId(request.copy.eventId);
             }
 
             if (deleteMode == DeleteMode.DELETE_SERIES) {
@@ -119,11 +119,11 @@ public class EventUpdateTask implements Runnable {
      */
     private boolean deleteOccurrences(@NonNull Context context, @NonNull DeleteMode deleteMode) {
         Asserts.assertTrue(deleteMode == DeleteMode.DELETE_INSTANCE || deleteMode == DeleteMode.DELETE_FOLLOWING);
-        ReminderDao reminderDao = EventsDatabase.getInstance(context).reminderDao();
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
 
         long eventId = Asserts.notNull(request.copy.eventId);
         CalendarDate2 startDate = Asserts.notNull(request.date);
-        MonthCounts[] rows = reminderDao.loadRemindersForYear(eventId, startDate.getYear());
+        MonthCounts[] rows = eventDateDao.loadByEventIdAndYear(eventId, startDate.getYear());
 
         boolean unused = true;
         for (MonthCounts row : rows) {
@@ -144,18 +144,18 @@ public class EventUpdateTask implements Runnable {
             }
             // A row with no flags left is deleted rather than stored.
             if (row.isEmpty()) {
-                reminderDao.deleteReminder(row);
+                eventDateDao.delete(row);
             }
             else {
-                reminderDao.insertReminder(row);
+                eventDateDao.update(row);
                 unused = false;
             }
         }
         if (deleteMode == DeleteMode.DELETE_FOLLOWING) {
-            reminderDao.setReminderFlags(eventId, startDate.getYear());
+            eventDateDao.deleteAfterYear(eventId, startDate.getYear());
         }
         // Both checks are needed because emptied loaded rows can coexist with rows of other years.
-        return (unused && reminderDao.countReminders(eventId) == 0);
+        return (unused && eventDateDao.countByEventId(eventId) == 0);
     }
 
     /**
@@ -163,7 +163,7 @@ public class EventUpdateTask implements Runnable {
      * otherwise.
      */
     private void saveExceptions(@NonNull Context context) {
-        ReminderDao reminderDao = EventsDatabase.getInstance(context).reminderDao();
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
         if (request.copy.repeatFlags != null) {
             Asserts.assertTrueWithInfo(request.copy.seriesStartDate != null, "202110121621:0: t=", CalendarDate2.toInteger(request.copy.seriesStartDate), " rmf=", ReminderTime.toLong(request.copy.reminderFlags), " rpf=", RepeatRule.toNullableInt(request.copy.repeatFlags), " sed=", CalendarDate2.toInteger(request.copy.seriesEndDate));
 
@@ -175,7 +175,7 @@ public class EventUpdateTask implements Runnable {
                 // A change of year flushes the current row. For example, occurrences on 30 Dec
                 // 2021 and 6 Jan 2022 give two rows.
                 if (row != null && row.version != date.getYear()) {
-                    reminderDao.insertReminderRow(row);
+                    eventDateDao.insert(row);
                     row = null;
                 }
                 if (row == null) {
@@ -187,7 +187,7 @@ public class EventUpdateTask implements Runnable {
             // The last year's row is written after the loop, so the iterator must have yielded at
             // least one date.
             Asserts.assertTrueWithInfo(row != null, "202110121621:1");
-            reminderDao.insertReminderRow(Asserts.notNull(row));
+            eventDateDao.insert(Asserts.notNull(row));
         }
         else {
             // One-time event, create a single reminder object covering one day.
@@ -195,7 +195,7 @@ public class EventUpdateTask implements Runnable {
             Asserts.assertTrueWithInfo(request.date != null, "202110121621:2");
             CalendarDate2 date2 = Asserts.notNull(request.date);
             MonthCounts row = new MonthCounts(request.copy.eventId, date2.getYear(), date2.getMonth(), date2.getDay());
-            reminderDao.insertReminderRow(row);
+            eventDateDao.insert(row);
         }
     }
 

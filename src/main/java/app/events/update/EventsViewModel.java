@@ -4,7 +4,7 @@ import decoration.ColorInfo;
 
 import decoration.EventSource;
 
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 
 import app.util2.CalendarDate2;
 
@@ -30,43 +30,43 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	 * IllegalArgumentException with the value as its message.
 	 */
 	private LiveData queryEvents(int day, int view){
-		ReminderDao reminderDao = EventsDatabase.getInstance(getApplication()).reminderDao();
+		EventDateDao eventDateDao = EventsDatabase.getInstance(getApplication()).reminderDao();
 		switch(view){
 			case 1:{
-				return reminderDao.observeDates(day);
+				return eventDateDao.observeJanuaryRows(day);
 			}
 			case 2:{
-				return reminderDao.observeWindows(day);
+				return eventDateDao.observeFebruaryRows(day);
 			}
 			case 3:{
-				return reminderDao.observeByFlag(day);
+				return eventDateDao.observeMarchRows(day);
 			}
 			case 4:{
-				return reminderDao.observeRemindersByFlag(day);
+				return eventDateDao.observeAprilRows(day);
 			}
 			case 5:{
-				return reminderDao.observeOffsets(day);
+				return eventDateDao.observeMayRows(day);
 			}
 			case 6:{
-				return reminderDao.observeTimes(day);
+				return eventDateDao.observeJuneRows(day);
 			}
 			case 7:{
-				return reminderDao.observeFlagsCount(day);
+				return eventDateDao.observeJulyRows(day);
 			}
 			case 8:{
-				return reminderDao.observeMessages(day);
+				return eventDateDao.observeAugustRows(day);
 			}
 			case 9:{
-				return reminderDao.observeStatus(day);
+				return eventDateDao.observeSeptemberRows(day);
 			}
 			case 10:{
-				return reminderDao.observeEventIds(day);
+				return eventDateDao.observeOctoberRows(day);
 			}
 			case 11:{
-				return reminderDao.observeSeriesByFlag(day);
+				return eventDateDao.observeNovemberRows(day);
 			}
 			case 12:{
-				return reminderDao.observeRepeatsByFlag(day);
+				return eventDateDao.observeDecemberRows(day);
 			}
 			default: break;
 		}

@@ -76,7 +76,7 @@ public final class Notes {
     /** The days of March 2030 on which the note falls, as MonthCounts bits. */
     public static int marchDays(long eventId) {
         int days = 0;
-        for (MonthCounts row : EventsDatabase.getInstance(context()).reminderDao().loadReminders(eventId)) {
+        for (MonthCounts row : EventsDatabase.getInstance(context()).reminderDao().loadByEventIdOrderedByYear(eventId)) {
             if (row.version == 2030) days |= row.getFlags(3);
         }
         return days;

@@ -9,7 +9,7 @@ import app.event.dao.EventDaoImpl;
 import app.event.dao.EventDateDaoImpl;
 import app.event.dao.EventQueryDao;
 import app.event.dao.EventRangeQuery;
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 import app.schema.SchemaOpenHelper;
 import db.tracker.TrackerDatabase;
 
@@ -26,7 +26,7 @@ public final class EventsDatabase extends TrackerDatabase implements SchemaOpenH
 
     private final EventRangeQuery eventQueryDao = new EventQueryDao(this);
 
-    private final ReminderDao reminderDao = new EventDateDaoImpl(this);
+    private final EventDateDao reminderDao = new EventDateDaoImpl(this);
 
     private EventsDatabase(Context context) {
         helper = CalendarDatabase.getInstance(context, this);
@@ -69,7 +69,7 @@ public final class EventsDatabase extends TrackerDatabase implements SchemaOpenH
     /**
      * Rows of the event_dates table.
      */
-    public ReminderDao reminderDao() {
+    public EventDateDao reminderDao() {
         return reminderDao;
     }
 }

@@ -16,7 +16,7 @@ import app.calendar.EventDatesTable;
 import app.calendar.EventsTable;
 import app.event.dao.EventDao;
 import app.event.dao.EventRangeQuery;
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 import app.events.update.EventData;
 import app.events.update.MonthCounts;
 import app.reminder.ReminderTime;
@@ -101,27 +101,27 @@ public class EventsDatabaseTest {
     public void eventDatesAreInsertedReadUpdatedAndDeleted() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Birthday"));
-        ReminderDao dao = db.reminderDao();
+        EventDateDao dao = db.reminderDao();
         MonthCounts y2025 = new MonthCounts(id, 2025, 3, 5);
         MonthCounts y2024 = new MonthCounts(id, 2024, 3, 5);
-        y2025.rowId = dao.insertReminderRow(y2025);
-        y2024.rowId = dao.insertReminderRow(y2024);
-        assertArrayEquals(new MonthCounts[]{y2024, y2025}, dao.loadReminders(id));
-        assertArrayEquals(new MonthCounts[]{y2025}, dao.loadRemindersForYear(id, 2025));
+        y2025.rowId = dao.insert(y2025);
+        y2024.rowId = dao.insert(y2024);
+        assertArrayEquals(new MonthCounts[]{y2024, y2025}, dao.loadByEventIdOrderedByYear(id));
+        assertArrayEquals(new MonthCounts[]{y2025}, dao.loadByEventIdAndYear(id, 2025));
 
         y2024.addFlag(12, 31);
-        dao.insertReminder(y2024);
-        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadRemindersForYear(id, 2024));
-        dao.setReminderFlags(id, 2024);
-        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadRemindersFor(id));
-        dao.deleteReminder(y2024);
-        assertEquals(0, dao.countReminders(id));
+        dao.update(y2024);
+        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadByEventIdAndYear(id, 2024));
+        dao.deleteAfterYear(id, 2024);
+        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadByEventId(id));
+        dao.delete(y2024);
+        assertEquals(0, dao.countByEventId(id));
 
-        dao.insertReminderRow(new MonthCounts(id, 2026, 1, 1));
-        dao.insertReminderRow(new MonthCounts(id, 2027, 1, 1));
-        assertEquals(2, dao.countReminders(id));
-        dao.deleteReminders(id);
-        assertEquals(0, dao.countReminders(id));
+        dao.insert(new MonthCounts(id, 2026, 1, 1));
+        dao.insert(new MonthCounts(id, 2027, 1, 1));
+        assertEquals(2, dao.countByEventId(id));
+        dao.deleteByEventId(id);
+        assertEquals(0, dao.countByEventId(id));
     }
 
     /** Each month's pair of day queries, in the order NoteWidgetFactory and NoteListAdapter use. */
@@ -143,7 +143,7 @@ public class EventsDatabaseTest {
         for (int month = 1; month <= 12; month++) {
             EventData note = event("Note " + month);
             note.eventId = db.eventDao().insert(note);
-            db.reminderDao().insertReminderRow(new MonthCounts(note.eventId, 2024, month, 5));
+            db.reminderDao().insert(new MonthCounts(note.eventId, 2024, month, 5));
             List<EventData> expected = Collections.singletonList(note);
             assertEquals(expected, loads.get(month - 1).apply(2024, day5));
             assertEquals(expected, observed(observes.get(month - 1).apply(2024, day5)));
@@ -156,15 +156,15 @@ public class EventsDatabaseTest {
     public void monthRowsRerunAfterWritesToEventDates() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Ski trip"));
-        LiveData<List<MonthCounts>> january = db.reminderDao().observeDates(2024);
+        LiveData<List<MonthCounts>> january = db.reminderDao().observeJanuaryRows(2024);
         assertTrue(observed(january).isEmpty());
 
         MonthCounts row = new MonthCounts(id, 2024, 1, 9);
-        row.rowId = db.reminderDao().insertReminderRow(row);
+        row.rowId = db.reminderDao().insert(row);
         assertEquals(Collections.singletonList(row), january.getValue());
         row.removeFlag(1, 9);
         row.addFlag(2, 1);
-        db.reminderDao().insertReminder(row);
+        db.reminderDao().update(row);
         assertTrue(january.getValue().isEmpty());
     }
 
@@ -173,9 +173,9 @@ public class EventsDatabaseTest {
         EventsDatabase db = EventsDatabase.getInstance(context);
         EventData dentist = event("Dentist");
         dentist.eventId = db.eventDao().insert(dentist);
-        db.reminderDao().insertReminderRow(new MonthCounts(dentist.eventId, 2024, 3, 5));
+        db.reminderDao().insert(new MonthCounts(dentist.eventId, 2024, 3, 5));
         LiveData<List<EventData>> notes = db.getEventDao().observeAllSummaries(2024, MonthCounts.bitFor(5));
-        LiveData<List<MonthCounts>> march = db.reminderDao().observeByFlag(2024);
+        LiveData<List<MonthCounts>> march = db.reminderDao().observeMarchRows(2024);
         int[] runs = new int[2];
         notes.observeForever(value -> runs[0]++);
         march.observeForever(value -> runs[1]++);
@@ -212,7 +212,7 @@ public class EventsDatabaseTest {
         assertEquals(null, march5.get(0).reminderFlags);
         assertEquals("Party", december31.get(0).message);
         assertEquals(new ReminderTime(new Date(1704045600000L)), december31.get(0).reminderFlags);
-        MonthCounts[] dates = db.reminderDao().loadReminders(march5.get(0).eventId);
+        MonthCounts[] dates = db.reminderDao().loadByEventIdOrderedByYear(march5.get(0).eventId);
         assertEquals(1, dates.length);
         assertEquals(new MonthCounts(march5.get(0).eventId, 2024, 3, 5).monthFlags3, dates[0].monthFlags3);
         assertEquals(2, db.eventDao().get().length);
@@ -231,7 +231,7 @@ public class EventsDatabaseTest {
 
         EventsDatabase db = EventsDatabase.getInstance(context);
         assertEquals(Long.valueOf(7), ((EventData) db.getEventDao().loadEventsOnWeek(2024, 16).get(0)).eventId);
-        assertEquals(Long.valueOf(3), db.reminderDao().loadReminders(7)[0].rowId);
+        assertEquals(Long.valueOf(3), db.reminderDao().loadByEventIdOrderedByYear(7)[0].rowId);
         SQLiteDatabase sqlite = db.getOpenHelper().getReadableDatabase();
         assertEquals("events,event_dates", tables(sqlite));
         try (Cursor keys = sqlite.rawQuery("PRAGMA foreign_key_list(event_dates)", null)) {
