@@ -18,9 +18,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Implements EventRangeQuery on top of TrackerDatabase. Every public method hands its year and month
+ * Implements EventRangeQuery on top of TrackerDatabase. Every public method hands its year and day mask
  * to exactly one static helper. Each helper selects events that have an event_dates row for that
- * year whose chosen month column shares at least one bit with the month value. The static helpers
+ * year whose chosen month column shares at least one bit with the mask. The static helpers
  * take the connection as a parameter and do not read the database field, so they work with
  * whichever connection the caller supplies.
  */
@@ -40,7 +40,7 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     // Each helper selects the events of a year whose month column shares a bit with the given mask.
-    public static List augustEventsForObserveFutureEvents(int year, int mask, SqlDatabase db) {
+    public static List augustEventsForObserve(int year, int mask, SqlDatabase db) {
         // The INNER JOIN keeps an event only if it has an event_dates row with the bound year. If
         // an event has several such rows that all match the mask, it appears once per row, so the
         // result can contain the same event id more than once. "august & ?" is a bitwise AND whose
@@ -115,9 +115,9 @@ public final class EventQueryDao implements EventRangeQuery {
 
     /**
      * Same row mapping as the august helper, but filtered on the january column. It backs
-     * loadPastEvents. The mask is tested bitwise, so a zero mask yields an empty list.
+     * loadJanuaryEvents. The mask is tested bitwise, so a zero mask yields an empty list.
      */
-    public static List januaryEventsForLoadPastEvents(int year, int mask, SqlDatabase db) {
+    public static List januaryEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when january & mask is nonzero for a row of the given year. An event with
         // several matching event_dates rows for that year is listed once per row.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
@@ -158,9 +158,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the june column. It backs loadMonthSummary.
+     * Same row mapping as above, filtered on the june column. It backs loadJuneEvents.
      */
-    public static List juneEventsForLoadMonthSummary(int year, int mask, SqlDatabase db) {
+    public static List juneEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when june & mask is nonzero. Rows whose june column is NULL are left out.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
         try {
@@ -200,9 +200,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the july column. It backs loadAllSummaries.
+     * Same row mapping as above, filtered on the july column. It backs loadJulyEvents.
      */
-    public static List julyEventsForLoadAllSummaries(int year, int mask, SqlDatabase db) {
+    public static List julyEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when july & mask is nonzero for the bound year. Ordering is by time, then id.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
         try {
@@ -242,9 +242,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the may column. It backs loadEventsByRange.
+     * Same row mapping as above, filtered on the may column. It backs loadMayEvents.
      */
-    public static List mayEventsForLoadEventsByRange(int year, int mask, SqlDatabase db) {
+    public static List mayEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when may & mask is nonzero. A zero mask returns no rows.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
         try {
@@ -284,9 +284,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the march column. It backs observeAllSummaries.
+     * Same row mapping as above, filtered on the march column. It backs observeMarchEvents.
      */
-    public static List marchEventsForObserveAllSummaries(int year, int mask, SqlDatabase db) {
+    public static List marchEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when march & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
         try {
@@ -326,9 +326,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the december column. It backs loadDaySummary.
+     * Same row mapping as above, filtered on the december column. It backs loadDecemberEvents.
      */
-    public static List decemberEventsForLoadDaySummary(int year, int mask, SqlDatabase db) {
+    public static List decemberEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when december & mask is nonzero. An event with more than one matching date row
         // for the year is repeated.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
@@ -369,10 +369,10 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as mayEventsForLoadEventsByRange. It backs observeMonthSummary, so both
+     * Same SQL and mapping as mayEventsForLoad. It backs observeMayEvents, so both
      * return the same rows for the same year and mask.
      */
-    public static List mayEventsForObserveMonthSummary(int year, int mask, SqlDatabase db) {
+    public static List mayEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when may & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.may & ? ORDER BY events.time, events.id");
         try {
@@ -412,9 +412,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as decemberEventsForLoadDaySummary. It backs observeEventsByRange.
+     * Same SQL and mapping as decemberEventsForLoad. It backs observeDecemberEvents.
      */
-    public static List decemberEventsForObserveEventsByRange(int year, int mask, SqlDatabase db) {
+    public static List decemberEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when december & mask is nonzero. Rows with a NULL december value are excluded.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.december & ? ORDER BY events.time, events.id");
         try {
@@ -454,9 +454,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as marchEventsForObserveAllSummaries. It backs loadEventsOnWeek.
+     * Same SQL and mapping as marchEventsForObserve. It backs loadMarchEvents.
      */
-    public static List marchEventsForLoadEventsOnWeek(int year, int mask, SqlDatabase db) {
+    public static List marchEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when march & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.march & ? ORDER BY events.time, events.id");
         try {
@@ -496,10 +496,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as julyEventsForLoadAllSummaries. It is called by observeOverdueEvents,
-     * not by loadEventsOnMonth.
+     * Same SQL and mapping as julyEventsForLoad. It backs observeJulyEvents.
      */
-    public static List julyEventsForLoadEventsOnMonth(int year, int mask, SqlDatabase db) {
+    public static List julyEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when july & mask is nonzero. Ordering is by time, then id.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.july & ? ORDER BY events.time, events.id");
         try {
@@ -539,9 +538,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the october column. It backs loadEventsOnDay.
+     * Same row mapping as above, filtered on the october column. It backs loadOctoberEvents.
      */
-    public static List octoberEventsForLoadEventsOnDay(int year, int mask, SqlDatabase db) {
+    public static List octoberEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when october & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
         try {
@@ -581,9 +580,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as augustEventsForObserveFutureEvents. It backs loadEventsOnMonth.
+     * Same SQL and mapping as augustEventsForObserve. It backs loadAugustEvents.
      */
-    public static List augustEventsForLoadEventsOnMonth(int year, int mask, SqlDatabase db) {
+    public static List augustEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when august & mask is nonzero. A zero mask yields an empty list.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.august & ? ORDER BY events.time, events.id");
         try {
@@ -623,9 +622,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the february column. It backs loadUpcomingEvents.
+     * Same row mapping as above, filtered on the february column. It backs loadFebruaryEvents.
      */
-    public static List februaryEventsForLoadUpcomingEvents(int year, int mask, SqlDatabase db) {
+    public static List februaryEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when february & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
         try {
@@ -665,9 +664,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the november column. It backs loadWeekSummary.
+     * Same row mapping as above, filtered on the november column. It backs loadNovemberEvents.
      */
-    public static List novemberEventsForLoadWeekSummary(int year, int mask, SqlDatabase db) {
+    public static List novemberEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when november & mask is nonzero. Rows with a NULL november value are excluded.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
         try {
@@ -707,9 +706,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the september column. It backs loadYearEvents.
+     * Same row mapping as above, filtered on the september column. It backs loadSeptemberEvents.
      */
-    public static List septemberEventsForLoadYearEvents(int year, int mask, SqlDatabase db) {
+    public static List septemberEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when september & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
         try {
@@ -749,9 +748,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as septemberEventsForLoadYearEvents. It backs observeDaySummary.
+     * Same SQL and mapping as septemberEventsForLoad. It backs observeSeptemberEvents.
      */
-    public static List septemberEventsForObserveDaySummary(int year, int mask, SqlDatabase db) {
+    public static List septemberEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when september & mask is nonzero. Ordering is by time, then id.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.september & ? ORDER BY events.time, events.id");
         try {
@@ -791,9 +790,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as juneEventsForLoadMonthSummary. It backs observeCurrentEvents.
+     * Same SQL and mapping as juneEventsForLoad. It backs observeJuneEvents.
      */
-    public static List juneEventsForObserveCurrentEvents(int year, int mask, SqlDatabase db) {
+    public static List juneEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when june & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.june & ? ORDER BY events.time, events.id");
         try {
@@ -833,9 +832,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as octoberEventsForLoadEventsOnDay. It backs observeYearEvents.
+     * Same SQL and mapping as octoberEventsForLoad. It backs observeOctoberEvents.
      */
-    public static List octoberEventsForObserveYearEvents(int year, int mask, SqlDatabase db) {
+    public static List octoberEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when october & mask is nonzero. A zero mask returns no rows.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.october & ? ORDER BY events.time, events.id");
         try {
@@ -875,9 +874,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same row mapping as above, filtered on the april column. It backs loadYearSummary.
+     * Same row mapping as above, filtered on the april column. It backs loadAprilEvents.
      */
-    public static List aprilEventsForLoadYearSummary(int year, int mask, SqlDatabase db) {
+    public static List aprilEventsForLoad(int year, int mask, SqlDatabase db) {
         // Matches when april & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
         try {
@@ -917,9 +916,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as aprilEventsForLoadYearSummary. It backs observeWeekSummary.
+     * Same SQL and mapping as aprilEventsForLoad. It backs observeAprilEvents.
      */
-    public static List aprilEventsForObserveWeekSummary(int year, int mask, SqlDatabase db) {
+    public static List aprilEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when april & mask is nonzero. An event with several matching date rows is
         // repeated.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.april & ? ORDER BY events.time, events.id");
@@ -960,9 +959,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as januaryEventsForLoadPastEvents. It backs observeRecentEvents.
+     * Same SQL and mapping as januaryEventsForLoad. It backs observeJanuaryEvents.
      */
-    public static List januaryEventsForObserveRecentEvents(int year, int mask, SqlDatabase db) {
+    public static List januaryEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when january & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.january & ? ORDER BY events.time, events.id");
         try {
@@ -1010,9 +1009,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as februaryEventsForLoadUpcomingEvents. It backs observeUpcomingEvents.
+     * Same SQL and mapping as februaryEventsForLoad. It backs observeFebruaryEvents.
      */
-    public static List februaryEventsForObserveUpcomingEvents(int year, int mask, SqlDatabase db) {
+    public static List februaryEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when february & mask is nonzero. Rows with a NULL february value are excluded.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.february & ? ORDER BY events.time, events.id");
         try {
@@ -1052,9 +1051,9 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Same SQL and mapping as novemberEventsForLoadWeekSummary. It backs observePastEvents.
+     * Same SQL and mapping as novemberEventsForLoad. It backs observeNovemberEvents.
      */
-    public static List novemberEventsForObservePastEvents(int year, int mask, SqlDatabase db) {
+    public static List novemberEventsForObserve(int year, int mask, SqlDatabase db) {
         // Matches when november & mask is nonzero for the bound year.
         SqlStatement statement = db.compileStatement("SELECT events.* FROM events INNER JOIN event_dates ON event_dates.event_id = events.id WHERE event_dates.year = ? AND event_dates.november & ? ORDER BY events.time, events.id");
         try {
@@ -1094,84 +1093,83 @@ public final class EventQueryDao implements EventRangeQuery {
     }
 
     /**
-     * Reads the may column. The month argument is bound as the bit mask, so month 0 always
+     * Reads the may column. The mask is tested bitwise, so a mask of 0 always
      * produces an empty list.
      */
     @Override
-    public LiveData observeMonthSummary(int year, int month) {
+    public LiveData observeMayEvents(int year, int mask) {
         // Both joined tables are listed, so a write to either events or event_dates triggers a new
         // query. A table left off this list would not refresh the result when it changes.
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> mayEventsForObserveMonthSummary(year, month, connection));
+        }, false, connection -> mayEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the june column. The month argument is used as the bit mask, so the match is bitwise
-     * and not an equality test on the month.
+     * Reads the june column. The match is bitwise, not an equality test on the mask.
      */
     @Override
-    public List loadMonthSummary(int year, int month) {
+    public List loadJuneEvents(int year, int mask) {
         // The helper receives the connection from DbUtil.performBlocking. Its raw List is returned
         // to the caller as is.
-        return (List) DbUtil.performBlocking(database, true, false, connection -> juneEventsForLoadMonthSummary(year, month, connection));
+        return (List) DbUtil.performBlocking(database, true, false, connection -> juneEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the april column, with the month argument as the mask. The table list matches the two
+     * Reads the april column, with the mask tested bitwise. The table list matches the two
      * tables the query joins.
      */
     @Override
-    public LiveData observeWeekSummary(int year, int month) {
+    public LiveData observeAprilEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> aprilEventsForObserveWeekSummary(year, month, connection));
+        }, false, connection -> aprilEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the september column, with the month argument as the mask. Writes to events or
+     * Reads the september column, with the mask tested bitwise. Writes to events or
      * event_dates trigger a new query.
      */
     @Override
-    public LiveData observeDaySummary(int year, int month) {
+    public LiveData observeSeptemberEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> septemberEventsForObserveDaySummary(year, month, connection));
+        }, false, connection -> septemberEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the november column. A month value of 0 yields an empty list.
+     * Reads the november column. A mask of 0 yields an empty list.
      */
     @Override
-    public List loadWeekSummary(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> novemberEventsForLoadWeekSummary(year, month, connection));
+    public List loadNovemberEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> novemberEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the december column, with the month argument as the bit mask.
+     * Reads the december column, with the mask tested bitwise.
      */
     @Override
-    public List loadDaySummary(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> decemberEventsForLoadDaySummary(year, month, connection));
+    public List loadDecemberEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> decemberEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the april column, with the month argument as the bit mask.
+     * Reads the april column, with the mask tested bitwise.
      */
     @Override
-    public List loadYearSummary(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> aprilEventsForLoadYearSummary(year, month, connection));
+    public List loadAprilEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> aprilEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the september column, with the month argument as the bit mask.
+     * Reads the september column, with the mask tested bitwise.
      */
     @Override
-    public List loadYearEvents(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> septemberEventsForLoadYearEvents(year, month, connection));
+    public List loadSeptemberEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> septemberEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1179,11 +1177,11 @@ public final class EventQueryDao implements EventRangeQuery {
      * new query.
      */
     @Override
-    public LiveData observeYearEvents(int year, int month) {
+    public LiveData observeOctoberEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> octoberEventsForObserveYearEvents(year, month, connection));
+        }, false, connection -> octoberEventsForObserve(year, mask, connection));
     }
 
     /**
@@ -1191,144 +1189,143 @@ public final class EventQueryDao implements EventRangeQuery {
      * events.
      */
     @Override
-    public List loadEventsByRange(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> mayEventsForLoadEventsByRange(year, month, connection));
+    public List loadMayEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> mayEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the december column, with the month argument as the bit mask.
+     * Reads the december column, with the mask tested bitwise.
      */
     @Override
-    public LiveData observeEventsByRange(int year, int month) {
+    public LiveData observeDecemberEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> decemberEventsForObserveEventsByRange(year, month, connection));
+        }, false, connection -> decemberEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the october column, with the month argument as the bit mask.
+     * Reads the october column, with the mask tested bitwise.
      */
     @Override
-    public List loadEventsOnDay(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> octoberEventsForLoadEventsOnDay(year, month, connection));
+    public List loadOctoberEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> octoberEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the march column, with the month argument as the bit mask.
+     * Reads the march column, with the mask tested bitwise.
      */
     @Override
-    public List loadEventsOnWeek(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> marchEventsForLoadEventsOnWeek(year, month, connection));
+    public List loadMarchEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> marchEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the august column, with the month argument as the bit mask.
+     * Reads the august column, with the mask tested bitwise.
      */
     @Override
-    public List loadEventsOnMonth(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> augustEventsForLoadEventsOnMonth(year, month, connection));
+    public List loadAugustEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> augustEventsForLoad(year, mask, connection));
     }
 
     /**
-     * Reads the february column, with the month argument as the bit mask.
+     * Reads the february column, with the mask tested bitwise.
      */
     @Override
-    public List loadUpcomingEvents(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> februaryEventsForLoadUpcomingEvents(year, month, connection));
+    public List loadFebruaryEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> februaryEventsForLoad(year, mask, connection));
     }
 
     /**
      * Reads the february column. Writes to events or event_dates trigger a new query.
      */
     @Override
-    public LiveData observeUpcomingEvents(int year, int month) {
+    public LiveData observeFebruaryEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> februaryEventsForObserveUpcomingEvents(year, month, connection));
+        }, false, connection -> februaryEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the january column, with the month argument as the bit mask.
+     * Reads the january column, with the mask tested bitwise.
      */
     @Override
-    public List loadPastEvents(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> januaryEventsForLoadPastEvents(year, month, connection));
+    public List loadJanuaryEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> januaryEventsForLoad(year, mask, connection));
     }
 
     /**
      * Reads the november column. Both joined tables are listed for invalidation.
      */
     @Override
-    public LiveData observePastEvents(int year, int month) {
+    public LiveData observeNovemberEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> novemberEventsForObservePastEvents(year, month, connection));
+        }, false, connection -> novemberEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the june column, with the month argument as the bit mask.
+     * Reads the june column, with the mask tested bitwise.
      */
     @Override
-    public LiveData observeCurrentEvents(int year, int month) {
+    public LiveData observeJuneEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> juneEventsForObserveCurrentEvents(year, month, connection));
+        }, false, connection -> juneEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the august column. A zero month matches no rows.
+     * Reads the august column. A zero mask matches no rows.
      */
     @Override
-    public LiveData observeFutureEvents(int year, int month) {
+    public LiveData observeAugustEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> augustEventsForObserveFutureEvents(year, month, connection));
+        }, false, connection -> augustEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the march column, with the month argument as the bit mask.
+     * Reads the march column, with the mask tested bitwise.
      */
     @Override
-    public LiveData observeAllSummaries(int year, int month) {
+    public LiveData observeMarchEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> marchEventsForObserveAllSummaries(year, month, connection));
+        }, false, connection -> marchEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the july column, with the month argument as the bit mask.
+     * Reads the july column, with the mask tested bitwise.
      */
     @Override
-    public List loadAllSummaries(int year, int month) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> julyEventsForLoadAllSummaries(year, month, connection));
+    public List loadJulyEvents(int year, int mask) {
+        return (List) DbUtil.performBlocking(database, true, false, connection -> julyEventsForLoad(year, mask, connection));
     }
 
     /**
      * Reads the january column. Writes to events or event_dates trigger a new query.
      */
     @Override
-    public LiveData observeRecentEvents(int year, int month) {
+    public LiveData observeJanuaryEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> januaryEventsForObserveRecentEvents(year, month, connection));
+        }, false, connection -> januaryEventsForObserve(year, mask, connection));
     }
 
     /**
-     * Reads the july column through julyEventsForLoadEventsOnMonth. Changing that helper's SQL or
-     * mapping also changes what this method emits.
+     * Reads the july column, with the mask tested bitwise.
      */
     @Override
-    public LiveData observeOverdueEvents(int year, int month) {
+    public LiveData observeJulyEvents(int year, int mask) {
         return database.getInvalidationTracker().createLiveData(new String[]{
                 "events",
                 "event_dates"
-        }, false, connection -> julyEventsForLoadEventsOnMonth(year, month, connection));
+        }, false, connection -> julyEventsForObserve(year, mask, connection));
     }
 }

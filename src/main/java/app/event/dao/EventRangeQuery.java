@@ -6,61 +6,52 @@ import java.util.List;
 
 /**
  * All results are raw `List` or `LiveData`, so element types are not checked at compile time and
- * callers must cast. Most load methods have an observe counterpart with the same parameters.
+ * callers must cast. Each method returns the events whose event_dates row for the year has a day of
+ * its month in the mask; every month has a load and an observe method.
  */
 public interface EventRangeQuery {
 
-    // ========== AGGREGATED SUMMARIES ==========
+    List loadJuneEvents(int year, int mask);
+    LiveData observeMayEvents(int year, int mask);
 
-    List loadMonthSummary(int monthFlags, int year);
-    LiveData observeMonthSummary(int monthFlags, int year);
+    List loadNovemberEvents(int year, int mask);
+    LiveData observeAprilEvents(int year, int mask);
 
-    List loadWeekSummary(int weekFlags, int year);
-    LiveData observeWeekSummary(int weekFlags, int year);
+    List loadDecemberEvents(int year, int mask);
+    LiveData observeSeptemberEvents(int year, int mask);
 
-    List loadDaySummary(int dateYmd, int dayFlags);
-    LiveData observeDaySummary(int dateYmd, int dayFlags);
+    List loadAprilEvents(int year, int mask);
+    LiveData observeOctoberEvents(int year, int mask);
 
-    List loadYearSummary(int year, int dateOrTimeAsHM);
-    LiveData observeYearEvents(int year, int dateOrTimeAsHM);
+    List loadJulyEvents(int year, int mask);
+    LiveData observeMarchEvents(int year, int mask);
 
-    List loadAllSummaries(int year, int dateOrTimeAsHM);
-    LiveData observeAllSummaries(int year, int dateOrTimeAsHM);
+    List loadMayEvents(int year, int mask);
 
-    // ========== FULL EVENT LISTING ==========
+    LiveData observeDecemberEvents(int year, int mask);
 
-    List loadEventsByRange(int dateYmd1, int dateYmd2);
+    List loadOctoberEvents(int year, int mask);
 
-    LiveData observeEventsByRange(int dateYmd1, int dateYmd2);
+    List loadMarchEvents(int year, int mask);
 
-    List loadEventsOnDay(int dateYmd, int dayFlags);
+    List loadAugustEvents(int year, int mask);
 
-    List loadEventsOnWeek(int weekFlags, int year);
+    List loadFebruaryEvents(int year, int mask);
 
-    List loadEventsOnMonth(int monthFlags, int year);
+    LiveData observeFebruaryEvents(int year, int mask);
 
-    /**
-     * Unlike most pairs, this one does not match its observe counterpart: it takes `(dayFlags,
-     * declMode)`, while `observeUpcomingEvents` takes `(dateYmd, timeHm)`.
-     */
-    List loadUpcomingEvents(int dayFlags, int declMode);
+    List loadJanuaryEvents(int year, int mask);
 
-    LiveData observeUpcomingEvents(int dateYmd, int timeHm);
+    LiveData observeNovemberEvents(int year, int mask);
 
-    List loadPastEvents(int dateYmd, int timeHm);
+    LiveData observeJuneEvents(int year, int mask);
 
-    LiveData observePastEvents(int dateYmd, int timeHm);
+    LiveData observeAugustEvents(int year, int mask);
 
-    LiveData observeCurrentEvents(int dayFlags, int declMode);
+    List loadSeptemberEvents(int year, int mask);
 
-    LiveData observeFutureEvents(int dayFlags, int declMode);
+    LiveData observeJanuaryEvents(int year, int mask);
 
-    // ========== RECENT/OVERDUE EVENTS ==========
-
-    List loadYearEvents(int dateYmd, int time);
-
-    LiveData observeRecentEvents(int dateYmd, int time);
-
-    LiveData observeOverdueEvents(int dateYmd, int time);
+    LiveData observeJulyEvents(int year, int mask);
 
 }

@@ -49,29 +49,29 @@ class NoteListAdapter extends BaseNoteAdapter
         switch( filter.getMonth() )
         {
             case 1:
-                return query.observeRecentEvents( year, monthBit );
+                return query.observeJanuaryEvents( year, monthBit );
             case 2:
-                return query.observeUpcomingEvents( year, monthBit );
+                return query.observeFebruaryEvents( year, monthBit );
             case 3:
-                return query.observeAllSummaries( year, monthBit );
+                return query.observeMarchEvents( year, monthBit );
             case 4:
-                return query.observeWeekSummary( year, monthBit );
+                return query.observeAprilEvents( year, monthBit );
             case 5:
-                return query.observeMonthSummary( year, monthBit );
+                return query.observeMayEvents( year, monthBit );
             case 6:
-                return query.observeCurrentEvents( year, monthBit );
+                return query.observeJuneEvents( year, monthBit );
             case 7:
-                return query.observeOverdueEvents( year, monthBit );
+                return query.observeJulyEvents( year, monthBit );
             case 8:
-                return query.observeFutureEvents( year, monthBit );
+                return query.observeAugustEvents( year, monthBit );
             case 9:
-                return query.observeDaySummary( year, monthBit );
+                return query.observeSeptemberEvents( year, monthBit );
             case 10:
-                return query.observeYearEvents( year, monthBit );
+                return query.observeOctoberEvents( year, monthBit );
             case 11:
-                return query.observePastEvents( year, monthBit );
+                return query.observeNovemberEvents( year, monthBit );
             case 12:
-                return query.observeEventsByRange( year, monthBit );
+                return query.observeDecemberEvents( year, monthBit );
         }
 
         // Only a month outside 1..12 gets here. NotesFragment catches this exception where it

@@ -86,29 +86,29 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
         switch( filter.getMonth() )
         {
             case 1:
-                return query.loadPastEvents(year, monthBit);
+                return query.loadJanuaryEvents(year, monthBit);
             case 2:
-                return query.loadUpcomingEvents(year, monthBit);
+                return query.loadFebruaryEvents(year, monthBit);
             case 3:
-                return query.loadEventsOnWeek(year, monthBit);
+                return query.loadMarchEvents(year, monthBit);
             case 4:
-                return query.loadYearSummary(year, monthBit);
+                return query.loadAprilEvents(year, monthBit);
             case 5:
-                return query.loadEventsByRange(year, monthBit);
+                return query.loadMayEvents(year, monthBit);
             case 6:
-                return query.loadMonthSummary(year, monthBit);
+                return query.loadJuneEvents(year, monthBit);
             case 7:
-                return query.loadAllSummaries(year, monthBit);
+                return query.loadJulyEvents(year, monthBit);
             case 8:
-                return query.loadEventsOnMonth(year, monthBit);
+                return query.loadAugustEvents(year, monthBit);
             case 9:
-                return query.loadYearEvents(year, monthBit);
+                return query.loadSeptemberEvents(year, monthBit);
             case 10:
-                return query.loadEventsOnDay(year, monthBit);
+                return query.loadOctoberEvents(year, monthBit);
             case 11:
-                return query.loadWeekSummary(year, monthBit);
+                return query.loadNovemberEvents(year, monthBit);
             case 12:
-                return query.loadDaySummary(year, monthBit);
+                return query.loadDecemberEvents(year, monthBit);
         }
 
         return Asserts.logAndThrow( new IllegalArgumentException( "" + filter.getMonth() ) );

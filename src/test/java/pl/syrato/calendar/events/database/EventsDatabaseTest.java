@@ -129,16 +129,16 @@ public class EventsDatabaseTest {
     public void notesOfOneDayComeAsListAndAsLiveData() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         EventRangeQuery query = db.getEventDao();
-        List<BiFunction<Integer, Integer, List>> loads = Arrays.asList(query::loadPastEvents,
-                query::loadUpcomingEvents, query::loadEventsOnWeek, query::loadYearSummary,
-                query::loadEventsByRange, query::loadMonthSummary, query::loadAllSummaries,
-                query::loadEventsOnMonth, query::loadYearEvents, query::loadEventsOnDay,
-                query::loadWeekSummary, query::loadDaySummary);
-        List<BiFunction<Integer, Integer, LiveData>> observes = Arrays.asList(query::observeRecentEvents,
-                query::observeUpcomingEvents, query::observeAllSummaries, query::observeWeekSummary,
-                query::observeMonthSummary, query::observeCurrentEvents, query::observeOverdueEvents,
-                query::observeFutureEvents, query::observeDaySummary, query::observeYearEvents,
-                query::observePastEvents, query::observeEventsByRange);
+        List<BiFunction<Integer, Integer, List>> loads = Arrays.asList(query::loadJanuaryEvents,
+                query::loadFebruaryEvents, query::loadMarchEvents, query::loadAprilEvents,
+                query::loadMayEvents, query::loadJuneEvents, query::loadJulyEvents,
+                query::loadAugustEvents, query::loadSeptemberEvents, query::loadOctoberEvents,
+                query::loadNovemberEvents, query::loadDecemberEvents);
+        List<BiFunction<Integer, Integer, LiveData>> observes = Arrays.asList(query::observeJanuaryEvents,
+                query::observeFebruaryEvents, query::observeMarchEvents, query::observeAprilEvents,
+                query::observeMayEvents, query::observeJuneEvents, query::observeJulyEvents,
+                query::observeAugustEvents, query::observeSeptemberEvents, query::observeOctoberEvents,
+                query::observeNovemberEvents, query::observeDecemberEvents);
         int day5 = MonthCounts.bitFor(5);
         for (int month = 1; month <= 12; month++) {
             EventData note = event("Note " + month);
@@ -174,7 +174,7 @@ public class EventsDatabaseTest {
         EventData dentist = event("Dentist");
         dentist.eventId = db.eventDao().insert(dentist);
         db.reminderDao().insert(new MonthCounts(dentist.eventId, 2024, 3, 5));
-        LiveData<List<EventData>> notes = db.getEventDao().observeAllSummaries(2024, MonthCounts.bitFor(5));
+        LiveData<List<EventData>> notes = db.getEventDao().observeMarchEvents(2024, MonthCounts.bitFor(5));
         LiveData<List<MonthCounts>> march = db.reminderDao().observeMarchRows(2024);
         int[] runs = new int[2];
         notes.observeForever(value -> runs[0]++);
@@ -206,8 +206,8 @@ public class EventsDatabaseTest {
         v1.close();
 
         EventsDatabase db = EventsDatabase.getInstance(context);
-        List<EventData> march5 = db.getEventDao().loadEventsOnWeek(2024, MonthCounts.bitFor(5));
-        List<EventData> december31 = db.getEventDao().loadDaySummary(2023, MonthCounts.bitFor(31));
+        List<EventData> march5 = db.getEventDao().loadMarchEvents(2024, MonthCounts.bitFor(5));
+        List<EventData> december31 = db.getEventDao().loadDecemberEvents(2023, MonthCounts.bitFor(31));
         assertEquals("Dentist", march5.get(0).message);
         assertEquals(null, march5.get(0).reminderFlags);
         assertEquals("Party", december31.get(0).message);
@@ -230,7 +230,7 @@ public class EventsDatabaseTest {
         v4.close();
 
         EventsDatabase db = EventsDatabase.getInstance(context);
-        assertEquals(Long.valueOf(7), ((EventData) db.getEventDao().loadEventsOnWeek(2024, 16).get(0)).eventId);
+        assertEquals(Long.valueOf(7), ((EventData) db.getEventDao().loadMarchEvents(2024, 16).get(0)).eventId);
         assertEquals(Long.valueOf(3), db.reminderDao().loadByEventIdOrderedByYear(7)[0].rowId);
         SQLiteDatabase sqlite = db.getOpenHelper().getReadableDatabase();
         assertEquals("events,event_dates", tables(sqlite));
