@@ -1,6 +1,6 @@
 package calendar2;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import java.util.HashSet;
 import java.util.List;
@@ -11,10 +11,10 @@ public abstract class ActiveDaysCollector{
      * Only month maxMonth of each bitmap is scanned, because that iterator both starts and stops
      * at that month.
      */
-    public static Set collectDays(List monthsCounts, int maxMonth){
+    public static Set collectDays(List eventDates, int maxMonth){
             HashSet activeDays = new HashSet();
 
-        for (MonthCounts bitmap : (List<MonthCounts>) monthsCounts){
+        for (EventDates bitmap : (List<EventDates>) eventDates){
             DayRangeIterator iterator = new DayRangeIterator(bitmap, maxMonth);
 
             while (iterator.hasNext()){

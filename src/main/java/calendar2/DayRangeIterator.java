@@ -1,26 +1,26 @@
 package calendar2;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import app.util2.CalendarDate2;
 
 import java.util.Iterator;
 
 /**
- * Walks, in date order, the days of year bitmap.version whose bit is set in that month's flags.
+ * Walks, in date order, the days of year bitmap.year whose bit is set in that month's flags.
  */
 public class DayRangeIterator implements Iterator<CalendarDate2>{
-    private final MonthCounts  bitmap;
+    private final EventDates  bitmap;
     private final int     lastMonth;
     private final int     lastDay;
     private CalendarDate2 current;
 
-    public DayRangeIterator(MonthCounts bitmap, CalendarDate2 firstDate, CalendarDate2 afterLastDate) {
+    public DayRangeIterator(EventDates bitmap, CalendarDate2 firstDate, CalendarDate2 afterLastDate) {
         this.bitmap = bitmap;
 
         // An empty bitmap, or a range that misses this year, leaves current null, so hasNext is
         // false at once.
-        if (bitmap.isEmpty() || firstDate.getYear() > bitmap.version || afterLastDate.getYear() < bitmap.version){
+        if (bitmap.isEmpty() || firstDate.getYear() > bitmap.year || afterLastDate.getYear() < bitmap.year){
             lastMonth = 0;
             lastDay = 0;
         } else {
@@ -28,13 +28,13 @@ public class DayRangeIterator implements Iterator<CalendarDate2>{
             int firstDay = 1;
 
             // The range starts on 1 January unless the first date falls in this year.
-            if (firstDate.getYear() == bitmap.version) {
+            if (firstDate.getYear() == bitmap.year) {
                 firstMonth = firstDate.getMonth();
                 firstDay = firstDate.getDay();
             }
 
             // The end date is exclusive, so the range stops on the day before it
-            if (afterLastDate.getYear() == bitmap.version) {
+            if (afterLastDate.getYear() == bitmap.year) {
                 // Month lengths are not checked; every month runs to day 31. An end of 1 March
                 // gives lastMonth 2 and lastDay 31.
                 if (afterLastDate.getDay() == 1) {
@@ -62,7 +62,7 @@ public class DayRangeIterator implements Iterator<CalendarDate2>{
     /**
      * Covers only month lastMonth: scanning starts at its day 1 and stops at its day 31.
      */
-    DayRangeIterator(MonthCounts bitmap, int lastMonth) {
+    DayRangeIterator(EventDates bitmap, int lastMonth) {
         this.bitmap = bitmap;
         this.lastMonth = lastMonth;
         this.lastDay = 31;
@@ -86,8 +86,8 @@ public class DayRangeIterator implements Iterator<CalendarDate2>{
                 int daysInMonth = month == lastMonth ? lastDay : 31;
 
                 while (day <= daysInMonth){
-                    if ((MonthCounts.bitFor(day) & flags) != 0){
-                        current = new CalendarDate2(bitmap.version, month, day);
+                    if ((EventDates.bitFor(day) & flags) != 0){
+                        current = new CalendarDate2(bitmap.year, month, day);
                         return;
                     }
                     day++;

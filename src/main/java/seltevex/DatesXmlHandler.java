@@ -2,7 +2,7 @@ package seltevex;
 
 import android.content.Context;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -19,23 +19,23 @@ import sax.NodeHandler;
 import xml.XmlHandler;
 
 /**
- * One MonthCounts row: a version attribute and twelve per-month flag values.
+ * One EventDates row: a year attribute and twelve per-month flag values.
  */
 public class DatesXmlHandler implements XmlHandler {
     private final Context context;
-    private final MonthCounts eventDate;
+    private final EventDates eventDate;
     private StringBuilder datesBuffer;
 
-    DatesXmlHandler(Context context, MonthCounts monthCounts) {
+    DatesXmlHandler(Context context, EventDates eventDates) {
         this.context = context;
-        this.eventDate = monthCounts;
+        this.eventDate = eventDates;
     }
 
     @Override
     public void startElement(Attributes attributes) {
-        // The attribute named dates holds the version. If it is missing, getValue gives null and
+        // The attribute named dates holds the year. If it is missing, getValue gives null and
         // parseInt throws NumberFormatException.
-        this.eventDate.version = Integer.parseInt(attributes.getValue("dates"));
+        this.eventDate.year = Integer.parseInt(attributes.getValue("dates"));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DatesXmlHandler implements XmlHandler {
     @Override
     public void write(XmlSerializer xmlSerializer, ProgressTracker progressTracker) throws IOException {
         xmlSerializer.startTag(null, "dates");
-        xmlSerializer.attribute(null, "dates", Integer.toString(this.eventDate.version));
+        xmlSerializer.attribute(null, "dates", Integer.toString(this.eventDate.year));
         // One comma-terminated value per month
         StringBuilder sb = new StringBuilder();
         // For example, flags 0, 5 and then ten zeros give "0,5,0,0,0,0,0,0,0,0,0,0,".
@@ -86,7 +86,7 @@ public class DatesXmlHandler implements XmlHandler {
      */
     DatesXmlHandler(Context context, long parentId) {
         this.context = context;
-        this.eventDate = new MonthCounts();
+        this.eventDate = new EventDates();
         this.eventDate.parentId = parentId;
     }
 }

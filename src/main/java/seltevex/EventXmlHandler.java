@@ -3,7 +3,7 @@ package seltevex;
 import android.content.Context;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import java.io.IOException;
 import java.util.Date;
@@ -51,11 +51,11 @@ public class EventXmlHandler implements XmlHandler {
             EventData eventData = this.event;
             eventData.eventId = database.eventDao().insert(eventData);
             if (this.pendingDate != null) {
-                // The date attribute becomes a MonthCounts row for its year, with only that one
+                // The date attribute becomes a EventDates row for its year, with only that one
                 // day flagged.
-                MonthCounts monthCounts = new MonthCounts(this.event.eventId, this.pendingDate.getYear());
-                monthCounts.addFlag(this.pendingDate.getMonth(), this.pendingDate.getDay());
-                database.reminderDao().insert(monthCounts);
+                EventDates eventDates = new EventDates(this.event.eventId, this.pendingDate.getYear());
+                eventDates.addFlag(this.pendingDate.getMonth(), this.pendingDate.getDay());
+                database.reminderDao().insert(eventDates);
             }
         }
     }
@@ -135,10 +135,10 @@ public class EventXmlHandler implements XmlHandler {
         if (this.event.message != null) {
             xmlSerializer.text(this.event.message);
         }
-        // Every MonthCounts row of the event is written as a dates child. The date attribute is
+        // Every EventDates row of the event is written as a dates child. The date attribute is
         // never written, so re-import restores dates only through these children.
-        for (MonthCounts monthCounts : EventsDatabase.getInstance(this.context).reminderDao().loadByEventId(this.event.eventId)) {
-            new DatesXmlHandler(this.context, monthCounts).write(xmlSerializer, progressTracker);
+        for (EventDates eventDates : EventsDatabase.getInstance(this.context).reminderDao().loadByEventId(this.event.eventId)) {
+            new DatesXmlHandler(this.context, eventDates).write(xmlSerializer, progressTracker);
         }
         xmlSerializer.endTag(null, "event");
     }

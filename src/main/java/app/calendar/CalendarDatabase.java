@@ -1,6 +1,6 @@
 package app.calendar;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
 import app.schema.SchemaOpenHelper;
@@ -126,22 +126,22 @@ public class CalendarDatabase extends SchemaOpenHelper {
             v.clear();
             // insert returns -1 on failure; no event_dates row is written then.
             if (id != -1) {
-               MonthCounts counts = new MonthCounts(Long.valueOf(id),
+               EventDates dates = new EventDates(Long.valueOf(id),
                        noteDate.getYear(), noteDate.getMonth(), noteDate.getDay());
                v.put("event_id", id);
                v.put("year", noteDate.getYear());
-               v.put("january", counts.getFlags(1));
-               v.put("february", counts.getFlags(2));
-               v.put("march", counts.getFlags(3));
-               v.put("april", counts.getFlags(4));
-               v.put("may", counts.getFlags(5));
-               v.put("june", counts.getFlags(6));
-               v.put("july", counts.getFlags(7));
-               v.put("august", counts.getFlags(8));
-               v.put("september", counts.getFlags(9));
-               v.put("october", counts.getFlags(10));
-               v.put("november", counts.getFlags(11));
-               v.put("december", counts.getFlags(12));
+               v.put("january", dates.getFlags(1));
+               v.put("february", dates.getFlags(2));
+               v.put("march", dates.getFlags(3));
+               v.put("april", dates.getFlags(4));
+               v.put("may", dates.getFlags(5));
+               v.put("june", dates.getFlags(6));
+               v.put("july", dates.getFlags(7));
+               v.put("august", dates.getFlags(8));
+               v.put("september", dates.getFlags(9));
+               v.put("october", dates.getFlags(10));
+               v.put("november", dates.getFlags(11));
+               v.put("december", dates.getFlags(12));
                db.insert("event_dates", null, v);
                v.clear();
             }

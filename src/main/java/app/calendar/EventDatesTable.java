@@ -22,7 +22,7 @@ public final class EventDatesTable extends TableDefinition {
     @Override
     public ColumnDef[] getColumns() {
         // One row per event and year. Each month column is NOT NULL and is written from
-        // MonthCounts.getFlags for that month.
+        // EventDates.getFlags for that month.
         return new ColumnDef[]{
                 new ColumnDef("id", ColumnType.INTEGER, SqlReference.primaryKey()),
                 new ColumnDef("event_id", ColumnType.INTEGER,

@@ -1,7 +1,7 @@
 package app.reminder;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.reminder.ReminderCache.ReminderEntry;
 import app.reminder.ReminderCache.ReminderEntry.NotificationState;
 
@@ -406,11 +406,11 @@ public class ReminderManager {
 
 
 
-    MonthCounts[] versions = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
+    EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
-    for (MonthCounts version : versions) {
+    for (EventDates row : rows) {
 
       ReminderScheduler reminderScheduler = new ReminderScheduler(event);
 
@@ -418,7 +418,7 @@ public class ReminderManager {
 
       Pair<CalendarDate2, DateTime> reminder = reminderScheduler.findNextReminder(
 
-        version,
+        row,
 
         searchStartDate,
 
@@ -428,7 +428,7 @@ public class ReminderManager {
 
 
 
-      // Only the first version that yields a reminder is used, and the stored alarm time moves to
+      // Only the first row that yields a reminder is used, and the stored alarm time moves to
       // that reminder.
       if (reminder != null) {
 
@@ -648,14 +648,14 @@ public class ReminderManager {
 
     for (EventData event : events) {
 
-      MonthCounts[] versions = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
+      EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
-      for (MonthCounts version : versions) {
+      for (EventDates row : rows) {
 
-        // The loop stops at the first version whose year is past the search end.
-        if (version.version > searchEndDate.getYear())
+        // The loop stops at the first row whose year is past the search end.
+        if (row.year > searchEndDate.getYear())
 
           break;
 
@@ -673,7 +673,7 @@ public class ReminderManager {
 
           Pair<CalendarDate2, DateTime> reminder = reminderScheduler.findNextReminder(
 
-            version, startDate, searchEndDate, defaultReminderTime);
+            row, startDate, searchEndDate, defaultReminderTime);
 
 
 
@@ -687,7 +687,7 @@ public class ReminderManager {
 
 
 
-          // Only the first future reminder per version is kept.
+          // Only the first future reminder per row is kept.
           if (reminderDate.isAfter(now)) {
 
             reminderEntries.add(new ReminderEntry(new DateTime(reminderDate), reminder.first, event));

@@ -1,7 +1,7 @@
 package app.reminder;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import app.util2.Asserts;
 import app.util2.CalendarDate;
@@ -100,13 +100,13 @@ public class ReminderScheduler {
      * <p/>
      * <b>Returns next reminder in range. Does not reschedule!</b>
      *
-     * @param counts                        calculated counts prepared for {@code nextReminderNotBefore} date
+     * @param dates                         the event's dates in one year
      * @param nextReminderNotBefore         when next reminder cannot be before this {@code DateTime}
      * @param lastAcceptableReminderTime    when next reminder cannot be after this {@code DateTime}
      * @param fallbackTime                  fallback time to use in case there is no event time defined
      * @return next best reminder within range {@code nextReminderNotBefore} and {@code lastAcceptableReminderTime} or null if nothing found
      */
-    public Pair<CalendarDate2, DateTime> findNextReminder(MonthCounts counts, final DateTime nextReminderNotBefore, final DateTime lastAcceptableReminderTime,
+    public Pair<CalendarDate2, DateTime> findNextReminder(EventDates dates, final DateTime nextReminderNotBefore, final DateTime lastAcceptableReminderTime,
                                                           TimeOfDay fallbackTime) {
 
         // The event must carry reminder flags.
@@ -116,12 +116,12 @@ public class ReminderScheduler {
 
         // A relative reminder is never later than its event, so event days before
         // nextReminderNotBefore's date cannot yield a reminder inside the range. EXACT_DATE scans
-        // from 1 January of counts.version.
+        // from 1 January of dates.year.
         if (reminderType == ReminderType.AT_EVENT_TIME || reminderType == ReminderType.BEFORE_EVENT) {
             timeStart = nextReminderNotBefore.getDate();
         }
         else {
-            timeStart = new CalendarDate2(counts.version, 1, 1);
+            timeStart = new CalendarDate2(dates.year, 1, 1);
         }
 
         CalendarDate2 timeEnd;
@@ -135,10 +135,10 @@ public class ReminderScheduler {
             timeEnd = lastAcceptableDate.toDateOnly();
         }
         else {
-            timeEnd = new CalendarDate2(counts.version + 1, 1, 1);
+            timeEnd = new CalendarDate2(dates.year + 1, 1, 1);
         }
 
-        DayRangeIterator dayRangeIterator = new DayRangeIterator(counts, timeStart, timeEnd);
+        DayRangeIterator dayRangeIterator = new DayRangeIterator(dates, timeStart, timeEnd);
 
         while (dayRangeIterator.hasNext()) {
             CalendarDate2 itDate = dayRangeIterator.next();

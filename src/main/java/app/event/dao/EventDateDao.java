@@ -1,12 +1,12 @@
 package app.event.dao;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import androidx.lifecycle.LiveData;
 
 /**
  * The observe methods return raw `LiveData`, so callers must cast the values they receive. Writes
- * and direct loads work on `MonthCounts`.
+ * and direct loads work on `EventDates`.
  */
 public interface EventDateDao {
 
@@ -38,9 +38,9 @@ public interface EventDateDao {
     // DATA OPERATIONS
     //==============================================================
 
-    long insert(MonthCounts row);
-    void delete(MonthCounts row);
-    void update(MonthCounts row);
+    long insert(EventDates row);
+    void delete(EventDates row);
+    void update(EventDates row);
 
     void deleteAfterYear(long eventId, int year);
 
@@ -48,9 +48,9 @@ public interface EventDateDao {
 
     int countByEventId(long eventId);
 
-    MonthCounts[] loadByEventIdOrderedByYear(long eventId);
+    EventDates[] loadByEventIdOrderedByYear(long eventId);
 
-    MonthCounts[] loadByEventId(long eventId);
+    EventDates[] loadByEventId(long eventId);
 
-    MonthCounts[] loadByEventIdAndYear(long eventId, int year);
+    EventDates[] loadByEventIdAndYear(long eventId, int year);
 }

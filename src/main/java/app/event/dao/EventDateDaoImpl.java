@@ -3,7 +3,7 @@ package app.event.dao;
 import db.util.CursorUtil;
 import db.util.DbUtil;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import db.SqlDatabase;
 import db.SqlStatement;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * DAO for the event_dates table. Each row has id, event_id, year and twelve month columns, all
- * mapped to MonthCounts. Write methods pass the flag pair false, true to DbUtil.performBlocking, and
+ * mapped to EventDates. Write methods pass the flag pair false, true to DbUtil.performBlocking, and
  * blocking reads pass true, false.
  */
 @SuppressWarnings("unchecked")
@@ -43,11 +43,11 @@ public final class EventDateDaoImpl implements EventDateDao {
   public EventDateDaoImpl(TrackerDatabase database) {
     this.database = database;
     // The three adapters are built once and reused for every call. Each casts the incoming Object
-    // to MonthCounts, so passing any other type throws ClassCastException.
+    // to EventDates, so passing any other type throws ClassCastException.
     this.insertAdapter = new EntityInsertionAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -58,7 +58,7 @@ public final class EventDateDaoImpl implements EventDateDao {
         return "INSERT OR ABORT INTO `event_dates` (`id`,`event_id`,`year`,`january`,`february`,`march`,`april`,`may`,`june`,`july`,`august`,`september`,`october`,`november`,`december`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         // rowId is a boxed Long, and bindLong takes a primitive. Passing null straight through
         // would unbox and throw NullPointerException, so null is bound as SQL NULL. This keeps all
         // 15 placeholders filled.
@@ -74,10 +74,10 @@ public final class EventDateDaoImpl implements EventDateDao {
         } else {
           statement.bindLong(2, entity.parentId);
         }
-        // Column 3 is year, but it is fed from the entity's version field. Columns 4 to 15 are
+        // Column 3 is year. Columns 4 to 15 are
         // january to december, in that order, taken from monthFlags1 to monthFlags12. Reordering
         // either list silently shifts months into the wrong columns.
-        statement.bindLong(3, entity.version);
+        statement.bindLong(3, entity.year);
         statement.bindLong(4, entity.monthFlags1);
         statement.bindLong(5, entity.monthFlags2);
         statement.bindLong(6, entity.monthFlags3);
@@ -96,7 +96,7 @@ public final class EventDateDaoImpl implements EventDateDao {
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -106,7 +106,7 @@ public final class EventDateDaoImpl implements EventDateDao {
         return "DELETE FROM `event_dates` WHERE `id` = ?";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         if (entity.rowId == null) {
           statement.bindNull(1);
         } else {
@@ -118,7 +118,7 @@ public final class EventDateDaoImpl implements EventDateDao {
     this.updateAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -129,7 +129,7 @@ public final class EventDateDaoImpl implements EventDateDao {
         return "UPDATE OR ABORT `event_dates` SET `id` = ?,`event_id` = ?,`year` = ?,`january` = ?,`february` = ?,`march` = ?,`april` = ?,`may` = ?,`june` = ?,`july` = ?,`august` = ?,`september` = ?,`october` = ?,`november` = ?,`december` = ? WHERE `id` = ?";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         if (entity.rowId == null) {
           statement.bindNull(1);
         } else {
@@ -140,7 +140,7 @@ public final class EventDateDaoImpl implements EventDateDao {
         } else {
           statement.bindLong(2, entity.parentId);
         }
-        statement.bindLong(3, entity.version);
+        statement.bindLong(3, entity.year);
         statement.bindLong(4, entity.monthFlags1);
         statement.bindLong(5, entity.monthFlags2);
         statement.bindLong(6, entity.monthFlags3);
@@ -213,28 +213,28 @@ public final class EventDateDaoImpl implements EventDateDao {
   }
 
   /**
-   * Deletes the one row whose id equals day.rowId. The other fields of day do not affect which row
+   * Deletes the one row whose id equals row.rowId. The other fields of row do not affect which row
    * goes.
    */
   @Override
-  public void delete(final MonthCounts day) {
+  public void delete(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        deleteAdapter.handle((SqlDatabase)db, day);
+        deleteAdapter.handle((SqlDatabase)db, row);
         return null;
       });
   }
 
   /**
    * Inserts a single row.
-   * @param day The row to insert.
+   * @param row The row to insert.
    * @return The ID of the inserted row.
    */
   @Override
-  public long insert(final MonthCounts day) {
+  public long insert(final EventDates row) {
     // The callback's boxed result is unboxed here. A null from performBlocking would throw
     // NullPointerException at this cast. Returns the id reported by insertAndReturnId for the new
     // row.
-    long returnValue = (Long)DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, day));
+    long returnValue = (Long)DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, row));
 
 
     return returnValue;
@@ -249,14 +249,14 @@ public final class EventDateDaoImpl implements EventDateDao {
   }
 
   /**
-   * Runs the UPDATE adapter, not the INSERT one. The row whose id equals day.rowId is overwritten
+   * Runs the UPDATE adapter, not the INSERT one. The row whose id equals row.rowId is overwritten
    * in every column. If no row has that id, or rowId is null, nothing is written and no new row
    * appears. Use insert to add a row.
    */
   @Override
-  public void update(final MonthCounts day) {
+  public void update(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        updateAdapter.handle((SqlDatabase)db, day);
+        updateAdapter.handle((SqlDatabase)db, row);
         return null;
       });
   }
@@ -264,7 +264,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   /**
    * Each observe method returns LiveData over the event_dates table. The query reruns whenever the
    * tracker reports that table changed. This one keeps rows of the given year whose march column
-   * is non-zero, and emits full rows as a List of MonthCounts.
+   * is non-zero, and emits full rows as a List of EventDates.
    */
   @Override
   public LiveData observeMarchRows(final int year) {
@@ -276,9 +276,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           // not depend on the column order that SELECT * returns.
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          // The year column is read into version, mirroring how the adapters write it. The twelve
-          // month columns land in monthFlags1 (january) through monthFlags12 (december).
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          // The twelve month columns land in monthFlags1 (january) through monthFlags12 (december).
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -296,8 +295,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final List _result = new ArrayList();
           // Each step advances one row. The loop ends when step returns false, after the last row.
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             // id is checked for NULL before reading, so a NULL keeps the boxed field null instead
             // of taking whatever getLong gives for NULL.
             if (statement.isNull(_cursorIndexOfId)) {
@@ -313,7 +312,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             // Each value is read as a long and narrowed to int. A stored value outside the int
             // range wraps, so 4294967297 becomes 1. Unlike id and event_id, these columns get no
             // NULL check before the read.
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -345,7 +344,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -360,8 +359,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -372,7 +371,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -403,7 +402,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -418,8 +417,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -430,7 +429,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -461,7 +460,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -476,8 +475,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -488,7 +487,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -519,7 +518,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -534,8 +533,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -546,7 +545,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -577,7 +576,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -592,8 +591,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -604,7 +603,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -635,7 +634,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -650,8 +649,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -662,7 +661,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -693,7 +692,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -708,8 +707,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -720,7 +719,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -752,7 +751,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -767,8 +766,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -779,7 +778,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -810,7 +809,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -825,8 +824,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -837,7 +836,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -861,7 +860,7 @@ public final class EventDateDaoImpl implements EventDateDao {
 
   @Override
   public LiveData observeOctoberRows(final int year) {
-    // Emits full MonthCounts rows, not bare ids. Filters on the given year and a non-zero october
+    // Emits full EventDates rows, not bare ids. Filters on the given year and a non-zero october
     // column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND october != 0");
@@ -869,7 +868,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -884,8 +883,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -896,7 +895,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -927,7 +926,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -942,8 +941,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -954,7 +953,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -981,14 +980,14 @@ public final class EventDateDaoImpl implements EventDateDao {
    * whatever SQLite yields. Use loadByEventIdOrderedByYear when year order matters.
    */
   @Override
-  public MonthCounts[] loadByEventId(final long eventId) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
+  public EventDates[] loadByEventId(final long eventId) {
+    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1003,8 +1002,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1015,7 +1014,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1033,7 +1032,7 @@ public final class EventDateDaoImpl implements EventDateDao {
           // The raw List's toArray returns Object[], hence the cast. The zero-length argument only
           // fixes the element type, and the array returned is sized to the result. When nothing
           // matches, the result is an empty array, never null.
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }
@@ -1045,15 +1044,15 @@ public final class EventDateDaoImpl implements EventDateDao {
    * callers get all matches, or an empty array.
    */
   @Override
-  public MonthCounts[] loadByEventIdAndYear(final long eventId, final int year) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
+  public EventDates[] loadByEventIdAndYear(final long eventId, final int year) {
+    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
         try {
           statement.bindLong(1, eventId);
           statement.bindLong(2, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1068,8 +1067,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1080,7 +1079,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1095,7 +1094,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             _item.monthFlags12 = (int)(statement.getLong(_cursorIndexOfMonthFlags12));
             _result.add(_item);
           }
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }
@@ -1107,14 +1106,14 @@ public final class EventDateDaoImpl implements EventDateDao {
    * themselves.
    */
   @Override
-  public MonthCounts[] loadByEventIdOrderedByYear(final long eventId) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
+  public EventDates[] loadByEventIdOrderedByYear(final long eventId) {
+    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
         final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1129,8 +1128,8 @@ public final class EventDateDaoImpl implements EventDateDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1141,7 +1140,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1156,7 +1155,7 @@ public final class EventDateDaoImpl implements EventDateDao {
             _item.monthFlags12 = (int)(statement.getLong(_cursorIndexOfMonthFlags12));
             _result.add(_item);
           }
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }

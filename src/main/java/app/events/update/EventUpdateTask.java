@@ -123,10 +123,10 @@ public class EventUpdateTask implements Runnable {
 
         long eventId = Asserts.notNull(request.copy.eventId);
         CalendarDate2 startDate = Asserts.notNull(request.date);
-        MonthCounts[] rows = eventDateDao.loadByEventIdAndYear(eventId, startDate.getYear());
+        EventDates[] rows = eventDateDao.loadByEventIdAndYear(eventId, startDate.getYear());
 
         boolean unused = true;
-        for (MonthCounts row : rows) {
+        for (EventDates row : rows) {
             if (deleteMode == DeleteMode.DELETE_INSTANCE) {
                 row.removeFlag(startDate.getMonth(), startDate.getDay());
             }
@@ -169,17 +169,17 @@ public class EventUpdateTask implements Runnable {
 
             RecurrenceIterator iterator = new RecurrenceIterator(request.copy.repeatFlags, Asserts.notNull(request.copy.seriesStartDate), request.copy.seriesEndDate);
 
-            MonthCounts row = null;
+            EventDates row = null;
             while (iterator.hasNext()) {
                 CalendarDate2 date = iterator.next();
                 // A change of year flushes the current row. For example, occurrences on 30 Dec
                 // 2021 and 6 Jan 2022 give two rows.
-                if (row != null && row.version != date.getYear()) {
+                if (row != null && row.year != date.getYear()) {
                     eventDateDao.insert(row);
                     row = null;
                 }
                 if (row == null) {
-                    row = new MonthCounts(request.copy.eventId, date.getYear());
+                    row = new EventDates(request.copy.eventId, date.getYear());
                 }
                 row.addFlag(date.getMonth(), date.getDay());
             }
@@ -194,7 +194,7 @@ public class EventUpdateTask implements Runnable {
 
             Asserts.assertTrueWithInfo(request.date != null, "202110121621:2");
             CalendarDate2 date2 = Asserts.notNull(request.date);
-            MonthCounts row = new MonthCounts(request.copy.eventId, date2.getYear(), date2.getMonth(), date2.getDay());
+            EventDates row = new EventDates(request.copy.eventId, date2.getYear(), date2.getMonth(), date2.getDay());
             eventDateDao.insert(row);
         }
     }

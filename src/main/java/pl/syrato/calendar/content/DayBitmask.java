@@ -1,7 +1,7 @@
 package pl.syrato.calendar.content;
 
 /**
- * Day masks in the layout of MonthCounts.bitFor: bit (day - 1) stands for day.
+ * Day masks in the layout of EventDates.bitFor: bit (day - 1) stands for day.
  */
 final class DayBitmask
 {

@@ -2,7 +2,7 @@ package pl.syrato.calendar.notes;
 
 import app.event.dao.EventRangeQuery;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import app.util2.Asserts;
 import app.util2.CalendarDate2;
@@ -37,13 +37,13 @@ class NoteListAdapter extends BaseNoteAdapter
 
 
     /**
-     * Picks the query by the filter's month, 1 to 12. The day goes through MonthCounts.bitFor
+     * Picks the query by the filter's month, 1 to 12. The day goes through EventDates.bitFor
      * before it is passed as the second argument.
      */
     private static LiveData queryLiveData( EventRangeQuery query, CalendarDate2 filter )
     {
         final int year     = filter.getYear();
-        final int monthBit = MonthCounts.bitFor( filter.getDay() );
+        final int monthBit = EventDates.bitFor( filter.getDay() );
 
         // each month of the year has its own query
         switch( filter.getMonth() )

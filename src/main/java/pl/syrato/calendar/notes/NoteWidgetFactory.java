@@ -2,7 +2,7 @@ package pl.syrato.calendar.notes;
 
 import app.event.dao.EventRangeQuery;
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.util2.Asserts;
 import app.util2.CalendarDate2;
 
@@ -79,7 +79,7 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
         EventRangeQuery query        = EventsDatabase.getInstance( getContext() ).getEventDao();
         CalendarDate2         filter       = getFilter();
         int                  year=filter.getYear();
-        int monthBit = MonthCounts.bitFor(filter.getDay());
+        int monthBit = EventDates.bitFor(filter.getDay());
 
 
         // each month of the year has its own query

@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.calendar.EventDatesTable;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import com.syrato.database.Query;
 
@@ -51,7 +51,7 @@ public class NotesProvidersTest {
         date.put("event_id", id);
         date.put("year", year);
         for (int m = 1; m <= 12; m++) {
-            date.put(EventDatesTable.months[m - 1], m == month ? MonthCounts.bitFor(day) : 0);
+            date.put(EventDatesTable.months[m - 1], m == month ? EventDates.bitFor(day) : 0);
         }
         resolver.insert(NotesProvider.getEventDatesUri(), date);
         return id;

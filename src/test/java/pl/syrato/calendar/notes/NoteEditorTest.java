@@ -40,7 +40,7 @@ import java.util.Calendar;
 
 import app.events.update.DeleteMode;
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.reminder.DatePickerFragment;
 import app.reminder.EventReminderDialogFragment;
 import app.reminder.ReminderManager;
@@ -255,7 +255,7 @@ public class NoteEditorTest {
         EventData gym = Notes.add(start, new EventData(null, null, "Gym", null, new RepeatRule(RepeatType.DAY, 1, 0, 1), start, new CalendarDate2(2031, 1, 2)));
         NoteSyncManager.scheduleUpdate(Notes.context(), new CalendarDate2(2030, 12, 31), gym, DeleteMode.DELETE_INSTANCE);
         Notes.saved();
-        MonthCounts[] rows = EventsDatabase.getInstance(Notes.context()).reminderDao().loadByEventIdOrderedByYear(gym.eventId);
+        EventDates[] rows = EventsDatabase.getInstance(Notes.context()).reminderDao().loadByEventIdOrderedByYear(gym.eventId);
         assertEquals(Notes.days(30), rows[0].getFlags(12));
         assertEquals(Notes.days(1, 2), rows[1].getFlags(1));
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.schema.SchemaOpenHelper;
 import app.util2.CalendarDate2;
 import calendar2.NoteSyncManager;
@@ -73,18 +73,18 @@ public final class Notes {
         return EventsDatabase.getInstance(context()).eventDao().get();
     }
 
-    /** The days of March 2030 on which the note falls, as MonthCounts bits. */
+    /** The days of March 2030 on which the note falls, as EventDates bits. */
     public static int marchDays(long eventId) {
         int days = 0;
-        for (MonthCounts row : EventsDatabase.getInstance(context()).reminderDao().loadByEventIdOrderedByYear(eventId)) {
-            if (row.version == 2030) days |= row.getFlags(3);
+        for (EventDates row : EventsDatabase.getInstance(context()).reminderDao().loadByEventIdOrderedByYear(eventId)) {
+            if (row.year == 2030) days |= row.getFlags(3);
         }
         return days;
     }
 
     public static int days(int... days) {
         int bits = 0;
-        for (int day : days) bits |= MonthCounts.bitFor(day);
+        for (int day : days) bits |= EventDates.bitFor(day);
         return bits;
     }
 

@@ -18,7 +18,7 @@ import app.event.dao.EventDao;
 import app.event.dao.EventRangeQuery;
 import app.event.dao.EventDateDao;
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
 import app.util2.TimeOfDay;
@@ -102,23 +102,23 @@ public class EventsDatabaseTest {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Birthday"));
         EventDateDao dao = db.reminderDao();
-        MonthCounts y2025 = new MonthCounts(id, 2025, 3, 5);
-        MonthCounts y2024 = new MonthCounts(id, 2024, 3, 5);
+        EventDates y2025 = new EventDates(id, 2025, 3, 5);
+        EventDates y2024 = new EventDates(id, 2024, 3, 5);
         y2025.rowId = dao.insert(y2025);
         y2024.rowId = dao.insert(y2024);
-        assertArrayEquals(new MonthCounts[]{y2024, y2025}, dao.loadByEventIdOrderedByYear(id));
-        assertArrayEquals(new MonthCounts[]{y2025}, dao.loadByEventIdAndYear(id, 2025));
+        assertArrayEquals(new EventDates[]{y2024, y2025}, dao.loadByEventIdOrderedByYear(id));
+        assertArrayEquals(new EventDates[]{y2025}, dao.loadByEventIdAndYear(id, 2025));
 
         y2024.addFlag(12, 31);
         dao.update(y2024);
-        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadByEventIdAndYear(id, 2024));
+        assertArrayEquals(new EventDates[]{y2024}, dao.loadByEventIdAndYear(id, 2024));
         dao.deleteAfterYear(id, 2024);
-        assertArrayEquals(new MonthCounts[]{y2024}, dao.loadByEventId(id));
+        assertArrayEquals(new EventDates[]{y2024}, dao.loadByEventId(id));
         dao.delete(y2024);
         assertEquals(0, dao.countByEventId(id));
 
-        dao.insert(new MonthCounts(id, 2026, 1, 1));
-        dao.insert(new MonthCounts(id, 2027, 1, 1));
+        dao.insert(new EventDates(id, 2026, 1, 1));
+        dao.insert(new EventDates(id, 2027, 1, 1));
         assertEquals(2, dao.countByEventId(id));
         dao.deleteByEventId(id);
         assertEquals(0, dao.countByEventId(id));
@@ -139,15 +139,15 @@ public class EventsDatabaseTest {
                 query::observeMayEvents, query::observeJuneEvents, query::observeJulyEvents,
                 query::observeAugustEvents, query::observeSeptemberEvents, query::observeOctoberEvents,
                 query::observeNovemberEvents, query::observeDecemberEvents);
-        int day5 = MonthCounts.bitFor(5);
+        int day5 = EventDates.bitFor(5);
         for (int month = 1; month <= 12; month++) {
             EventData note = event("Note " + month);
             note.eventId = db.eventDao().insert(note);
-            db.reminderDao().insert(new MonthCounts(note.eventId, 2024, month, 5));
+            db.reminderDao().insert(new EventDates(note.eventId, 2024, month, 5));
             List<EventData> expected = Collections.singletonList(note);
             assertEquals(expected, loads.get(month - 1).apply(2024, day5));
             assertEquals(expected, observed(observes.get(month - 1).apply(2024, day5)));
-            assertTrue(loads.get(month - 1).apply(2024, MonthCounts.bitFor(6)).isEmpty());
+            assertTrue(loads.get(month - 1).apply(2024, EventDates.bitFor(6)).isEmpty());
             assertTrue(loads.get(month - 1).apply(2023, day5).isEmpty());
         }
     }
@@ -156,10 +156,10 @@ public class EventsDatabaseTest {
     public void monthRowsRerunAfterWritesToEventDates() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Ski trip"));
-        LiveData<List<MonthCounts>> january = db.reminderDao().observeJanuaryRows(2024);
+        LiveData<List<EventDates>> january = db.reminderDao().observeJanuaryRows(2024);
         assertTrue(observed(january).isEmpty());
 
-        MonthCounts row = new MonthCounts(id, 2024, 1, 9);
+        EventDates row = new EventDates(id, 2024, 1, 9);
         row.rowId = db.reminderDao().insert(row);
         assertEquals(Collections.singletonList(row), january.getValue());
         row.removeFlag(1, 9);
@@ -173,9 +173,9 @@ public class EventsDatabaseTest {
         EventsDatabase db = EventsDatabase.getInstance(context);
         EventData dentist = event("Dentist");
         dentist.eventId = db.eventDao().insert(dentist);
-        db.reminderDao().insert(new MonthCounts(dentist.eventId, 2024, 3, 5));
-        LiveData<List<EventData>> notes = db.getEventDao().observeMarchEvents(2024, MonthCounts.bitFor(5));
-        LiveData<List<MonthCounts>> march = db.reminderDao().observeMarchRows(2024);
+        db.reminderDao().insert(new EventDates(dentist.eventId, 2024, 3, 5));
+        LiveData<List<EventData>> notes = db.getEventDao().observeMarchEvents(2024, EventDates.bitFor(5));
+        LiveData<List<EventDates>> march = db.reminderDao().observeMarchRows(2024);
         int[] runs = new int[2];
         notes.observeForever(value -> runs[0]++);
         march.observeForever(value -> runs[1]++);
@@ -206,15 +206,15 @@ public class EventsDatabaseTest {
         v1.close();
 
         EventsDatabase db = EventsDatabase.getInstance(context);
-        List<EventData> march5 = db.getEventDao().loadMarchEvents(2024, MonthCounts.bitFor(5));
-        List<EventData> december31 = db.getEventDao().loadDecemberEvents(2023, MonthCounts.bitFor(31));
+        List<EventData> march5 = db.getEventDao().loadMarchEvents(2024, EventDates.bitFor(5));
+        List<EventData> december31 = db.getEventDao().loadDecemberEvents(2023, EventDates.bitFor(31));
         assertEquals("Dentist", march5.get(0).message);
         assertEquals(null, march5.get(0).reminderFlags);
         assertEquals("Party", december31.get(0).message);
         assertEquals(new ReminderTime(new Date(1704045600000L)), december31.get(0).reminderFlags);
-        MonthCounts[] dates = db.reminderDao().loadByEventIdOrderedByYear(march5.get(0).eventId);
+        EventDates[] dates = db.reminderDao().loadByEventIdOrderedByYear(march5.get(0).eventId);
         assertEquals(1, dates.length);
-        assertEquals(new MonthCounts(march5.get(0).eventId, 2024, 3, 5).monthFlags3, dates[0].monthFlags3);
+        assertEquals(new EventDates(march5.get(0).eventId, 2024, 3, 5).monthFlags3, dates[0].monthFlags3);
         assertEquals(2, db.eventDao().get().length);
         assertEquals("events,event_dates", tables(db.getOpenHelper().getReadableDatabase()));
     }

@@ -6,38 +6,38 @@ import java.util.Objects;
 
 /**
  * Holds one int bitmask per month, where bit (day - 1) marks that day. For example, day 5 is value
- * 16. version, rowId and parentId are carried alongside.
+ * 16. year, rowId and parentId are carried alongside.
  */
-public class MonthCounts {
-	public MonthCounts(){
+public class EventDates {
+	public EventDates(){
 	}
 
-	public MonthCounts(Long parentId, int version){
+	public EventDates(Long parentId, int year){
 		this.parentId = parentId;
-		this.version = version;
+		this.year = year;
 	}
 
 	/**
 	 * An invalid month makes addFlag throw IllegalArgumentException, which is reported here with
-	 * version, month and day. An out-of-range day does not throw.
+	 * year, month and day. An out-of-range day does not throw.
 	 */
-	public MonthCounts(Long parentId, int version, int month, int day){
+	public EventDates(Long parentId, int year, int month, int day){
 		this.parentId = parentId;
-		this.version = version;
+		this.year = year;
 		try{
 			this.addFlag(month, day);
 		}
 		catch(IllegalArgumentException e){
-			Asserts.logAndThrow(e, "201908282105:1 y=", version, " m=", month, " d=", day);
+			Asserts.logAndThrow(e, "201908282105:1 y=", year, " m=", month, " d=", day);
 		}
 	}
 
 	/**
-	 * No range check is done. Java masks the shift count to five bits, so month 0 gives 1 << 31
+	 * No range check is done. Java masks the shift count to five bits, so day 0 gives 1 << 31
 	 * (Integer.MIN_VALUE) and 33 gives 1.
 	 */
-	public static int bitFor(int month){
-		return 1 << (month - 1);
+	public static int bitFor(int day){
+		return 1 << (day - 1);
 	}
 
 	/**
@@ -146,24 +146,24 @@ public class MonthCounts {
 	}
 
 	/**
-	 * bit is a 1-based day number, not a mask. For example, addFlag(3, 5) ORs 16 into monthFlags3,
+	 * day is a 1-based day number, not a mask. For example, addFlag(3, 5) ORs 16 into monthFlags3,
 	 * leaving other days set.
 	 */
-	public final void addFlag(int month, int bit){
+	public final void addFlag(int month, int day){
 		int flags = this.getFlags(month);
-		this.setFlags(month, bitFor(bit) | flags);
+		this.setFlags(month, bitFor(day) | flags);
 	}
 
 	/**
 	 * Clears only that day's bit, and the month's other days stay as they were.
 	 */
-	public final void removeFlag(int month, int bit){
+	public final void removeFlag(int month, int day){
 		int flags = this.getFlags(month);
-		this.setFlags(month, ~bitFor(bit) & flags);
+		this.setFlags(month, ~bitFor(day) & flags);
 	}
 
 	/**
-	 * This checks the twelve masks only. version, rowId and parentId are ignored here, although
+	 * This checks the twelve masks only. year, rowId and parentId are ignored here, although
 	 * equals uses them.
 	 */
 	public boolean isEmpty(){
@@ -178,22 +178,22 @@ public class MonthCounts {
 		if(object == null || this.getClass() != object.getClass()){
 			return false;
 		}
-		MonthCounts monthCounts = (MonthCounts) object;
+		EventDates eventDates = (EventDates) object;
 		// rowId is part of equality, so an instance with a null rowId never equals one carrying a
 		// rowId, even with identical flags.
-		return this.version == monthCounts.version && this.monthFlags1 == monthCounts.monthFlags1 && this.monthFlags2 == monthCounts.monthFlags2 && this.monthFlags3 == monthCounts.monthFlags3 && this.monthFlags4 == monthCounts.monthFlags4 && this.monthFlags5 == monthCounts.monthFlags5 && this.monthFlags6 == monthCounts.monthFlags6 && this.monthFlags7 == monthCounts.monthFlags7 && this.monthFlags8 == monthCounts.monthFlags8 && this.monthFlags9 == monthCounts.monthFlags9 && this.monthFlags10 == monthCounts.monthFlags10 && this.monthFlags11 == monthCounts.monthFlags11 && this.monthFlags12 == monthCounts.monthFlags12 && Objects.equals(this.rowId, monthCounts.rowId) && Objects.equals(this.parentId, monthCounts.parentId);
+		return this.year == eventDates.year && this.monthFlags1 == eventDates.monthFlags1 && this.monthFlags2 == eventDates.monthFlags2 && this.monthFlags3 == eventDates.monthFlags3 && this.monthFlags4 == eventDates.monthFlags4 && this.monthFlags5 == eventDates.monthFlags5 && this.monthFlags6 == eventDates.monthFlags6 && this.monthFlags7 == eventDates.monthFlags7 && this.monthFlags8 == eventDates.monthFlags8 && this.monthFlags9 == eventDates.monthFlags9 && this.monthFlags10 == eventDates.monthFlags10 && this.monthFlags11 == eventDates.monthFlags11 && this.monthFlags12 == eventDates.monthFlags12 && Objects.equals(this.rowId, eventDates.rowId) && Objects.equals(this.parentId, eventDates.parentId);
 	}
 
 	@Override
 	public int hashCode(){
 		// This combines the same fields equals compares, in the same 31-multiplier pattern, so
 		// equal objects hash equally.
-		int result = ((((((((((((this.rowId != null ? this.rowId.hashCode() : 0) * 31) + ((this.parentId != null) ? this.parentId.hashCode() : 0)) * 31) + this.version) * 31) + this.monthFlags1) * 31) + this.monthFlags2) * 31) + this.monthFlags3) * 31) + this.monthFlags4;
+		int result = ((((((((((((this.rowId != null ? this.rowId.hashCode() : 0) * 31) + ((this.parentId != null) ? this.parentId.hashCode() : 0)) * 31) + this.year) * 31) + this.monthFlags1) * 31) + this.monthFlags2) * 31) + this.monthFlags3) * 31) + this.monthFlags4;
 		return (((((((result * 31 + this.monthFlags5) * 31 + this.monthFlags6) * 31 + this.monthFlags7) * 31 + this.monthFlags8) * 31 + this.monthFlags9) * 31 + this.monthFlags10) * 31 + this.monthFlags11) * 31 + this.monthFlags12;
 	}
 
 	public Long parentId;
-	public int version;
+	public int year;
 	public int monthFlags1;
 	public int monthFlags2;
 	public int monthFlags3;
