@@ -22,55 +22,56 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import pl.syrato.calendar.R;
 import pl.syrato.calendar.events.database.EventsDatabase;
 
 public class EventsViewModel extends AndroidViewModel implements EventSource {
 	/**
-	 * view must be 1 to 12 and selects that month's query. Any other value throws
+	 * month must be 1 to 12 and selects that month's query. Any other value throws
 	 * IllegalArgumentException with the value as its message.
 	 */
-	private LiveData queryEvents(int day, int view){
+	private LiveData queryEvents(int year, int month){
 		EventDateDao eventDateDao = EventsDatabase.getInstance(getApplication()).reminderDao();
-		switch(view){
+		switch(month){
 			case 1:{
-				return eventDateDao.observeJanuaryRows(day);
+				return eventDateDao.observeJanuaryRows(year);
 			}
 			case 2:{
-				return eventDateDao.observeFebruaryRows(day);
+				return eventDateDao.observeFebruaryRows(year);
 			}
 			case 3:{
-				return eventDateDao.observeMarchRows(day);
+				return eventDateDao.observeMarchRows(year);
 			}
 			case 4:{
-				return eventDateDao.observeAprilRows(day);
+				return eventDateDao.observeAprilRows(year);
 			}
 			case 5:{
-				return eventDateDao.observeMayRows(day);
+				return eventDateDao.observeMayRows(year);
 			}
 			case 6:{
-				return eventDateDao.observeJuneRows(day);
+				return eventDateDao.observeJuneRows(year);
 			}
 			case 7:{
-				return eventDateDao.observeJulyRows(day);
+				return eventDateDao.observeJulyRows(year);
 			}
 			case 8:{
-				return eventDateDao.observeAugustRows(day);
+				return eventDateDao.observeAugustRows(year);
 			}
 			case 9:{
-				return eventDateDao.observeSeptemberRows(day);
+				return eventDateDao.observeSeptemberRows(year);
 			}
 			case 10:{
-				return eventDateDao.observeOctoberRows(day);
+				return eventDateDao.observeOctoberRows(year);
 			}
 			case 11:{
-				return eventDateDao.observeNovemberRows(day);
+				return eventDateDao.observeNovemberRows(year);
 			}
 			case 12:{
-				return eventDateDao.observeDecemberRows(day);
+				return eventDateDao.observeDecemberRows(year);
 			}
 			default: break;
 		}
-		throw new IllegalArgumentException(Integer.toString(view));
+		throw new IllegalArgumentException(Integer.toString(month));
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	private static Map mapColors(Set days){
 		HashMap map = new HashMap();
 		ColorInfo colorInfo = new ColorInfo();
-		colorInfo.resourceId = 2131230887;
+		colorInfo.resourceId = R.drawable.day_marker;
 		Iterator iterator = days.iterator();
 		while(iterator.hasNext()){
 			CalendarDate2 calendarDate2 = (CalendarDate2) iterator.next();
@@ -89,11 +90,10 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	}
 
 	@Override
-	public LiveData getDayColors(int day, int view){
-		LiveData daysLiveData = queryEvents(day, view);
-		LiveData daysLiveData2 = Transformations.map(daysLiveData, list -> ActiveDaysCollector.collectDays((List)list, view));
-		LiveData colorsLiveData = Transformations.map(daysLiveData2, set -> mapColors((Set)set));
-		return colorsLiveData;
+	public LiveData getDayColors(int year, int month){
+		LiveData daysLiveData = queryEvents(year, month);
+		LiveData daysLiveData2 = Transformations.map(daysLiveData, list -> ActiveDaysCollector.collectDays((List)list, month));
+		return Transformations.map(daysLiveData2, set -> mapColors((Set)set));
 	}
 
 	public EventsViewModel(Application application){
