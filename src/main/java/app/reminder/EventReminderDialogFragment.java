@@ -34,9 +34,9 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
 
         void onReminderSaved(ReminderTime reminder);
 
-        void onSaveEvent(CalendarDate2 eventDate, TimeOfDay time, ReminderTime reminder);
+        void onPickReminderDate(CalendarDate2 eventDate, TimeOfDay time, ReminderTime reminder);
 
-        void onCancel2();
+        void onReminderCancelled();
     }
 
     private Button dateButton;
@@ -127,7 +127,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
         dateButton = (Button)view.findViewById(R.id.eventReminder_date);
         // The current event date, time and reminder are handed to the host, which handles choosing
         // the date.
-        dateButton.setOnClickListener(v -> getListener().onSaveEvent(eventDate, time, reminder));
+        dateButton.setOnClickListener(v -> getListener().onPickReminderDate(eventDate, time, reminder));
 
         refreshVisibility(view);
     }
@@ -199,8 +199,8 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
         setupViews(view);
         builder.setView(view);
 
-        builder.setPositiveButton(2131755070, (dialog, which) -> saveReminder());
-        builder.setNegativeButton(2131755066, (dialog, which) -> getListener().onCancel2());
+        builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> saveReminder());
+        builder.setNegativeButton(R.string.dialog_cancel, (dialog, which) -> getListener().onReminderCancelled());
 
         return builder.create();
     }
@@ -208,6 +208,6 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         // Back does what the Cancel button does.
-        getListener().onCancel2();
+        getListener().onReminderCancelled();
     }
 }

@@ -32,7 +32,7 @@ import pl.syrato.calendar.notes.NoteActivity;
 import pl.syrato.calendar.settings.ReminderPreferences;
 
 /**
- * Notification ids are the event id cast to int, so show and cancel2 address the same
+ * Notification ids are the event id cast to int, so show and cancel address the same
  * notification. Ids equal in their low 32 bits share one notification.
  */
 public class ReminderNotification {
@@ -104,7 +104,7 @@ public class ReminderNotification {
     notificationManager.createNotificationChannel(channel);
   }
 
-  public void cancel2(Context context) {
+  public void cancel(Context context) {
     int id = (int) Asserts.notNull(event.eventId).longValue();
 
     NotificationManager notificationManager = Asserts.requireNonNull(

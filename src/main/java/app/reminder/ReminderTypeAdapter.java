@@ -31,20 +31,20 @@ public class ReminderTypeAdapter extends ArrayAdapter<String> {
         return labels;
     }
 
-    public int positionOf(ReminderType interval) {
+    public int positionOf(ReminderType type) {
 
         // A null type selects the "none" row.
-        if (interval == null) {
+        if (type == null) {
             return 0;
         }
 
         for (int i = 0; i < ReminderType.values().length; i++) {
-            if (ReminderType.values()[i] == interval) {
+            if (ReminderType.values()[i] == type) {
                 return i + 1;
             }
         }
 
-        throw new IllegalArgumentException(interval.toString());
+        throw new IllegalArgumentException(type.toString());
     }
 
     ReminderType typeAt(int position) {

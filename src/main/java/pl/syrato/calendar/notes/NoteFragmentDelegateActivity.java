@@ -474,7 +474,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void onCancel2() {
+    public void onReminderCancelled() {
         Asserts.notNull(NoteFragment.findFragment(this)).refreshReminder();
     }
 
@@ -485,7 +485,7 @@ public abstract class NoteFragmentDelegateActivity extends AdSupportActivity imp
     }
 
     @Override
-    public void onSaveEvent(@Nullable CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime currentReminder) {
+    public void onPickReminderDate(@Nullable CalendarDate2 reminderDate, @Nullable TimeOfDay reminderTime, @Nullable ReminderTime currentReminder) {
         // Closes the reminder dialog and moves on to the reminder date dialog with the same date,
         // time and reminder.
         sendMessage2(CLOSE_REMINDER_DIALOG);

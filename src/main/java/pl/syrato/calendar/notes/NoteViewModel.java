@@ -47,7 +47,7 @@ public class
         {
             Application application = getApplication();
 
-            new ReminderNotification( this.filter, note ).cancel2( application );
+            new ReminderNotification( this.filter, note ).cancel( application );
 
             // With an empty message the reminder is also updated through NoteSyncManager.
             if( TextUtils.isEmpty( note.message ) )
