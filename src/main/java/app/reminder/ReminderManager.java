@@ -601,7 +601,7 @@ public class ReminderManager {
 
 
 
-    Set<Long> notificationHandledServerData = new HashSet<>();
+    Set<Long> handledEventIds = new HashSet<>();
 
 
 
@@ -621,7 +621,7 @@ public class ReminderManager {
 
 
 
-        notificationHandledServerData.add(reminderEntry.event.eventId);
+        handledEventIds.add(reminderEntry.event.eventId);
 
 
 
@@ -636,9 +636,6 @@ public class ReminderManager {
 
 
     List<ReminderEntry> reminderEntries = new ArrayList<>();
-
-    // Same list object, not a copy; sorting this sorts reminderEntries.
-    List<ReminderEntry> reminderEntriesSorted = reminderEntries;
 
 
 
@@ -728,7 +725,7 @@ public class ReminderManager {
 
 
 
-          if (!notificationHandledServerData.contains(event.eventId)) {
+          if (!handledEventIds.contains(event.eventId)) {
 
             // Show notification unless it was already shown.
 
@@ -758,7 +755,7 @@ public class ReminderManager {
 
 
 
-    Collections.sort(reminderEntriesSorted, CompatUtils.toComparator(
+    Collections.sort(reminderEntries, CompatUtils.toComparator(
 
       reminderEntry -> Asserts.notNull(DateTime.toLong(((ReminderEntry) reminderEntry).reminderTime))));
 
@@ -782,7 +779,7 @@ public class ReminderManager {
 
         int limit = Math.min(5, reminderEntries.size());
 
-        reminderCache.addAll(reminderEntriesSorted.subList(0, limit));
+        reminderCache.addAll(reminderEntries.subList(0, limit));
 
       }
 

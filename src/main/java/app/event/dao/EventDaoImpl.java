@@ -175,7 +175,7 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public EventData[] getReminderEvents() {
-    return (EventData[])DbUtil.performBlocking(__db, true, true, (db) -> {
+    return DbUtil.performBlocking(__db, true, true, (db) -> {
       // Rows whose `reminder_flags` is NULL are left out. `ReminderTime.fromLong` therefore only
       // ever receives a non-null value here.
       final String _sql = "SELECT * FROM events WHERE reminder_flags IS NOT NULL";
@@ -269,15 +269,15 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public long insert(EventData event) {
-    return (Long)DbUtil.performBlocking(__db, false, true, (db) -> {
-      // The adapter's result is cast to `Long` and unboxed to the `long` return value.
+    return DbUtil.performBlocking(__db, false, true, (db) -> {
+      // The adapter's result is boxed to `Long` and unboxed to the `long` return value.
       return __insertAdapterOfEventData.insertAndReturnId(db, event);
     });
   }
 
   @Override
   public int countById(long eventId) {
-    return (int)DbUtil.performBlocking(__db, true, false, (db) -> {
+    return DbUtil.performBlocking(__db, true, false, (db) -> {
       final String _sql = "SELECT count(*) FROM events WHERE id = ?";
       final SqlStatement _stmt = db.compileStatement(_sql);
       try {
@@ -287,9 +287,7 @@ public final class EventDaoImpl implements EventDao {
         // `count(*)` always yields one row. The fallback to 0 only applies if stepping yields no
         // row.
         if (_stmt.step()) {
-          final int _tmp;
-          _tmp = (int) (_stmt.getLong(0));
-          _result = _tmp;
+          _result = (int) (_stmt.getLong(0));
         } else {
           _result = 0;
         }
@@ -302,12 +300,10 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public int update(EventData event) {
-    return (int)DbUtil.performBlocking(__db, false, true, (db) -> {
+    return DbUtil.performBlocking(__db, false, true, (db) -> {
       // Returns the count reported by the adapter for this one entity. A null or unknown id
       // updates nothing.
-      int _result = 0;
-      _result += __updateAdapterOfEventData.handle(db, event);
-      return _result;
+      return __updateAdapterOfEventData.handle(db, event);
     });
   }
 
@@ -323,7 +319,7 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public EventData[] get() {
-    return (EventData[])DbUtil.performBlocking(__db, true, false, (db) -> {
+    return DbUtil.performBlocking(__db, true, false, (db) -> {
       // Returns every row, including those with NULL `reminder_flags`. The row mapping is
       // identical to `getReminderEvents`.
       final String _sql = "SELECT * FROM events";

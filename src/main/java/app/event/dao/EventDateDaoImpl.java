@@ -5,7 +5,6 @@ import db.util.DbUtil;
 
 import app.events.update.EventDates;
 
-import db.SqlDatabase;
 import db.SqlStatement;
 import db.tracker.EntityInsertionAdapter;
 import db.tracker.EntityDeletionOrUpdateAdapter;
@@ -177,7 +176,7 @@ public final class EventDateDaoImpl implements EventDateDao {
         // The comparison is strict. With year 5, rows for years 5 and below stay, and rows for 6
         // and above are removed. Rows of other events are never touched, and matching no rows is
         // not an error.
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ? AND year > ?");
+        final SqlStatement statement = db.compileStatement("DELETE FROM event_dates WHERE event_id = ? AND year > ?");
         // The finally block closes the statement even when binding or stepping throws, so no
         // compiled statement leaks on failure.
         try {
@@ -201,7 +200,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   @Override
   public void deleteByEventId(final long eventId) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ?");
+        final SqlStatement statement = db.compileStatement("DELETE FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           statement.step();
@@ -219,7 +218,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   @Override
   public void delete(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        deleteAdapter.handle((SqlDatabase)db, row);
+        deleteAdapter.handle(db, row);
         return null;
       });
   }
@@ -232,12 +231,9 @@ public final class EventDateDaoImpl implements EventDateDao {
   @Override
   public long insert(final EventDates row) {
     // The callback's boxed result is unboxed here. A null from performBlocking would throw
-    // NullPointerException at this cast. Returns the id reported by insertAndReturnId for the new
+    // NullPointerException on unboxing. Returns the id reported by insertAndReturnId for the new
     // row.
-    long returnValue = (Long)DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, row));
-
-
-    return returnValue;
+    return DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId(db, row));
   }
 
   /**
@@ -256,7 +252,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   @Override
   public void update(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        updateAdapter.handle((SqlDatabase)db, row);
+        updateAdapter.handle(db, row);
         return null;
       });
   }
@@ -269,7 +265,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   @Override
   public LiveData observeMarchRows(final int year) {
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND march != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND march != 0");
         try {
           statement.bindLong(1, year);
           // Indices are looked up by column name once, before the loop. This way the mapping does
@@ -339,7 +335,7 @@ public final class EventDateDaoImpl implements EventDateDao {
     // Same row mapping as the other observe methods; this one filters on the given year and a
     // non-zero january column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND january != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND january != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -397,7 +393,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeFebruaryRows(final int year) {
     // Filters on the given year and a non-zero february column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND february != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND february != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -455,7 +451,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeDecemberRows(final int year) {
     // Filters on the given year and a non-zero december column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND december != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND december != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -513,7 +509,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeMayRows(final int year) {
     // Filters on the given year and a non-zero may column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND may != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND may != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -571,7 +567,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeNovemberRows(final int year) {
     // Filters on the given year and a non-zero november column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND november != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND november != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -629,7 +625,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeAprilRows(final int year) {
     // Filters on the given year and a non-zero april column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND april != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND april != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -687,7 +683,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeJuneRows(final int year) {
     // Filters on the given year and a non-zero june column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND june != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND june != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -746,7 +742,7 @@ public final class EventDateDaoImpl implements EventDateDao {
     // Emits the matching rows themselves, not a number. Filters on the given year and a non-zero
     // july column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND july != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND july != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -804,7 +800,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeSeptemberRows(final int year) {
     // Filters on the given year and a non-zero september column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND september != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND september != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -863,7 +859,7 @@ public final class EventDateDaoImpl implements EventDateDao {
     // Emits full EventDates rows, not bare ids. Filters on the given year and a non-zero october
     // column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND october != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND october != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -921,7 +917,7 @@ public final class EventDateDaoImpl implements EventDateDao {
   public LiveData observeAugustRows(final int year) {
     // Filters on the given year and a non-zero august column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND august != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND august != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -981,8 +977,8 @@ public final class EventDateDaoImpl implements EventDateDao {
    */
   @Override
   public EventDates[] loadByEventId(final long eventId) {
-    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -1045,8 +1041,8 @@ public final class EventDateDaoImpl implements EventDateDao {
    */
   @Override
   public EventDates[] loadByEventIdAndYear(final long eventId, final int year) {
-    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
         try {
           statement.bindLong(1, eventId);
           statement.bindLong(2, year);
@@ -1107,8 +1103,8 @@ public final class EventDateDaoImpl implements EventDateDao {
    */
   @Override
   public EventDates[] loadByEventIdOrderedByYear(final long eventId) {
-    return (EventDates[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
@@ -1169,8 +1165,8 @@ public final class EventDateDaoImpl implements EventDateDao {
   public int countByEventId(final long eventId) {
     // The result is unboxed from the callback's Integer, which is never null here because both
     // branches set it.
-    return (Integer)DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT count(*) FROM event_dates WHERE event_id = ?");
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT count(*) FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           final Integer _result;

@@ -1113,7 +1113,7 @@ public final class EventQueryDao implements EventRangeQuery {
     public List loadJuneEvents(int year, int mask) {
         // The helper receives the connection from DbUtil.performBlocking. Its raw List is returned
         // to the caller as is.
-        return (List) DbUtil.performBlocking(database, true, false, connection -> juneEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> juneEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1145,7 +1145,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadNovemberEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> novemberEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> novemberEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1153,7 +1153,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadDecemberEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> decemberEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> decemberEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1161,7 +1161,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadAprilEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> aprilEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> aprilEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1169,7 +1169,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadSeptemberEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> septemberEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> septemberEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1190,7 +1190,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadMayEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> mayEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> mayEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1209,7 +1209,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadOctoberEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> octoberEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> octoberEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1217,7 +1217,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadMarchEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> marchEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> marchEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1225,7 +1225,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadAugustEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> augustEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> augustEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1233,7 +1233,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadFebruaryEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> februaryEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> februaryEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1252,7 +1252,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadJanuaryEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> januaryEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> januaryEventsForLoad(year, mask, connection));
     }
 
     /**
@@ -1304,7 +1304,7 @@ public final class EventQueryDao implements EventRangeQuery {
      */
     @Override
     public List loadJulyEvents(int year, int mask) {
-        return (List) DbUtil.performBlocking(database, true, false, connection -> julyEventsForLoad(year, mask, connection));
+        return DbUtil.performBlocking(database, true, false, connection -> julyEventsForLoad(year, mask, connection));
     }
 
     /**
