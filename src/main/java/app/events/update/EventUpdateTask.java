@@ -55,39 +55,39 @@ public class EventUpdateTask implements Runnable {
             // An empty message deletes the whole series, whatever delete mode the request carries.
             DeleteMode deleteMode = (TextUtils.isEmpty(data.message)) ? DeleteMode.DELETE_SERIES : request.deleteMode;
 
-            final boolean forceDeleteReminders;
+            final boolean forceDeleteDates;
 
-            // Delete modes apply only to events that already existed. For a new event, reminders
+            // Delete modes apply only to events that already existed. For a new event, date rows
             // are cleared because isNew is true.
             if (deleteMode != null && !request.isNew) {
                 switch (deleteMode) {
                 case DELETE_SERIES:
-                    forceDeleteReminders = true;
+                    forceDeleteDates = true;
                     break;
                 case DELETE_INSTANCE:
                 case DELETE_FOLLOWING:
-                    // When no reminder rows remain after the removal, the event is deleted as a
+                    // When no date rows remain after the removal, the event is deleted as a
                     // whole series.
                     if (deleteOccurrences(context, deleteMode)) {
                         deleteMode = DeleteMode.DELETE_SERIES;
                     }
-                    forceDeleteReminders = false;
+                    forceDeleteDates = false;
                     break;
                 default:
-                    forceDeleteReminders = false;
+                    forceDeleteDates = false;
                 }
             }
             else {
-                forceDeleteReminders = request.isNew;
+                forceDeleteDates = request.isNew;
             }
 
-            if (forceDeleteReminders) {
+            if (forceDeleteDates) {
                 db.reminderDao().deleteByEventId(request.copy.eventId);
             }
 
             if (deleteMode == DeleteMode.DELETE_SERIES) {
                 eventDao.delete(request.copy);
-                // With the id cleared, the reminder notification below and saveExceptions in run()
+                // With the id cleared, the reminder notification below and saveEventDates in run()
                 // are both skipped.
                 request.copy.eventId = null;
             }
@@ -97,14 +97,14 @@ public class EventUpdateTask implements Runnable {
 
                     Asserts.assertTrue(eventDao.countById(request.copy.eventId) == 0);
                     Asserts.assertTrue(eventDao.insert(request.copy) == request.copy.eventId);
-                    // Marked new so that run() rebuilds the reminder rows for the reinserted
+                    // Marked new so that run() rebuilds the date rows for the reinserted
                     // event.
                     request.isNew = true;
                 }
             }
         }
         else {
-            // isNew makes run() write reminder rows for the id returned by the insert.
+            // isNew makes run() write date rows for the id returned by the insert.
             request.isNew = true;
             data.eventId = eventDao.insert(data);
 
@@ -114,7 +114,7 @@ public class EventUpdateTask implements Runnable {
 
     /**
      * Clears flags in the rows of the start date's year: one day for DELETE_INSTANCE, or that day
-     * through the year end for DELETE_FOLLOWING. Returns true only when the event has no reminder
+     * through the year end for DELETE_FOLLOWING. Returns true only when the event has no date
      * rows left.
      */
     private boolean deleteOccurrences(@NonNull Context context, @NonNull DeleteMode deleteMode) {
@@ -159,10 +159,10 @@ public class EventUpdateTask implements Runnable {
     }
 
     /**
-     * Writes reminder rows: one per calendar year for a repeating event, or a single one-day row
+     * Writes date rows: one per calendar year for a repeating event, or a single one-day row
      * otherwise.
      */
-    private void saveExceptions(@NonNull Context context) {
+    private void saveEventDates(@NonNull Context context) {
         EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
         if (request.copy.repeatFlags != null) {
             Asserts.assertTrueWithInfo(request.copy.seriesStartDate != null, "202110121621:0: t=", CalendarDate2.toInteger(request.copy.seriesStartDate), " rmf=", ReminderTime.toLong(request.copy.reminderFlags), " rpf=", RepeatRule.toNullableInt(request.copy.repeatFlags), " sed=", CalendarDate2.toInteger(request.copy.seriesEndDate));
@@ -190,7 +190,7 @@ public class EventUpdateTask implements Runnable {
             eventDateDao.insert(Asserts.notNull(row));
         }
         else {
-            // One-time event, create a single reminder object covering one day.
+            // One-time event, create a single date row covering one day.
 
             Asserts.assertTrueWithInfo(request.date != null, "202110121621:2");
             CalendarDate2 date2 = Asserts.notNull(request.date);
@@ -211,9 +211,9 @@ public class EventUpdateTask implements Runnable {
         saveEvent(context);
 
         final Long eventId = request.copy.eventId;
-        // Reminder rows are rebuilt only for new or reinserted events that were not deleted.
+        // Date rows are rebuilt only for new or reinserted events that were not deleted.
         if (request.isNew && eventId != null) {
-            saveExceptions(context);
+            saveEventDates(context);
         }
         // Deleted events have a null id at this point and get no reminder notification.
         if (eventId != null && request.copy.reminderFlags != null) {
