@@ -113,7 +113,7 @@ public class CalendarDatabase extends SchemaOpenHelper {
             v.clear();
 
             if (ntime != null) {
-               v.put("time", (Integer) ntime);
+               v.put("time", ntime);
             }
             v.put("message", nmessage);
 

@@ -19,13 +19,13 @@ public abstract class BaseReminderDialogFragment extends DialogFragment {
     /**
      * Keys for a null time or reminder are left out, so on restore those fields stay unset.
      */
-    public static Bundle createArguments(CalendarDate2 eventDate, TimeOfDay fallbackTime, ReminderTime reminder) {
+    public static Bundle createArguments(CalendarDate2 eventDate, TimeOfDay time, ReminderTime reminder) {
 
         Bundle args = new Bundle();
         args.putInt("event_date", eventDate.toInt());
 
-        if (fallbackTime != null) {
-            args.putInt("time", fallbackTime.toInt());
+        if (time != null) {
+            args.putInt("time", time.toInt());
         }
 
         if (reminder != null) {

@@ -26,11 +26,11 @@ public class ReminderScheduler {
     /**
      * reminderFlags must be non-null for every method that resolves a reminder time.
      */
-    private final EventData settings;
+    private final EventData event;
 
-    public ReminderScheduler(EventData settings) {
+    public ReminderScheduler(EventData event) {
 
-        this.settings = settings;
+        this.event = event;
     }
 
     /**
@@ -40,7 +40,7 @@ public class ReminderScheduler {
      */
     private DateTime resolveTime(CalendarDate2 eventDate, TimeOfDay fallbackTime) {
 
-        final ReminderTime reminderTime = Asserts.requireNonNull(settings.reminderFlags);
+        final ReminderTime reminderTime = Asserts.requireNonNull(event.reminderFlags);
         final ReminderType type = reminderTime.getType();
 
         switch (type) {
@@ -52,8 +52,8 @@ public class ReminderScheduler {
 
                 TimeOfDay time;
 
-                if (settings.time != null) {
-                    time = settings.time;
+                if (event.time != null) {
+                    time = event.time;
                 }
                 else {
                     time = fallbackTime;
@@ -110,7 +110,7 @@ public class ReminderScheduler {
                                                           TimeOfDay fallbackTime) {
 
         // The event must carry reminder flags.
-        ReminderType reminderType = Asserts.requireNonNull(settings.reminderFlags).getType();
+        ReminderType reminderType = Asserts.requireNonNull(event.reminderFlags).getType();
 
         CalendarDate2 timeStart;
 
