@@ -19,11 +19,11 @@ public class EventData {
 	public EventData(){
 	}
 
-	public EventData(Long rowId, TimeOfDay timeOfDay, String message, ReminderTime reminders, RepeatRule repeatFlags, CalendarDate2 seriesStartDate, CalendarDate2 seriesEndDate){
-		this.eventId = rowId;
-		this.time = timeOfDay;
+	public EventData(Long eventId, TimeOfDay time, String message, ReminderTime reminderFlags, RepeatRule repeatFlags, CalendarDate2 seriesStartDate, CalendarDate2 seriesEndDate){
+		this.eventId = eventId;
+		this.time = time;
 		this.message = message;
-		this.reminderFlags = reminders;
+		this.reminderFlags = reminderFlags;
 		this.repeatFlags = repeatFlags;
 		this.seriesStartDate = seriesStartDate;
 		this.seriesEndDate = seriesEndDate;

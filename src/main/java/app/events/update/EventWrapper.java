@@ -15,28 +15,28 @@ public class EventWrapper {
 	 * baseline. The message string is shared.
 	 */
 	public EventWrapper(EventData eventData, CalendarDate2 date, boolean isNew, DeleteMode deleteMode){
-		EventData copy = this.event = eventData;
-		TimeOfDay copy2 = copy.time;
-		if(copy2 != null){
-			copy2 = new TimeOfDay(copy.time.toInt());
+		EventData original = this.event = eventData;
+		TimeOfDay copyTime = original.time;
+		if(copyTime != null){
+			copyTime = new TimeOfDay(original.time.toInt());
 		}
-		ReminderTime copyReminder = copy.reminderFlags;
+		ReminderTime copyReminder = original.reminderFlags;
 		if(copyReminder != null){
-			copyReminder = new ReminderTime(copy.reminderFlags.getValue());
+			copyReminder = new ReminderTime(original.reminderFlags.getValue());
 		}
-		RepeatRule copyRepeat = copy.repeatFlags;
+		RepeatRule copyRepeat = original.repeatFlags;
 		if(copyRepeat != null){
-			copyRepeat = new RepeatRule(copy.repeatFlags.getBits());
+			copyRepeat = new RepeatRule(original.repeatFlags.getBits());
 		}
-		CalendarDate2 startDate = copy.seriesStartDate;
+		CalendarDate2 startDate = original.seriesStartDate;
 		if(startDate != null){
-			startDate = new CalendarDate2(copy.seriesStartDate.toInt());
+			startDate = new CalendarDate2(original.seriesStartDate.toInt());
 		}
-		CalendarDate2 endDate = copy.seriesEndDate;
+		CalendarDate2 endDate = original.seriesEndDate;
 		if(endDate != null){
-			endDate = new CalendarDate2(copy.seriesEndDate.toInt());
+			endDate = new CalendarDate2(original.seriesEndDate.toInt());
 		}
-		this.copy = new EventData(copy.eventId, copy2, copy.message, copyReminder, copyRepeat, startDate, endDate);
+		this.copy = new EventData(original.eventId, copyTime, original.message, copyReminder, copyRepeat, startDate, endDate);
 		this.date = date;
 		// A month of 0 is reported through Asserts with year, month and day. A null date skips the
 		// check.
