@@ -117,7 +117,7 @@ public class EventReminderDialogFragment extends BaseReminderDialogFragment {
 
                 ReminderOffsetAdapter adapter = (ReminderOffsetAdapter)parent.getAdapter();
                 // The unit changes but the amount is kept.
-                reminder.setIntervalOffset(adapter.offsetAt(position), reminder.getOffset());
+                reminder.setIntervalOffset(adapter.intervalAt(position), reminder.getOffset());
             }
 
             @Override

@@ -346,7 +346,7 @@ public class ReminderManager {
 
    */
 
-  public void notifyForEvent(Context context, EventData event) {
+  public void scheduleForEvent(Context context, EventData event) {
 
     SharedPreferences sharedPreferences = context.getSharedPreferences(INTERNAL_STORAGE, Context.MODE_PRIVATE);
 

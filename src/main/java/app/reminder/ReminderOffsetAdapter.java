@@ -40,7 +40,7 @@ class ReminderOffsetAdapter extends ArrayAdapter<String> {
         throw new IllegalArgumentException(interval.toString());
     }
 
-    ReminderInterval offsetAt(int position) {
+    ReminderInterval intervalAt(int position) {
 
         // There is no bounds check: a position outside the enum range throws
         // ArrayIndexOutOfBoundsException.

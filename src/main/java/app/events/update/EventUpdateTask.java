@@ -217,7 +217,7 @@ public class EventUpdateTask implements Runnable {
         }
         // Deleted events have a null id at this point and get no reminder notification.
         if (eventId != null && request.copy.reminderFlags != null) {
-            ReminderManager.getInstance().notifyForEvent(context, request.copy);
+            ReminderManager.getInstance().scheduleForEvent(context, request.copy);
         }
         result.postValue(new ProgressState(1, 100));
     }
