@@ -1,7 +1,7 @@
 package app.reminder;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 import app.reminder.ReminderCache.ReminderEntry;
 import app.reminder.ReminderCache.ReminderEntry.NotificationState;
 
@@ -346,7 +346,7 @@ public class ReminderManager {
 
    */
 
-  public void notifyForEvent(Context context, EventData event) {
+  public void scheduleForEvent(Context context, EventData event) {
 
     SharedPreferences sharedPreferences = context.getSharedPreferences(INTERNAL_STORAGE, Context.MODE_PRIVATE);
 
@@ -406,11 +406,11 @@ public class ReminderManager {
 
 
 
-    MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
+    EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
-    for (MonthCounts version : versions) {
+    for (EventDates row : rows) {
 
       ReminderScheduler reminderScheduler = new ReminderScheduler(event);
 
@@ -418,7 +418,7 @@ public class ReminderManager {
 
       Pair<CalendarDate2, DateTime> reminder = reminderScheduler.findNextReminder(
 
-        version,
+        row,
 
         searchStartDate,
 
@@ -428,7 +428,7 @@ public class ReminderManager {
 
 
 
-      // Only the first version that yields a reminder is used, and the stored alarm time moves to
+      // Only the first row that yields a reminder is used, and the stored alarm time moves to
       // that reminder.
       if (reminder != null) {
 
@@ -601,7 +601,7 @@ public class ReminderManager {
 
 
 
-    Set<Long> notificationHandledServerData = new HashSet<>();
+    Set<Long> handledEventIds = new HashSet<>();
 
 
 
@@ -621,7 +621,7 @@ public class ReminderManager {
 
 
 
-        notificationHandledServerData.add(reminderEntry.event.eventId);
+        handledEventIds.add(reminderEntry.event.eventId);
 
 
 
@@ -637,9 +637,6 @@ public class ReminderManager {
 
     List<ReminderEntry> reminderEntries = new ArrayList<>();
 
-    // Same list object, not a copy; sorting this sorts reminderEntries.
-    List<ReminderEntry> reminderEntriesSorted = reminderEntries;
-
 
 
     EventData[] events = database.eventDao().getReminderEvents();
@@ -648,14 +645,14 @@ public class ReminderManager {
 
     for (EventData event : events) {
 
-      MonthCounts[] versions = database.reminderDao().loadReminders(event.eventId);
+      EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
-      for (MonthCounts version : versions) {
+      for (EventDates row : rows) {
 
-        // The loop stops at the first version whose year is past the search end.
-        if (version.version > searchEndDate.getYear())
+        // The loop stops at the first row whose year is past the search end.
+        if (row.year > searchEndDate.getYear())
 
           break;
 
@@ -673,7 +670,7 @@ public class ReminderManager {
 
           Pair<CalendarDate2, DateTime> reminder = reminderScheduler.findNextReminder(
 
-            version, startDate, searchEndDate, defaultReminderTime);
+            row, startDate, searchEndDate, defaultReminderTime);
 
 
 
@@ -687,7 +684,7 @@ public class ReminderManager {
 
 
 
-          // Only the first future reminder per version is kept.
+          // Only the first future reminder per row is kept.
           if (reminderDate.isAfter(now)) {
 
             reminderEntries.add(new ReminderEntry(new DateTime(reminderDate), reminder.first, event));
@@ -728,7 +725,7 @@ public class ReminderManager {
 
 
 
-          if (!notificationHandledServerData.contains(event.eventId)) {
+          if (!handledEventIds.contains(event.eventId)) {
 
             // Show notification unless it was already shown.
 
@@ -758,7 +755,7 @@ public class ReminderManager {
 
 
 
-    Collections.sort(reminderEntriesSorted, CompatUtils.toComparator(
+    Collections.sort(reminderEntries, CompatUtils.toComparator(
 
       reminderEntry -> Asserts.notNull(DateTime.toLong(((ReminderEntry) reminderEntry).reminderTime))));
 
@@ -782,7 +779,7 @@ public class ReminderManager {
 
         int limit = Math.min(5, reminderEntries.size());
 
-        reminderCache.addAll(reminderEntriesSorted.subList(0, limit));
+        reminderCache.addAll(reminderEntries.subList(0, limit));
 
       }
 

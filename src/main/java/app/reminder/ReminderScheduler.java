@@ -1,7 +1,7 @@
 package app.reminder;
 
 import app.events.update.EventData;
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
 import app.util2.Asserts;
 import app.util2.CalendarDate;
@@ -26,11 +26,11 @@ public class ReminderScheduler {
     /**
      * reminderFlags must be non-null for every method that resolves a reminder time.
      */
-    private final EventData settings;
+    private final EventData event;
 
-    public ReminderScheduler(EventData settings) {
+    public ReminderScheduler(EventData event) {
 
-        this.settings = settings;
+        this.event = event;
     }
 
     /**
@@ -40,7 +40,7 @@ public class ReminderScheduler {
      */
     private DateTime resolveTime(CalendarDate2 eventDate, TimeOfDay fallbackTime) {
 
-        final ReminderTime reminderTime = Asserts.requireNonNull(settings.reminderFlags);
+        final ReminderTime reminderTime = Asserts.requireNonNull(event.reminderFlags);
         final ReminderType type = reminderTime.getType();
 
         switch (type) {
@@ -52,8 +52,8 @@ public class ReminderScheduler {
 
                 TimeOfDay time;
 
-                if (settings.time != null) {
-                    time = settings.time;
+                if (event.time != null) {
+                    time = event.time;
                 }
                 else {
                     time = fallbackTime;
@@ -78,9 +78,9 @@ public class ReminderScheduler {
     }
 
     /**
-     * Use to filter obsolete reminders.
+     * Use to filter obsolete reminders: true while the reminder time is still ahead.
      */
-    public static boolean isBeforeNow(DateTime dateTime) {
+    public static boolean isAfterNow(DateTime dateTime) {
 
         return dateTime.isAfter(new DateTime());
     }
@@ -100,28 +100,28 @@ public class ReminderScheduler {
      * <p/>
      * <b>Returns next reminder in range. Does not reschedule!</b>
      *
-     * @param counts                        calculated counts prepared for {@code nextReminderNotBefore} date
+     * @param dates                         the event's dates in one year
      * @param nextReminderNotBefore         when next reminder cannot be before this {@code DateTime}
      * @param lastAcceptableReminderTime    when next reminder cannot be after this {@code DateTime}
      * @param fallbackTime                  fallback time to use in case there is no event time defined
      * @return next best reminder within range {@code nextReminderNotBefore} and {@code lastAcceptableReminderTime} or null if nothing found
      */
-    public Pair<CalendarDate2, DateTime> findNextReminder(MonthCounts counts, final DateTime nextReminderNotBefore, final DateTime lastAcceptableReminderTime,
+    public Pair<CalendarDate2, DateTime> findNextReminder(EventDates dates, final DateTime nextReminderNotBefore, final DateTime lastAcceptableReminderTime,
                                                           TimeOfDay fallbackTime) {
 
         // The event must carry reminder flags.
-        ReminderType reminderType = Asserts.requireNonNull(settings.reminderFlags).getType();
+        ReminderType reminderType = Asserts.requireNonNull(event.reminderFlags).getType();
 
         CalendarDate2 timeStart;
 
         // A relative reminder is never later than its event, so event days before
         // nextReminderNotBefore's date cannot yield a reminder inside the range. EXACT_DATE scans
-        // from 1 January of counts.version.
+        // from 1 January of dates.year.
         if (reminderType == ReminderType.AT_EVENT_TIME || reminderType == ReminderType.BEFORE_EVENT) {
             timeStart = nextReminderNotBefore.getDate();
         }
         else {
-            timeStart = new CalendarDate2(counts.version, 1, 1);
+            timeStart = new CalendarDate2(dates.year, 1, 1);
         }
 
         CalendarDate2 timeEnd;
@@ -135,10 +135,10 @@ public class ReminderScheduler {
             timeEnd = lastAcceptableDate.toDateOnly();
         }
         else {
-            timeEnd = new CalendarDate2(counts.version + 1, 1, 1);
+            timeEnd = new CalendarDate2(dates.year + 1, 1, 1);
         }
 
-        DayRangeIterator dayRangeIterator = new DayRangeIterator(counts, timeStart, timeEnd);
+        DayRangeIterator dayRangeIterator = new DayRangeIterator(dates, timeStart, timeEnd);
 
         while (dayRangeIterator.hasNext()) {
             CalendarDate2 itDate = dayRangeIterator.next();

@@ -3,9 +3,8 @@ package app.event.dao;
 import db.util.CursorUtil;
 import db.util.DbUtil;
 
-import app.events.update.MonthCounts;
+import app.events.update.EventDates;
 
-import db.SqlDatabase;
 import db.SqlStatement;
 import db.tracker.EntityInsertionAdapter;
 import db.tracker.EntityDeletionOrUpdateAdapter;
@@ -19,11 +18,11 @@ import java.util.List;
 
 /**
  * DAO for the event_dates table. Each row has id, event_id, year and twelve month columns, all
- * mapped to MonthCounts. Write methods pass the flag pair false, true to DbUtil.performBlocking, and
+ * mapped to EventDates. Write methods pass the flag pair false, true to DbUtil.performBlocking, and
  * blocking reads pass true, false.
  */
 @SuppressWarnings("unchecked")
-public final class EventDateDaoImpl implements ReminderDao {
+public final class EventDateDaoImpl implements EventDateDao {
   /**
    * Every query and write in this class goes through this database, including the LiveData queries
    * built from its invalidation tracker.
@@ -43,11 +42,11 @@ public final class EventDateDaoImpl implements ReminderDao {
   public EventDateDaoImpl(TrackerDatabase database) {
     this.database = database;
     // The three adapters are built once and reused for every call. Each casts the incoming Object
-    // to MonthCounts, so passing any other type throws ClassCastException.
+    // to EventDates, so passing any other type throws ClassCastException.
     this.insertAdapter = new EntityInsertionAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -58,7 +57,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         return "INSERT OR ABORT INTO `event_dates` (`id`,`event_id`,`year`,`january`,`february`,`march`,`april`,`may`,`june`,`july`,`august`,`september`,`october`,`november`,`december`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         // rowId is a boxed Long, and bindLong takes a primitive. Passing null straight through
         // would unbox and throw NullPointerException, so null is bound as SQL NULL. This keeps all
         // 15 placeholders filled.
@@ -74,10 +73,10 @@ public final class EventDateDaoImpl implements ReminderDao {
         } else {
           statement.bindLong(2, entity.parentId);
         }
-        // Column 3 is year, but it is fed from the entity's version field. Columns 4 to 15 are
+        // Column 3 is year. Columns 4 to 15 are
         // january to december, in that order, taken from monthFlags1 to monthFlags12. Reordering
         // either list silently shifts months into the wrong columns.
-        statement.bindLong(3, entity.version);
+        statement.bindLong(3, entity.year);
         statement.bindLong(4, entity.monthFlags1);
         statement.bindLong(5, entity.monthFlags2);
         statement.bindLong(6, entity.monthFlags3);
@@ -92,11 +91,11 @@ public final class EventDateDaoImpl implements ReminderDao {
         statement.bindLong(15, entity.monthFlags12);
       }
     };
-    // Deletes one row by primary key. Used by deleteReminder.
+    // Deletes one row by primary key. Used by delete.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -106,7 +105,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         return "DELETE FROM `event_dates` WHERE `id` = ?";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         if (entity.rowId == null) {
           statement.bindNull(1);
         } else {
@@ -114,11 +113,11 @@ public final class EventDateDaoImpl implements ReminderDao {
         }
       }
     };
-    // Overwrites one whole row by primary key. Used by insertReminder.
+    // Overwrites one whole row by primary key. Used by update.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter() {
       @Override
       protected void bind(SqlStatement statement, Object value) {
-        bindEntity(statement, (MonthCounts)value);
+        bindEntity(statement, (EventDates)value);
       }
 
       @Override
@@ -129,7 +128,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         return "UPDATE OR ABORT `event_dates` SET `id` = ?,`event_id` = ?,`year` = ?,`january` = ?,`february` = ?,`march` = ?,`april` = ?,`may` = ?,`june` = ?,`july` = ?,`august` = ?,`september` = ?,`october` = ?,`november` = ?,`december` = ? WHERE `id` = ?";
       }
 
-      protected void bindEntity(SqlStatement statement, MonthCounts entity) {
+      protected void bindEntity(SqlStatement statement, EventDates entity) {
         if (entity.rowId == null) {
           statement.bindNull(1);
         } else {
@@ -140,7 +139,7 @@ public final class EventDateDaoImpl implements ReminderDao {
         } else {
           statement.bindLong(2, entity.parentId);
         }
-        statement.bindLong(3, entity.version);
+        statement.bindLong(3, entity.year);
         statement.bindLong(4, entity.monthFlags1);
         statement.bindLong(5, entity.monthFlags2);
         statement.bindLong(6, entity.monthFlags3);
@@ -171,14 +170,13 @@ public final class EventDateDaoImpl implements ReminderDao {
    * @param year The year.
    */
   @Override
-  public void setReminderFlags(long eventId, int year) {
-    // Despite its name, this method only deletes rows. It runs as a write through DbUtil.performBlocking,
-    // like the other modifying methods here.
+  public void deleteAfterYear(long eventId, int year) {
+    // It runs as a write through DbUtil.performBlocking, like the other modifying methods here.
     DbUtil.performBlocking(database, false, true, (db) -> {
         // The comparison is strict. With year 5, rows for years 5 and below stay, and rows for 6
         // and above are removed. Rows of other events are never touched, and matching no rows is
         // not an error.
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ? AND year > ?");
+        final SqlStatement statement = db.compileStatement("DELETE FROM event_dates WHERE event_id = ? AND year > ?");
         // The finally block closes the statement even when binding or stepping throws, so no
         // compiled statement leaks on failure.
         try {
@@ -200,9 +198,9 @@ public final class EventDateDaoImpl implements ReminderDao {
    * Removes every row of the event, for all years. An event with no rows is a no-op.
    */
   @Override
-  public void deleteReminders(final long eventId) {
+  public void deleteByEventId(final long eventId) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("DELETE FROM event_dates WHERE event_id = ?");
+        final SqlStatement statement = db.compileStatement("DELETE FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           statement.step();
@@ -214,31 +212,28 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   /**
-   * Deletes the one row whose id equals day.rowId. The other fields of day do not affect which row
+   * Deletes the one row whose id equals row.rowId. The other fields of row do not affect which row
    * goes.
    */
   @Override
-  public void deleteReminder(final MonthCounts day) {
+  public void delete(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        deleteAdapter.handle((SqlDatabase)db, day);
+        deleteAdapter.handle(db, row);
         return null;
       });
   }
 
   /**
    * Inserts a single row.
-   * @param day The row to insert.
+   * @param row The row to insert.
    * @return The ID of the inserted row.
    */
   @Override
-  public long insertReminderRow(final MonthCounts day) {
+  public long insert(final EventDates row) {
     // The callback's boxed result is unboxed here. A null from performBlocking would throw
-    // NullPointerException at this cast. Returns the id reported by insertAndReturnId for the new
+    // NullPointerException on unboxing. Returns the id reported by insertAndReturnId for the new
     // row.
-    long returnValue = (Long)DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId((SqlDatabase)db, day));
-
-
-    return returnValue;
+    return DbUtil.performBlocking(database, false, true, (db) -> insertAdapter.insertAndReturnId(db, row));
   }
 
   /**
@@ -250,14 +245,14 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   /**
-   * Runs the UPDATE adapter, not the INSERT one. The row whose id equals day.rowId is overwritten
+   * Runs the UPDATE adapter, not the INSERT one. The row whose id equals row.rowId is overwritten
    * in every column. If no row has that id, or rowId is null, nothing is written and no new row
-   * appears. Use insertReminderRow to add a row.
+   * appears. Use insert to add a row.
    */
   @Override
-  public void insertReminder(final MonthCounts day) {
+  public void update(final EventDates row) {
     DbUtil.performBlocking(database, false, true, (db) -> {
-        updateAdapter.handle((SqlDatabase)db, day);
+        updateAdapter.handle(db, row);
         return null;
       });
   }
@@ -265,21 +260,20 @@ public final class EventDateDaoImpl implements ReminderDao {
   /**
    * Each observe method returns LiveData over the event_dates table. The query reruns whenever the
    * tracker reports that table changed. This one keeps rows of the given year whose march column
-   * is non-zero, and emits full rows as a List of MonthCounts.
+   * is non-zero, and emits full rows as a List of EventDates.
    */
   @Override
-  public LiveData observeByFlag(final int year) {
+  public LiveData observeMarchRows(final int year) {
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND march != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND march != 0");
         try {
           statement.bindLong(1, year);
           // Indices are looked up by column name once, before the loop. This way the mapping does
           // not depend on the column order that SELECT * returns.
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          // The year column is read into version, mirroring how the adapters write it. The twelve
-          // month columns land in monthFlags1 (january) through monthFlags12 (december).
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          // The twelve month columns land in monthFlags1 (january) through monthFlags12 (december).
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -297,8 +291,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final List _result = new ArrayList();
           // Each step advances one row. The loop ends when step returns false, after the last row.
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             // id is checked for NULL before reading, so a NULL keeps the boxed field null instead
             // of taking whatever getLong gives for NULL.
             if (statement.isNull(_cursorIndexOfId)) {
@@ -314,7 +308,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             // Each value is read as a long and narrowed to int. A stored value outside the int
             // range wraps, so 4294967297 becomes 1. Unlike id and event_id, these columns get no
             // NULL check before the read.
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -337,16 +331,16 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeDates(final int year) {
+  public LiveData observeJanuaryRows(final int year) {
     // Same row mapping as the other observe methods; this one filters on the given year and a
     // non-zero january column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND january != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND january != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -361,8 +355,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -373,7 +367,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -396,15 +390,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeWindows(final int year) {
+  public LiveData observeFebruaryRows(final int year) {
     // Filters on the given year and a non-zero february column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND february != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND february != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -419,8 +413,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -431,7 +425,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -454,15 +448,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeRepeatsByFlag(final int year) {
+  public LiveData observeDecemberRows(final int year) {
     // Filters on the given year and a non-zero december column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND december != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND december != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -477,8 +471,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -489,7 +483,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -512,15 +506,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeOffsets(final int year) {
+  public LiveData observeMayRows(final int year) {
     // Filters on the given year and a non-zero may column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND may != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND may != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -535,8 +529,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -547,7 +541,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -570,15 +564,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeSeriesByFlag(final int year) {
+  public LiveData observeNovemberRows(final int year) {
     // Filters on the given year and a non-zero november column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND november != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND november != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -593,8 +587,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -605,7 +599,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -628,15 +622,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeRemindersByFlag(final int year) {
+  public LiveData observeAprilRows(final int year) {
     // Filters on the given year and a non-zero april column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND april != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND april != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -651,8 +645,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -663,7 +657,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -686,15 +680,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeTimes(final int year) {
+  public LiveData observeJuneRows(final int year) {
     // Filters on the given year and a non-zero june column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND june != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND june != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -709,8 +703,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -721,7 +715,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -744,16 +738,16 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeFlagsCount(final int year) {
+  public LiveData observeJulyRows(final int year) {
     // Emits the matching rows themselves, not a number. Filters on the given year and a non-zero
     // july column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND july != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND july != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -768,8 +762,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -780,7 +774,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -803,15 +797,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeStatus(final int year) {
+  public LiveData observeSeptemberRows(final int year) {
     // Filters on the given year and a non-zero september column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND september != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND september != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -826,8 +820,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -838,7 +832,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -861,16 +855,16 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeEventIds(final int year) {
-    // Emits full MonthCounts rows, not bare ids. Filters on the given year and a non-zero october
+  public LiveData observeOctoberRows(final int year) {
+    // Emits full EventDates rows, not bare ids. Filters on the given year and a non-zero october
     // column.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND october != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND october != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -885,8 +879,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -897,7 +891,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -920,15 +914,15 @@ public final class EventDateDaoImpl implements ReminderDao {
   }
 
   @Override
-  public LiveData observeMessages(final int year) {
+  public LiveData observeAugustRows(final int year) {
     // Filters on the given year and a non-zero august column, and emits full rows.
     return database.getInvalidationTracker().createLiveData(new String[]{"event_dates"}, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE year = ? AND august != 0");
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE year = ? AND august != 0");
         try {
           statement.bindLong(1, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -943,8 +937,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -955,7 +949,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -979,17 +973,17 @@ public final class EventDateDaoImpl implements ReminderDao {
 
   /**
    * A blocking read of every row of the event. The query has no ORDER BY, so the row order is
-   * whatever SQLite yields. Use loadReminders when year order matters.
+   * whatever SQLite yields. Use loadByEventIdOrderedByYear when year order matters.
    */
   @Override
-  public MonthCounts[] loadRemindersFor(final long eventId) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
+  public EventDates[] loadByEventId(final long eventId) {
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1004,8 +998,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1016,7 +1010,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1034,7 +1028,7 @@ public final class EventDateDaoImpl implements ReminderDao {
           // The raw List's toArray returns Object[], hence the cast. The zero-length argument only
           // fixes the element type, and the array returned is sized to the result. When nothing
           // matches, the result is an empty array, never null.
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }
@@ -1046,15 +1040,15 @@ public final class EventDateDaoImpl implements ReminderDao {
    * callers get all matches, or an empty array.
    */
   @Override
-  public MonthCounts[] loadRemindersForYear(final long eventId, final int year) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
+  public EventDates[] loadByEventIdAndYear(final long eventId, final int year) {
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ? AND year = ?");
         try {
           statement.bindLong(1, eventId);
           statement.bindLong(2, year);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1069,8 +1063,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1081,7 +1075,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1096,7 +1090,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             _item.monthFlags12 = (int)(statement.getLong(_cursorIndexOfMonthFlags12));
             _result.add(_item);
           }
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }
@@ -1108,14 +1102,14 @@ public final class EventDateDaoImpl implements ReminderDao {
    * themselves.
    */
   @Override
-  public MonthCounts[] loadReminders(final long eventId) {
-    return (MonthCounts[])DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
+  public EventDates[] loadByEventIdOrderedByYear(final long eventId) {
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT * FROM event_dates WHERE event_id = ? ORDER BY year");
         try {
           statement.bindLong(1, eventId);
           final int _cursorIndexOfId = CursorUtil.getColumnIndex(statement, "id");
           final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(statement, "event_id");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndex(statement, "year");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndex(statement, "year");
           final int _cursorIndexOfMonthFlags1 = CursorUtil.getColumnIndex(statement, "january");
           final int _cursorIndexOfMonthFlags2 = CursorUtil.getColumnIndex(statement, "february");
           final int _cursorIndexOfMonthFlags3 = CursorUtil.getColumnIndex(statement, "march");
@@ -1130,8 +1124,8 @@ public final class EventDateDaoImpl implements ReminderDao {
           final int _cursorIndexOfMonthFlags12 = CursorUtil.getColumnIndex(statement, "december");
           final List _result = new ArrayList();
           while (statement.step()) {
-            final MonthCounts _item;
-            _item = new MonthCounts();
+            final EventDates _item;
+            _item = new EventDates();
             if (statement.isNull(_cursorIndexOfId)) {
               _item.rowId = null;
             } else {
@@ -1142,7 +1136,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             } else {
               _item.parentId = statement.getLong(_cursorIndexOfParentId);
             }
-            _item.version = (int)(statement.getLong(_cursorIndexOfVersion));
+            _item.year = (int)(statement.getLong(_cursorIndexOfYear));
             _item.monthFlags1 = (int)(statement.getLong(_cursorIndexOfMonthFlags1));
             _item.monthFlags2 = (int)(statement.getLong(_cursorIndexOfMonthFlags2));
             _item.monthFlags3 = (int)(statement.getLong(_cursorIndexOfMonthFlags3));
@@ -1157,7 +1151,7 @@ public final class EventDateDaoImpl implements ReminderDao {
             _item.monthFlags12 = (int)(statement.getLong(_cursorIndexOfMonthFlags12));
             _result.add(_item);
           }
-          return (MonthCounts[])_result.toArray(new MonthCounts[0]);
+          return (EventDates[])_result.toArray(new EventDates[0]);
         } finally {
           statement.close();
         }
@@ -1168,11 +1162,11 @@ public final class EventDateDaoImpl implements ReminderDao {
    * Counts the event's rows across all years. Returns 0 for an event with no rows.
    */
   @Override
-  public int countReminders(final long eventId) {
+  public int countByEventId(final long eventId) {
     // The result is unboxed from the callback's Integer, which is never null here because both
     // branches set it.
-    return (Integer)DbUtil.performBlocking(database, true, false, (db) -> {
-        final SqlStatement statement = ((SqlDatabase)db).compileStatement("SELECT count(*) FROM event_dates WHERE event_id = ?");
+    return DbUtil.performBlocking(database, true, false, (db) -> {
+        final SqlStatement statement = db.compileStatement("SELECT count(*) FROM event_dates WHERE event_id = ?");
         try {
           statement.bindLong(1, eventId);
           final Integer _result;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.event.dao.EventDao;
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 import app.reminder.ReminderManager;
 import app.reminder.ReminderTime;
 import app.util2.Asserts;
@@ -55,39 +55,39 @@ public class EventUpdateTask implements Runnable {
             // An empty message deletes the whole series, whatever delete mode the request carries.
             DeleteMode deleteMode = (TextUtils.isEmpty(data.message)) ? DeleteMode.DELETE_SERIES : request.deleteMode;
 
-            final boolean forceDeleteReminders;
+            final boolean forceDeleteDates;
 
-            // Delete modes apply only to events that already existed. For a new event, reminders
+            // Delete modes apply only to events that already existed. For a new event, date rows
             // are cleared because isNew is true.
             if (deleteMode != null && !request.isNew) {
                 switch (deleteMode) {
                 case DELETE_SERIES:
-                    forceDeleteReminders = true;
+                    forceDeleteDates = true;
                     break;
                 case DELETE_INSTANCE:
                 case DELETE_FOLLOWING:
-                    // When no reminder rows remain after the removal, the event is deleted as a
+                    // When no date rows remain after the removal, the event is deleted as a
                     // whole series.
                     if (deleteOccurrences(context, deleteMode)) {
                         deleteMode = DeleteMode.DELETE_SERIES;
                     }
-                    forceDeleteReminders = false;
+                    forceDeleteDates = false;
                     break;
                 default:
-                    forceDeleteReminders = false;
+                    forceDeleteDates = false;
                 }
             }
             else {
-                forceDeleteReminders = request.isNew;
+                forceDeleteDates = request.isNew;
             }
 
-            if (forceDeleteReminders) {
-                db.reminderDao().deleteReminders(request.copy.eventId);
+            if (forceDeleteDates) {
+                db.reminderDao().deleteByEventId(request.copy.eventId);
             }
 
             if (deleteMode == DeleteMode.DELETE_SERIES) {
                 eventDao.delete(request.copy);
-                // With the id cleared, the reminder notification below and saveExceptions in run()
+                // With the id cleared, the reminder notification below and saveEventDates in run()
                 // are both skipped.
                 request.copy.eventId = null;
             }
@@ -97,14 +97,14 @@ public class EventUpdateTask implements Runnable {
 
                     Asserts.assertTrue(eventDao.countById(request.copy.eventId) == 0);
                     Asserts.assertTrue(eventDao.insert(request.copy) == request.copy.eventId);
-                    // Marked new so that run() rebuilds the reminder rows for the reinserted
+                    // Marked new so that run() rebuilds the date rows for the reinserted
                     // event.
                     request.isNew = true;
                 }
             }
         }
         else {
-            // isNew makes run() write reminder rows for the id returned by the insert.
+            // isNew makes run() write date rows for the id returned by the insert.
             request.isNew = true;
             data.eventId = eventDao.insert(data);
 
@@ -114,19 +114,19 @@ public class EventUpdateTask implements Runnable {
 
     /**
      * Clears flags in the rows of the start date's year: one day for DELETE_INSTANCE, or that day
-     * through the year end for DELETE_FOLLOWING. Returns true only when the event has no reminder
+     * through the year end for DELETE_FOLLOWING. Returns true only when the event has no date
      * rows left.
      */
     private boolean deleteOccurrences(@NonNull Context context, @NonNull DeleteMode deleteMode) {
         Asserts.assertTrue(deleteMode == DeleteMode.DELETE_INSTANCE || deleteMode == DeleteMode.DELETE_FOLLOWING);
-        ReminderDao reminderDao = EventsDatabase.getInstance(context).reminderDao();
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
 
         long eventId = Asserts.notNull(request.copy.eventId);
         CalendarDate2 startDate = Asserts.notNull(request.date);
-        MonthCounts[] rows = reminderDao.loadRemindersForYear(eventId, startDate.getYear());
+        EventDates[] rows = eventDateDao.loadByEventIdAndYear(eventId, startDate.getYear());
 
         boolean unused = true;
-        for (MonthCounts row : rows) {
+        for (EventDates row : rows) {
             if (deleteMode == DeleteMode.DELETE_INSTANCE) {
                 row.removeFlag(startDate.getMonth(), startDate.getDay());
             }
@@ -144,42 +144,42 @@ public class EventUpdateTask implements Runnable {
             }
             // A row with no flags left is deleted rather than stored.
             if (row.isEmpty()) {
-                reminderDao.deleteReminder(row);
+                eventDateDao.delete(row);
             }
             else {
-                reminderDao.insertReminder(row);
+                eventDateDao.update(row);
                 unused = false;
             }
         }
         if (deleteMode == DeleteMode.DELETE_FOLLOWING) {
-            reminderDao.setReminderFlags(eventId, startDate.getYear());
+            eventDateDao.deleteAfterYear(eventId, startDate.getYear());
         }
         // Both checks are needed because emptied loaded rows can coexist with rows of other years.
-        return (unused && reminderDao.countReminders(eventId) == 0);
+        return (unused && eventDateDao.countByEventId(eventId) == 0);
     }
 
     /**
-     * Writes reminder rows: one per calendar year for a repeating event, or a single one-day row
+     * Writes date rows: one per calendar year for a repeating event, or a single one-day row
      * otherwise.
      */
-    private void saveExceptions(@NonNull Context context) {
-        ReminderDao reminderDao = EventsDatabase.getInstance(context).reminderDao();
+    private void saveEventDates(@NonNull Context context) {
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
         if (request.copy.repeatFlags != null) {
             Asserts.assertTrueWithInfo(request.copy.seriesStartDate != null, "202110121621:0: t=", CalendarDate2.toInteger(request.copy.seriesStartDate), " rmf=", ReminderTime.toLong(request.copy.reminderFlags), " rpf=", RepeatRule.toNullableInt(request.copy.repeatFlags), " sed=", CalendarDate2.toInteger(request.copy.seriesEndDate));
 
             RecurrenceIterator iterator = new RecurrenceIterator(request.copy.repeatFlags, Asserts.notNull(request.copy.seriesStartDate), request.copy.seriesEndDate);
 
-            MonthCounts row = null;
+            EventDates row = null;
             while (iterator.hasNext()) {
                 CalendarDate2 date = iterator.next();
                 // A change of year flushes the current row. For example, occurrences on 30 Dec
                 // 2021 and 6 Jan 2022 give two rows.
-                if (row != null && row.version != date.getYear()) {
-                    reminderDao.insertReminderRow(row);
+                if (row != null && row.year != date.getYear()) {
+                    eventDateDao.insert(row);
                     row = null;
                 }
                 if (row == null) {
-                    row = new MonthCounts(request.copy.eventId, date.getYear());
+                    row = new EventDates(request.copy.eventId, date.getYear());
                 }
                 row.addFlag(date.getMonth(), date.getDay());
             }
@@ -187,15 +187,15 @@ public class EventUpdateTask implements Runnable {
             // The last year's row is written after the loop, so the iterator must have yielded at
             // least one date.
             Asserts.assertTrueWithInfo(row != null, "202110121621:1");
-            reminderDao.insertReminderRow(Asserts.notNull(row));
+            eventDateDao.insert(Asserts.notNull(row));
         }
         else {
-            // One-time event, create a single reminder object covering one day.
+            // One-time event, create a single date row covering one day.
 
             Asserts.assertTrueWithInfo(request.date != null, "202110121621:2");
             CalendarDate2 date2 = Asserts.notNull(request.date);
-            MonthCounts row = new MonthCounts(request.copy.eventId, date2.getYear(), date2.getMonth(), date2.getDay());
-            reminderDao.insertReminderRow(row);
+            EventDates row = new EventDates(request.copy.eventId, date2.getYear(), date2.getMonth(), date2.getDay());
+            eventDateDao.insert(row);
         }
     }
 
@@ -211,13 +211,13 @@ public class EventUpdateTask implements Runnable {
         saveEvent(context);
 
         final Long eventId = request.copy.eventId;
-        // Reminder rows are rebuilt only for new or reinserted events that were not deleted.
+        // Date rows are rebuilt only for new or reinserted events that were not deleted.
         if (request.isNew && eventId != null) {
-            saveExceptions(context);
+            saveEventDates(context);
         }
         // Deleted events have a null id at this point and get no reminder notification.
         if (eventId != null && request.copy.reminderFlags != null) {
-            ReminderManager.getInstance().notifyForEvent(context, request.copy);
+            ReminderManager.getInstance().scheduleForEvent(context, request.copy);
         }
         result.postValue(new ProgressState(1, 100));
     }

@@ -4,7 +4,7 @@ import decoration.ColorInfo;
 
 import decoration.EventSource;
 
-import app.event.dao.ReminderDao;
+import app.event.dao.EventDateDao;
 
 import app.util2.CalendarDate2;
 
@@ -22,55 +22,56 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import pl.syrato.calendar.R;
 import pl.syrato.calendar.events.database.EventsDatabase;
 
 public class EventsViewModel extends AndroidViewModel implements EventSource {
 	/**
-	 * view must be 1 to 12 and selects that month's query. Any other value throws
+	 * month must be 1 to 12 and selects that month's query. Any other value throws
 	 * IllegalArgumentException with the value as its message.
 	 */
-	private LiveData queryEvents(int day, int view){
-		ReminderDao reminderDao = EventsDatabase.getInstance(getApplication()).reminderDao();
-		switch(view){
+	private LiveData queryEvents(int year, int month){
+		EventDateDao eventDateDao = EventsDatabase.getInstance(getApplication()).reminderDao();
+		switch(month){
 			case 1:{
-				return reminderDao.observeDates(day);
+				return eventDateDao.observeJanuaryRows(year);
 			}
 			case 2:{
-				return reminderDao.observeWindows(day);
+				return eventDateDao.observeFebruaryRows(year);
 			}
 			case 3:{
-				return reminderDao.observeByFlag(day);
+				return eventDateDao.observeMarchRows(year);
 			}
 			case 4:{
-				return reminderDao.observeRemindersByFlag(day);
+				return eventDateDao.observeAprilRows(year);
 			}
 			case 5:{
-				return reminderDao.observeOffsets(day);
+				return eventDateDao.observeMayRows(year);
 			}
 			case 6:{
-				return reminderDao.observeTimes(day);
+				return eventDateDao.observeJuneRows(year);
 			}
 			case 7:{
-				return reminderDao.observeFlagsCount(day);
+				return eventDateDao.observeJulyRows(year);
 			}
 			case 8:{
-				return reminderDao.observeMessages(day);
+				return eventDateDao.observeAugustRows(year);
 			}
 			case 9:{
-				return reminderDao.observeStatus(day);
+				return eventDateDao.observeSeptemberRows(year);
 			}
 			case 10:{
-				return reminderDao.observeEventIds(day);
+				return eventDateDao.observeOctoberRows(year);
 			}
 			case 11:{
-				return reminderDao.observeSeriesByFlag(day);
+				return eventDateDao.observeNovemberRows(year);
 			}
 			case 12:{
-				return reminderDao.observeRepeatsByFlag(day);
+				return eventDateDao.observeDecemberRows(year);
 			}
 			default: break;
 		}
-		throw new IllegalArgumentException(Integer.toString(view));
+		throw new IllegalArgumentException(Integer.toString(month));
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	private static Map mapColors(Set days){
 		HashMap map = new HashMap();
 		ColorInfo colorInfo = new ColorInfo();
-		colorInfo.resourceId = 2131230887;
+		colorInfo.resourceId = R.drawable.day_marker;
 		Iterator iterator = days.iterator();
 		while(iterator.hasNext()){
 			CalendarDate2 calendarDate2 = (CalendarDate2) iterator.next();
@@ -89,11 +90,10 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	}
 
 	@Override
-	public LiveData getDayColors(int day, int view){
-		LiveData daysLiveData = queryEvents(day, view);
-		LiveData daysLiveData2 = Transformations.map(daysLiveData, list -> ActiveDaysCollector.collectDays((List)list, view));
-		LiveData colorsLiveData = Transformations.map(daysLiveData2, set -> mapColors((Set)set));
-		return colorsLiveData;
+	public LiveData getDayColors(int year, int month){
+		LiveData daysLiveData = queryEvents(year, month);
+		LiveData daysLiveData2 = Transformations.map(daysLiveData, list -> ActiveDaysCollector.collectDays((List)list, month));
+		return Transformations.map(daysLiveData2, set -> mapColors((Set)set));
 	}
 
 	public EventsViewModel(Application application){

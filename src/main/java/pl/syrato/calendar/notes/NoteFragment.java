@@ -259,7 +259,7 @@ public class NoteFragment extends Fragment
 		{
 			ReminderScheduler scheduler = new ReminderScheduler(event);
 			DateTime reminderAt = scheduler.nextReminder(getActivity(), viewModel.getDate());
-			boolean isPending = ReminderScheduler.isBeforeNow(reminderAt);
+			boolean isPending = ReminderScheduler.isAfterNow(reminderAt);
 			reminderCheckBox.setChecked(isPending);
 			// Long date with short time, in the app's locale.
 			String formatted = DateFormat.getDateTimeInstance(
