@@ -92,7 +92,7 @@ public abstract class Asserts {
                 if (throwable != null) {
                     String message = throwable.getMessage();
                     if (!TextUtils.isEmpty(message)) {
-                        byteArrayOutputStream.write(((String) notNull(message)).getBytes());
+                        byteArrayOutputStream.write(notNull(message).getBytes());
                         byteArrayOutputStream.write("\n".getBytes());
                     }
                     throwable.printStackTrace(new PrintStream(byteArrayOutputStream));

@@ -27,7 +27,7 @@ public class CalendarDate {
     private void addDays(int days) {
         if (days > 0) {
             while (days > 0) {
-                int maxValue = getMaxValue(5);
+                int maxValue = getMaxValue(Calendar.DAY_OF_MONTH);
                 if (this.day + days <= maxValue) {
                     this.day += days;
                     return;
@@ -57,7 +57,7 @@ public class CalendarDate {
                 this.month--;
             }
             days += this.day;
-            this.day = getMaxValue(5);
+            this.day = getMaxValue(Calendar.DAY_OF_MONTH);
         }
     }
 
@@ -137,7 +137,7 @@ public class CalendarDate {
             this.year = currentYear - 1;
             this.month = months + 12;
         }
-        int maxDay = getMaxValue(5);
+        int maxDay = getMaxValue(Calendar.DAY_OF_MONTH);
         if (this.day > maxDay) {
             this.day = maxDay;
         }
@@ -184,7 +184,7 @@ public class CalendarDate {
 
     public void addField(int field, int amount) {
         switch (field) {
-            case 1:
+            case Calendar.YEAR:
                 this.year += amount;
                 // Feb 29 becomes Feb 28 when the target year is not leap.
                 if (this.month == 2 && this.day == 29 && !isLeapYear(this.year)) {
@@ -192,27 +192,27 @@ public class CalendarDate {
                     return;
                 }
                 return;
-            case 2:
+            case Calendar.MONTH:
                 addMonths(amount);
                 return;
-            case 3:
-                addField(5, amount * 7);
+            case Calendar.WEEK_OF_YEAR:
+                addField(Calendar.DAY_OF_MONTH, amount * 7);
                 return;
-            case 5:
+            case Calendar.DAY_OF_MONTH:
             // Day of week shifts exactly like day of month.
-            case 7:
+            case Calendar.DAY_OF_WEEK:
                 addDays(amount);
                 return;
             default:
                 switch (field) {
-                    case 10:
-                    case 11:
+                    case Calendar.HOUR:
+                    case Calendar.HOUR_OF_DAY:
                         addHours(amount);
                         return;
-                    case 12:
+                    case Calendar.MINUTE:
                         addMinutes(amount);
                         return;
-                    case 13:
+                    case Calendar.SECOND:
                         addSeconds(amount);
                         return;
                     // Millisecond (14) and other fields are not supported here and throw.
@@ -269,16 +269,16 @@ public class CalendarDate {
 
     public int getField(int field) {
         switch (field) {
-            case 1:
+            case Calendar.YEAR:
                 return this.year;
-            case 2:
+            case Calendar.MONTH:
                 // Returns a 0-based month to match Calendar.MONTH, although it is stored 1-based.
                 return this.month - 1;
             default:
                 switch (field) {
-                    case 5:
+                    case Calendar.DAY_OF_MONTH:
                         return this.day;
-                    case 7:
+                    case Calendar.DAY_OF_WEEK:
                         int y = this.year;
                         int m = this.month;
                         y -= m < 3 ? 1 : 0;
@@ -289,16 +289,16 @@ public class CalendarDate {
                         return ((((((y + (y / 4)) - (y / 100)) + (y / 400)) + MONTH_OFFSETS[m - 1]) + this.day) % 7) + 1;
                     default:
                         switch (field) {
-                            case 11:
+                            case Calendar.HOUR_OF_DAY:
                                 return this.hour;
-                            case 12:
+                            case Calendar.MINUTE:
                                 return this.minute;
-                            case 13:
+                            case Calendar.SECOND:
                                 return this.second;
-                            case 14:
+                            case Calendar.MILLISECOND:
                                 return this.millisecond;
                             default:
-                                return (Integer) unreachableWithInfo(Integer.toString(field));
+                                return unreachableWithInfo(Integer.toString(field));
                         }
                 }
         }
@@ -308,7 +308,7 @@ public class CalendarDate {
      * Only DAY_OF_MONTH (5) is supported, and month must be 1..12.
      */
     public int getMaxValue(int field) {
-        if (field == 5) {
+        if (field == Calendar.DAY_OF_MONTH) {
             switch (this.month) {
                 case 1:
                 case 3:
@@ -326,10 +326,10 @@ public class CalendarDate {
                 case 11:
                     return 30;
                 default:
-                    return (Integer) unreachableWithInfo(Integer.toString(field) + ":" + this.month);
+                    return unreachableWithInfo(Integer.toString(field) + ":" + this.month);
             }
         }
-        return (Integer) unreachableWithInfo(Integer.toString(field));
+        return unreachableWithInfo(Integer.toString(field));
     }
 
     public CalendarDate2 toDateOnly() {
@@ -364,14 +364,14 @@ public class CalendarDate {
 
     public CalendarDate() {
         Calendar instance = Calendar.getInstance();
-        this.year = instance.get(1);
+        this.year = instance.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based; stored here as 1..12.
-        this.month = instance.get(2) + 1;
-        this.day = instance.get(5);
-        this.hour = instance.get(11);
-        this.minute = instance.get(12);
-        this.second = instance.get(13);
-        this.millisecond = instance.get(14);
+        this.month = instance.get(Calendar.MONTH) + 1;
+        this.day = instance.get(Calendar.DAY_OF_MONTH);
+        this.hour = instance.get(Calendar.HOUR_OF_DAY);
+        this.minute = instance.get(Calendar.MINUTE);
+        this.second = instance.get(Calendar.SECOND);
+        this.millisecond = instance.get(Calendar.MILLISECOND);
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class PlayStoreLinks {
      */
     static Uri toWebUri(Uri uri) {
         Uri.Builder webBuilder = webBuilder();
-        if (((String) notNull(uri.getAuthority())).equals("search")) {
+        if (notNull(uri.getAuthority()).equals("search")) {
             webBuilder.appendPath("search");
         } else {
             webBuilder.appendPath("apps").appendPath("details");
