@@ -71,7 +71,7 @@ public class ErrorReporter {
         // Only one install per process is allowed; a second call fails this assertion.
         assertTrue(instance == null);
         instance = errorReporter;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("error_reporter", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("error_reporter", Context.MODE_PRIVATE);
         // A saved message means the last run never finished handling its report, for example
         // because the process died. It is resent with its saved time but the current app version.
         if (sharedPreferences.contains("message")) {
@@ -124,7 +124,7 @@ public class ErrorReporter {
                 }
                 // Cleared only after a send or insert succeeds. If insert throws, the saved
                 // message stays and init resends it on the next launch.
-                context.getSharedPreferences("error_reporter", 0).edit().clear().apply();
+                context.getSharedPreferences("error_reporter", Context.MODE_PRIVATE).edit().clear().apply();
             } finally {
                 errorDatabase.close();
             }
@@ -132,7 +132,7 @@ public class ErrorReporter {
     }
 
     private static void saveToPrefs(Context context, String message, long timestamp) {
-        context.getSharedPreferences("error_reporter", 0).edit().putString("message", message).putLong("time", timestamp).commit();
+        context.getSharedPreferences("error_reporter", Context.MODE_PRIVATE).edit().putString("message", message).putLong("time", timestamp).commit();
     }
 
     /**
@@ -141,8 +141,8 @@ public class ErrorReporter {
      * stay queued.
      */
     private boolean flushStoredReports(Context context, ErrorDatabase errorDatabase) {
-        java.util.Collection hashSet = new HashSet();
-        boolean z = true;
+        java.util.Collection doneIds = new HashSet();
+        boolean allSent = true;
         Cursor cursor = null;
         try {
             String appVersion = getAppVersion(context);
@@ -153,13 +153,13 @@ public class ErrorReporter {
                 ErrorReport errorReport = new ErrorReport(contentValues);
                 if (Objects.equals(errorReport.appVersion, appVersion)) {
                     if (sendToServer(context, errorReport)) {
-                        hashSet.add(errorReport.rowId);
+                        doneIds.add(errorReport.rowId);
                     } else {
-                        z = false;
+                        allSent = false;
                         break;
                     }
                 } else {
-                    hashSet.add(errorReport.rowId);
+                    doneIds.add(errorReport.rowId);
                 }
             }
         } catch (Throwable ignored) {
@@ -175,11 +175,11 @@ public class ErrorReporter {
             }
         }
         try {
-            Iterator it = hashSet.iterator();
+            Iterator it = doneIds.iterator();
             while (it.hasNext()) {
                 errorDatabase.getWritableDatabase().delete("errors", "_id = ?", new String[]{Long.toString(((Long) it.next()).longValue())});
             }
-            return z;
+            return allSent;
         } catch (Throwable e) {
             return false;
         }
@@ -215,9 +215,8 @@ public class ErrorReporter {
                 outputStreamWriter.write("&android_version=");
                 outputStreamWriter.write(URLEncoder.encode(errorReport.androidVersion, "utf-8"));
                 outputStreamWriter.write("&timestamp=");
-                // Style 2 is DateFormat.MEDIUM. Fixing Locale.US keeps the text independent of the
-                // device locale.
-                outputStreamWriter.write(URLEncoder.encode(DateFormat.getDateTimeInstance(2, 2, Locale.US).format(errorReport.timestamp), "utf-8"));
+                // Fixing Locale.US keeps the text independent of the device locale.
+                outputStreamWriter.write(URLEncoder.encode(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.US).format(errorReport.timestamp), "utf-8"));
                 outputStreamWriter.write("&message=");
                 outputStreamWriter.write(URLEncoder.encode(errorReport.message, "utf-8"));
             } finally {
@@ -225,7 +224,7 @@ public class ErrorReporter {
                 // characters.
                 Closeables.closeQuietly(outputStreamWriter);
             }
-            byte[] toByteArray = byteArrayOutputStream.toByteArray();
+            byte[] body = byteArrayOutputStream.toByteArray();
             // The address is the manifest's "error_report_url" meta-data.
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("error_report_url")).openConnection();
             try {
@@ -234,7 +233,7 @@ public class ErrorReporter {
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 // The body is pure ASCII after URL encoding, so the byte count equals the
                 // character count.
-                httpURLConnection.setRequestProperty("Content-Length", Integer.toString(toByteArray.length));
+                httpURLConnection.setRequestProperty("Content-Length", Integer.toString(body.length));
                 String authHeader = "Authorization";
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("Basic ");
@@ -249,7 +248,7 @@ public class ErrorReporter {
                 httpURLConnection.setRequestProperty(authHeader, stringBuilder.toString());
                 OutputStream bufferedOutputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
                 try {
-                    bufferedOutputStream.write(toByteArray);
+                    bufferedOutputStream.write(body);
                 } finally {
                     Closeables.closeQuietly(bufferedOutputStream);
                 }

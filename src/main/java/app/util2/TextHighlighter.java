@@ -1,7 +1,9 @@
 package app.util2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import static app.util2.Asserts.assertTrue;
@@ -9,15 +11,15 @@ import static app.util2.Asserts.assertTrue;
 public abstract class TextHighlighter {
     /**
      * Colours the first occurrence of the inserted string. The format must contain it, or the
-     * assertion fails. The colour 0xFF0000FF is ARGB, and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * assertion fails.
      */
     public static CharSequence highlight(Context context, int formatResId, int highlightResId) {
-        String string = context.getString(highlightResId);
-        String string2 = context.getString(formatResId, new Object[]{string});
-        int indexOf = string2.indexOf(string);
-        assertTrue(indexOf >= 0);
-        SpannableString spannableString = new SpannableString(string2);
-        spannableString.setSpan(new ForegroundColorSpan(-16776961), indexOf, string.length() + indexOf, 33);
+        String highlight = context.getString(highlightResId);
+        String text = context.getString(formatResId, highlight);
+        int start = text.indexOf(highlight);
+        assertTrue(start >= 0);
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), start, highlight.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
