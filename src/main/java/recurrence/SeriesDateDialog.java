@@ -73,11 +73,10 @@ public class SeriesDateDialog extends DialogFragment implements DatePickerDialog
 
 		DatePicker datePicker = picker.getDatePicker();
 		Calendar limit = Calendar.getInstance();
-		// Calendar months are zero-based here, so 0 is January and 11 is December. The upper limit
-		// matches the default end RecurrenceIterator uses when there is no end date.
-		limit.set(1970, 0, 1);
+		// The upper limit matches the default end RecurrenceIterator uses when there is no end date.
+		limit.set(1970, Calendar.JANUARY, 1);
 		datePicker.setMinDate(limit.getTimeInMillis());
-		limit.set(2099, 11, 31);
+		limit.set(2099, Calendar.DECEMBER, 31);
 		datePicker.setMaxDate(limit.getTimeInMillis());
 
 		datePicker.setFirstDayOfWeek(CalendarSettings.getFirstDayOfWeek(Asserts.notNull(getContext())));
