@@ -17,13 +17,12 @@ public abstract class SqlHelper {
      * Never returns normally; it always throws SQLException. For example, code 5 with message
      * "busy" gives "Error code: 5, message: busy". A null message drops the second part.
      */
-    public static final Void throwError(int code, String str) {
+    public static final Void throwError(int code, String message) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(new StringBuilder().append("Error code: ").append(code).toString());
-        if (str != null) {
-            stringBuilder.append(new StringBuilder().append(", message: ").append(str).toString());
+        if (message != null) {
+            stringBuilder.append(new StringBuilder().append(", message: ").append(message).toString());
         }
-        String string = stringBuilder.toString();
-        throw new SQLException(string);
+        throw new SQLException(stringBuilder.toString());
     }
 }

@@ -15,7 +15,6 @@ final class PingSendThread extends Thread {
 
    public final void run() {
       // build params into url
-      Map params = this.params;
       Uri.Builder ub = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
       Set<String> keys = params.keySet();
 

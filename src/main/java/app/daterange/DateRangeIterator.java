@@ -31,11 +31,11 @@ public class DateRangeIterator implements Iterator<CalendarDate2> {
     }
 
     // Iterates over every day of the given month.
-    public DateRangeIterator(int version, int month) {
-        this.current = new CalendarDate(new CalendarDate2(version, month, 1));
+    public DateRangeIterator(int year, int month) {
+        this.current = new CalendarDate(new CalendarDate2(year, month, 1));
         // current already holds the 1st of the month, so its largest DAY_OF_MONTH is the month's
         // last day, e.g. 29 for February of a leap year. current must be assigned first.
-        this.end = new CalendarDate(new CalendarDate2(version, month, current.getMaxValue(Calendar.DAY_OF_MONTH)));
+        this.end = new CalendarDate(new CalendarDate2(year, month, current.getMaxValue(Calendar.DAY_OF_MONTH)));
     }
 
     @Override

@@ -124,11 +124,10 @@ public abstract class LocaleHelper {
     }
 
     private static void applyConfiguration(Context context, Configuration configuration) {
-        Locale locale = currentLocale;
-        if (locale == null)
+        if (currentLocale == null)
             return;
 
-        if (locale.getLanguage().equals(configuration.locale.getLanguage())
+        if (currentLocale.getLanguage().equals(configuration.locale.getLanguage())
                 && Objects.equals(currentLocale.getCountry(), configuration.locale.getCountry()))
             return;
 

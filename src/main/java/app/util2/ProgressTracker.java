@@ -91,8 +91,7 @@ public class ProgressTracker
             remainingSteps -= steps;
             
             // Truncates, e.g. 33.3 posts 33.
-            int intProgress = (int) progress;
-            postProgress(0, intProgress);
+            postProgress(0, (int) progress);
         }
     }
 }

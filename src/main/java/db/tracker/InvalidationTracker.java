@@ -2,8 +2,6 @@ package db.tracker;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
-
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
@@ -28,7 +26,6 @@ public final class InvalidationTracker {
 		lock.lock();
 		try {
 			dirty = true;
-			Unit unit = Unit.INSTANCE;
 		} finally {
 			lock.unlock();
 		}
@@ -44,26 +41,26 @@ public final class InvalidationTracker {
 			if(!dirty) return null;
 			dirty = false;
 
-			boolean changed1 = false;
+			boolean anyChanged = false;
 
-			int num = 0;
+			int i = 0;
 			int length = tableCounts.length;
 			changes = new TableChange[length];
-			while(num < length){
+			while(i < length){
 				// A table counts as observed when its count is above zero. tableStates holds the
 				// state last reported, so each flip is reported once.
-				boolean observed = tableCounts[num] > 0;
-				boolean changed2 = false;
-				if(observed != tableStates[num]){
-					tableStates[num]= observed;
-					changed1 = true;
-					changed2 = true;
+				boolean observed = tableCounts[i] > 0;
+				boolean changed = false;
+				if(observed != tableStates[i]){
+					tableStates[i]= observed;
+					anyChanged = true;
+					changed = true;
 				}
-				changes[num] = ((!changed2)? TableChange.NO_OP : (!observed) ? TableChange.REMOVE : TableChange.ADD);
-				num++;
+				changes[i] = ((!changed)? TableChange.NO_OP : (!observed) ? TableChange.REMOVE : TableChange.ADD);
+				i++;
 			}
 			// If no table flipped, the caller gets null rather than an array of NO_OP entries.
-			if(!changed1){
+			if(!anyChanged){
 				changes = null;
 			}
 			return changes;
@@ -79,9 +76,8 @@ public final class InvalidationTracker {
 		try {
 			state = false;
 			for(int i : tableIds) {
-				long[] counts = this.tableCounts;
-				long count = counts[i];
-				counts[i] = count + 1;
+				long count = tableCounts[i];
+				tableCounts[i] = count + 1;
 				// Only a count going from 0 to 1 marks the tracker dirty. A duplicate id in one
 				// call just increments again, e.g. [2, 2] from 0 leaves a count of 2.
 				if(count == 0L){
@@ -102,9 +98,8 @@ public final class InvalidationTracker {
 		try {
 			state = false;
 			for(int i : tableIds){
-				long[] counts = tableCounts;
-				long count = counts[i];
-				counts[i] = count - 1;
+				long count = tableCounts[i];
+				tableCounts[i] = count - 1;
 				// Only a count going from 1 to 0 marks the tracker dirty. The result is true if
 				// any table dropped to zero.
 				if(count == 1L){
@@ -118,14 +113,12 @@ public final class InvalidationTracker {
 		return state;
 	}
     public final void resetStates(){
-		boolean state = false;
 		lock.lock();
 		try {
 			// Clearing every reported state and setting dirty makes the next drain report ADD for
 			// each table that is still observed.
-			java.util.Arrays.fill(tableStates, state);
+			java.util.Arrays.fill(tableStates, false);
 			dirty = true;
-			Unit unit = Unit.INSTANCE;
 		} finally {
 			lock.unlock();
 		}
