@@ -5,7 +5,7 @@ import app.events.update.MonthCounts;
 import app.reminder.ReminderCache.ReminderEntry;
 import app.reminder.ReminderCache.ReminderEntry.NotificationState;
 
-import app.util.ReminderFactory;
+import app.util.Clock;
 
 import app.util2.Asserts;
 import app.util2.CalendarDate;
@@ -63,7 +63,7 @@ public class ReminderManager {
 
   private AlarmScheduler alarmScheduler;
 
-  private ReminderFactory clock;
+  private Clock clock;
 
   private ReminderNotificationFactory notificationFactory;
 
@@ -139,7 +139,7 @@ public class ReminderManager {
 
     this.notificationFactory = new ReminderNotificationFactory();
 
-    this.clock = new ReminderFactory();
+    this.clock = new Clock();
 
   }
 
@@ -281,7 +281,7 @@ public class ReminderManager {
 
 
 
-    DateTime now = clock.createSettings();
+    DateTime now = clock.now();
 
     // Whole seconds keep the stored alarm time and the comparisons below aligned.
     now.setMillisecond(0);
@@ -354,7 +354,7 @@ public class ReminderManager {
 
 
 
-    DateTime now = clock.createSettings();
+    DateTime now = clock.now();
 
     long timeInMillis = farFuture.toCalendar().getTimeInMillis();
 
@@ -492,7 +492,7 @@ public class ReminderManager {
 
     SharedPreferences sharedPreferences = context.getSharedPreferences(INTERNAL_STORAGE, Context.MODE_PRIVATE);
 
-    DateTime now = clock.createSettings();
+    DateTime now = clock.now();
 
 
 
@@ -575,7 +575,7 @@ public class ReminderManager {
 
     DateTime alarmTime = readAlarmTime(sharedPreferences);
 
-    DateTime now = clock.createSettings();
+    DateTime now = clock.now();
 
     now.setMillisecond(0);
 

@@ -2,8 +2,8 @@ package app.util;
 
 import app.util2.DateTime;
 
-public class ReminderFactory {
-    public DateTime createSettings() {
+public class Clock {
+    public DateTime now() {
         return new DateTime();
     }
 }
