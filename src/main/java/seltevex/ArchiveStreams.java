@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import xml.XmlHandler;
 
 /**
- * Stream source for import and export. The tasks treat a null stream as a paused run.
+ * Stream source for import and export. The tasks treat a null stream as a stopped run.
  */
 interface ArchiveStreams {
     XmlHandler createHandler();

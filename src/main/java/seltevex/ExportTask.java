@@ -31,9 +31,9 @@ public class ExportTask implements Runnable {
         try {
             try {
                 outputStream = this.source.openOutputStream();
-                // A null stream ends the run paused, and nothing is written.
+                // A null stream ends the run stopped, and nothing is written.
                 if (outputStream == null) {
-                    this.progress.pause();
+                    this.progress.stop();
                     return;
                 }
                 XmlSerializer newSerializer = Xml.newSerializer();
@@ -45,8 +45,8 @@ public class ExportTask implements Runnable {
                 // Finish is reported only after the document has been closed.
                 this.progress.finish();
             } catch (FileNotFoundException e) {
-                // A target that cannot be opened pauses the run. Other I/O errors go to Asserts.
-                this.progress.pause();
+                // A target that cannot be opened stops the run. Other I/O errors go to Asserts.
+                this.progress.stop();
             } catch (IOException e) {
                 Asserts.logAndWrapThrow(e);
             }

@@ -34,26 +34,26 @@ public class ImportTask implements Runnable {
             try {
                 inputStream = this.source.openInputStream();
                 if (inputStream == null) {
-                    this.progress.pause();
+                    this.progress.stop();
                     return;
                 }
                 XmlBridge xmlBridge = new XmlBridge(this.source.createHandler(), this.progress);
                 xmlBridge.parse(inputStream);
-                // An incomplete parse ends paused, not finished. Nothing here removes rows the
+                // An incomplete parse ends stopped, not finished. Nothing here removes rows the
                 // handlers already inserted.
                 if (xmlBridge.isCompleted()) {
                     this.progress.finish();
                 } else {
-                    this.progress.pause();
+                    this.progress.stop();
                 }
             } catch (FileNotFoundException e) {
-                // A missing file and malformed XML both pause the run. Other I/O errors go to
+                // A missing file and malformed XML both stop the run. Other I/O errors go to
                 // Asserts.
-                this.progress.pause();
+                this.progress.stop();
             } catch (IOException | ParserConfigurationException e) {
                 Asserts.logAndWrapThrow(e);
             } catch (SAXException e) {
-                this.progress.pause();
+                this.progress.stop();
             }
         } finally {
             // Runs on every path, including the early return, and the stream may be null here.

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public class StreamOpener {
     /**
-     * A Uri that cannot be opened throws FileNotFoundException. Callers treat that as a paused
+     * A Uri that cannot be opened throws FileNotFoundException. Callers treat that as a stopped
      * run.
      */
     public InputStream openInputStream2(Context context, Uri uri) throws FileNotFoundException {

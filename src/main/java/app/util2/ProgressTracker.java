@@ -42,7 +42,7 @@ public class ProgressTracker
     }
     
     public void
-    pause()
+    stop()
     {
         ProgressState prevState = posted;
         // Keeps the last percent, or 0 if nothing has been posted.
