@@ -1,8 +1,8 @@
 package app.calendar;
 
+import app.schema.ColumnConstraint;
 import app.schema.ColumnDef;
 import app.schema.ColumnType;
-import app.schema.SqlReference;
 import app.schema.TableDefinition;
 
 public final class EventDatesTable extends TableDefinition {
@@ -24,22 +24,22 @@ public final class EventDatesTable extends TableDefinition {
         // One row per event and year. Each month column is NOT NULL and is written from
         // MonthCounts.getFlags for that month.
         return new ColumnDef[]{
-                new ColumnDef("id", ColumnType.INTEGER, SqlReference.primaryKey()),
+                new ColumnDef("id", ColumnType.INTEGER, ColumnConstraint.primaryKey()),
                 new ColumnDef("event_id", ColumnType.INTEGER,
-                        SqlReference.of((new EventsTable()).getName())),
-                new ColumnDef("year", ColumnType.SMALLINT, SqlReference.notNull()),
-                new ColumnDef("january", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("february", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("march", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("april", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("may", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("june", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("july", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("august", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("september", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("october", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("november", ColumnType.INTEGER, SqlReference.notNull()),
-                new ColumnDef("december", ColumnType.INTEGER, SqlReference.notNull()),
+                        ColumnConstraint.references((new EventsTable()).getName())),
+                new ColumnDef("year", ColumnType.SMALLINT, ColumnConstraint.notNull()),
+                new ColumnDef("january", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("february", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("march", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("april", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("may", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("june", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("july", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("august", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("september", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("october", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("november", ColumnType.INTEGER, ColumnConstraint.notNull()),
+                new ColumnDef("december", ColumnType.INTEGER, ColumnConstraint.notNull()),
         };
     }
 

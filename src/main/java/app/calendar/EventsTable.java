@@ -1,8 +1,8 @@
 package app.calendar;
 
+import app.schema.ColumnConstraint;
 import app.schema.ColumnDef;
 import app.schema.ColumnType;
-import app.schema.SqlReference;
 import app.schema.TableDefinition;
 
 /**
@@ -18,9 +18,9 @@ public final class EventsTable extends TableDefinition {
     @Override
     public ColumnDef[] getColumns() {
         return new ColumnDef[]{
-                new ColumnDef("id", ColumnType.INTEGER, SqlReference.primaryKey()),
+                new ColumnDef("id", ColumnType.INTEGER, ColumnConstraint.primaryKey()),
                 new ColumnDef("time", ColumnType.INTEGER),
-                new ColumnDef("message", ColumnType.TEXT, SqlReference.notNull()),
+                new ColumnDef("message", ColumnType.TEXT, ColumnConstraint.notNull()),
                 new ColumnDef("reminder_flags", ColumnType.BIGINT),
                 new ColumnDef("repeat_flags", ColumnType.INTEGER),
                 new ColumnDef("series_start_date", ColumnType.INTEGER),

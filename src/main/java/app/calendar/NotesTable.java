@@ -1,8 +1,8 @@
 package app.calendar;
 
+import app.schema.ColumnConstraint;
 import app.schema.ColumnDef;
 import app.schema.ColumnType;
-import app.schema.SqlReference;
 import app.schema.TableDefinition;
 
 /**
@@ -18,10 +18,10 @@ public final class NotesTable extends TableDefinition {
     @Override
     public ColumnDef[] getColumns() {
         return new ColumnDef[]{
-                new ColumnDef("_id", ColumnType.INTEGER, SqlReference.primaryKey()),
-                new ColumnDef("date", ColumnType.INTEGER, SqlReference.notNull()),
+                new ColumnDef("_id", ColumnType.INTEGER, ColumnConstraint.primaryKey()),
+                new ColumnDef("date", ColumnType.INTEGER, ColumnConstraint.notNull()),
                 new ColumnDef("time", ColumnType.INTEGER),
-                new ColumnDef("message", ColumnType.TEXT, SqlReference.notNull()),
+                new ColumnDef("message", ColumnType.TEXT, ColumnConstraint.notNull()),
                 new ColumnDef("reminder_time", ColumnType.BIGINT)
         };
     }

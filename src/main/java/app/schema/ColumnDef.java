@@ -17,7 +17,7 @@ public class ColumnDef
 	 * A column holds at most one constraint. Null writes no clause.
 	 */
 	@Nullable
-	private SqlReference constraint;
+	private ColumnConstraint constraint;
 
 	public ColumnDef(@NonNull String name, @NonNull ColumnType type)
 	{
@@ -41,7 +41,7 @@ public class ColumnDef
 		return builder.toString();
 	}
 
-	public ColumnDef(@NonNull String columnName, @NonNull ColumnType type, @Nullable SqlReference constraint)
+	public ColumnDef(@NonNull String columnName, @NonNull ColumnType type, @Nullable ColumnConstraint constraint)
 	{
 		this(columnName, type);
 		this.constraint = constraint;

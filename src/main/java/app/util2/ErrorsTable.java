@@ -1,8 +1,8 @@
 package app.util2;
 
+import app.schema.ColumnConstraint;
 import app.schema.ColumnDef;
 import app.schema.ColumnType;
-import app.schema.SqlReference;
 import app.schema.TableDefinition;
 
 /**
@@ -17,6 +17,6 @@ final class ErrorsTable extends TableDefinition {
 
     @Override
     public ColumnDef[] getColumns() {
-        return new ColumnDef[]{new ColumnDef("_id", ColumnType.INTEGER, SqlReference.primaryKey()), new ColumnDef("package_version", ColumnType.TEXT), new ColumnDef("android_version", ColumnType.TEXT), new ColumnDef("timestamp", ColumnType.BIGINT, SqlReference.notNull()), new ColumnDef("message", ColumnType.TEXT, SqlReference.notNull())};
+        return new ColumnDef[]{new ColumnDef("_id", ColumnType.INTEGER, ColumnConstraint.primaryKey()), new ColumnDef("package_version", ColumnType.TEXT), new ColumnDef("android_version", ColumnType.TEXT), new ColumnDef("timestamp", ColumnType.BIGINT, ColumnConstraint.notNull()), new ColumnDef("message", ColumnType.TEXT, ColumnConstraint.notNull())};
     }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.RestrictTo;
 import app.util2.Asserts;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class SqlReference
+public class ColumnConstraint
 {
 	@NonNull
 	private final String value;
 
-	private SqlReference(@NonNull String value)
+	private ColumnConstraint(@NonNull String value)
 	{
 		super();
 		this.value = value;
@@ -25,7 +25,7 @@ public class SqlReference
 	 * @return Reference.
 	 */
 	@NonNull
-	public static SqlReference of(@NonNull String tableName)
+	public static ColumnConstraint references(@NonNull String tableName)
 	{
 		return create(tableName, null, null, null);
 	}
@@ -35,7 +35,7 @@ public class SqlReference
 	 * are inserted unquoted, and an empty onColumns gives "REFERENCES t ()".
 	 */
 	@NonNull
-	public static SqlReference create(@NonNull String tableName, @Nullable String[] onColumns, @Nullable ForeignKeyAction onDelete, @Nullable ForeignKeyAction onUpdate)
+	public static ColumnConstraint create(@NonNull String tableName, @Nullable String[] onColumns, @Nullable ForeignKeyAction onDelete, @Nullable ForeignKeyAction onUpdate)
 	{
 		StringBuilder builder = new StringBuilder("REFERENCES");
 		builder.append(' ');
@@ -66,25 +66,25 @@ public class SqlReference
 			builder.append(" ON UPDATE ");
 			builder.append(onUpdate);
 		}
-		return new SqlReference(builder.toString());
+		return new ColumnConstraint(builder.toString());
 	}
 
 	/**
 	 * [NOT NULL] constraint - indicates a column value is required.
 	 */
 	@NonNull
-	public static SqlReference notNull()
+	public static ColumnConstraint notNull()
 	{
-		return new SqlReference("NOT NULL");
+		return new ColumnConstraint("NOT NULL");
 	}
 
 	/**
 	 * [PRIMARY KEY] constraint.
 	 */
 	@NonNull
-	public static SqlReference primaryKey()
+	public static ColumnConstraint primaryKey()
 	{
-		return new SqlReference("PRIMARY KEY");
+		return new ColumnConstraint("PRIMARY KEY");
 	}
 
 	@NonNull
