@@ -25,9 +25,9 @@ final class TimeoutWatchdog extends Thread {
    }
 
    private final void notifyTimeout() {
-      AnalyticsTracker s = (AnalyticsTracker)this.owner.get();
-      if(s != null) {
-         s.onTimeout();
+      AnalyticsTracker tracker = (AnalyticsTracker)this.owner.get();
+      if(tracker != null) {
+         tracker.onTimeout();
          // Set only when the owner was still reachable and was notified.
          this.timedOut = true;
       }

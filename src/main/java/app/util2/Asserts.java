@@ -19,7 +19,7 @@ public abstract class Asserts {
     public static <T> T logAndThrow(Throwable throwable, Object... details) {
         logError(throwable, details);
         // sneakyThrow always throws, so this rethrows the original throwable unchanged, checked
-        // ones included. The throw keyword only satisfies the compiler, and the Object return type
+        // ones included. The throw keyword only satisfies the compiler, and the generic return type
         // lets callers use this inside expressions.
         throw Asserts.<RuntimeException>sneakyThrow(throwable);
     }
