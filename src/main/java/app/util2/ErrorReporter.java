@@ -252,7 +252,7 @@ public class ErrorReporter {
                 } finally {
                     Closeables.closeQuietly(bufferedOutputStream);
                 }
-                return httpURLConnection.getResponseCode() == 200;
+                return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } finally {
                 httpURLConnection.disconnect();
             }
