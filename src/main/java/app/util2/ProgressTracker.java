@@ -42,7 +42,7 @@ public class ProgressTracker
     }
     
     public void
-    pause()
+    stop()
     {
         ProgressState prevState = posted;
         // Keeps the last percent, or 0 if nothing has been posted.
@@ -91,8 +91,7 @@ public class ProgressTracker
             remainingSteps -= steps;
             
             // Truncates, e.g. 33.3 posts 33.
-            int intProgress = (int) progress;
-            postProgress(0, intProgress);
+            postProgress(0, (int) progress);
         }
     }
 }
