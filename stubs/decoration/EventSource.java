@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 public interface EventSource {
 
     /**
-     * The marked days of a month (1-12), as a Map of app.util2.CalendarDate2 to ColorInfo.
+     * The marked days of a month (1-12), as a Map of app.util.CalendarDate2 to ColorInfo.
      */
     LiveData getDayColors(int year, int month);
 }

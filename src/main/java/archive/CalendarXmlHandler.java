@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 import pl.syrato.calendar.events.database.EventsDatabase;
 
-import app.util2.Asserts;
-import app.util2.ProgressTracker;
+import app.util.Asserts;
+import app.util.ProgressTracker;
 
 import sax.NodeHandler;
 

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import pl.syrato.calendar.events.database.EventsDatabase;
 
-import app.util2.ProgressTracker;
+import app.util.ProgressTracker;
 
 import sax.NodeHandler;
 

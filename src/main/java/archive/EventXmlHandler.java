@@ -17,10 +17,10 @@ import recurrence.RepeatRule;
 
 import app.reminder.ReminderTime;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.ProgressTracker;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.ProgressTracker;
+import app.util.TimeOfDay;
 
 import sax.NodeHandler;
 

@@ -12,9 +12,9 @@ import java.io.OutputStream;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import app.util2.Asserts;
-import app.util2.ProgressState;
-import app.util2.ProgressTracker;
+import app.util.Asserts;
+import app.util.ProgressState;
+import app.util.ProgressTracker;
 
 public class ExportTask implements Runnable {
     private final ArchiveStreams source;

@@ -12,9 +12,9 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import app.util2.Asserts;
-import app.util2.ProgressState;
-import app.util2.ProgressTracker;
+import app.util.Asserts;
+import app.util.ProgressState;
+import app.util.ProgressTracker;
 
 import xml.XmlBridge;
 

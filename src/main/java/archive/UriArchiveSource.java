@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
-import app.util2.ProgressState;
+import app.util.ProgressState;
 
 import xml.XmlHandler;
 

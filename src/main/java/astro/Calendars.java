@@ -1,6 +1,6 @@
 package astro;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 public abstract class Calendars {
     // reads the date in the Julian calendar and returns it in the Gregorian one

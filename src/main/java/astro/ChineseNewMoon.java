@@ -6,7 +6,7 @@ import android.icu.util.GregorianCalendar;
 import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 /**
  * Month starts of the Chinese lunisolar calendar, reckoned in China's time as ICU's

@@ -1,8 +1,8 @@
 package astro;
 
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.DateTime;
 
 import java.util.Calendar;
 

@@ -1,7 +1,7 @@
 package astro;
 
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
 import holiday.Occurrence;
 
 import java.util.Calendar;

@@ -1,7 +1,7 @@
 package astro;
 
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 /**
  * Holds one March and one September timestamp per Gregorian year. It has only static members and

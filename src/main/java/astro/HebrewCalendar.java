@@ -1,8 +1,8 @@
 package astro;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.icu.util.GregorianCalendar;
 import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 
 /**
  * Starts of Hijri months: computed by the Umm al-Qura calendar, or as announced in countries that

@@ -1,10 +1,10 @@
 package astro;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 /**
  * Lunar phase times by the mean-lunation series with periodic corrections. All times are Julian

@@ -2,7 +2,7 @@ package calendar;
 
 import app.events.update.EventsViewModel;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package calendar;
 
 import archive.UriArchiveSource;
 
-import app.util2.ProgressState;
+import app.util.ProgressState;
 
 import android.app.Application;
 import android.net.Uri;

@@ -2,7 +2,7 @@ package calendar;
 
 import app.events.update.EventDates;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 import java.util.Iterator;
 

@@ -10,13 +10,13 @@ import app.reminder.ReminderTime;
 
 import app.util.LocaleHelper;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
-import app.util2.PlayStoreLinks;
-import app.util2.ProgressState;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.DateTime;
+import app.util.PlayStoreLinks;
+import app.util.ProgressState;
+import app.util.TimeOfDay;
 
 import recurrence.RecurrenceIterator;
 import recurrence.RepeatRule;

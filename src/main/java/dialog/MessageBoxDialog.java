@@ -1,6 +1,6 @@
 package dialog;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -2,7 +2,7 @@ package dialog;
 
 import pl.syrato.calendar.R;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,7 +1,7 @@
 package holiday;
 
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
 
 import android.content.Context;
 

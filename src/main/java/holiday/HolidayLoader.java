@@ -13,11 +13,11 @@ import holidays.NthWeekdayRuleHandler;
 import holidays.ObservanceRuleHandler;
 import holidays.SpecialDateHandler;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 import astro.Calendars;
 import astro.ChineseNewMoon;

@@ -1,6 +1,6 @@
 package holiday;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import org.xml.sax.Attributes;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 import sax.NodeHandler;
 
 /**

@@ -1,6 +1,6 @@
 package holidays;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 abstract class DayOfMonthParser {
     /**

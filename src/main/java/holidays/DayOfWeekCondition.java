@@ -22,7 +22,7 @@ public class DayOfWeekCondition extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return app.util2.Asserts.unreachableWithInfo(str);
+        return app.util.Asserts.unreachableWithInfo(str);
     }
 
     /**

@@ -10,6 +10,6 @@ public abstract class ElementHandler implements NodeHandler {
     public void characters(char[] ch, int start, int length) {
         String trim = new String(ch, start, length).trim();
         // Only whitespace is allowed as text content
-        app.util2.Asserts.assertTrueWithInfo(trim.isEmpty(), trim);
+        app.util.Asserts.assertTrueWithInfo(trim.isEmpty(), trim);
     }
 }

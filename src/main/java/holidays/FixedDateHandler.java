@@ -26,7 +26,7 @@ public class FixedDateHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return app.util2.Asserts.unreachableWithInfo(str);
+        return app.util.Asserts.unreachableWithInfo(str);
     }
 
     public final int getDay() {

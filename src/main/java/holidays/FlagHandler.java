@@ -2,7 +2,7 @@ package holidays;
 
 import org.xml.sax.Attributes;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import astro.DateMath;
 import holiday.HolidayKind;
 import nodes.TextNodeHandler;

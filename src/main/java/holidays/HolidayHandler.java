@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import astro.DateMath;
 import holiday.HolidayType;
 import sax.NodeHandler;

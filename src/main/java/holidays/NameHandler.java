@@ -25,7 +25,7 @@ public class NameHandler extends LocalizedTextHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return app.util2.Asserts.unreachableWithInfo(str);
+        return app.util.Asserts.unreachableWithInfo(str);
     }
 
     public final String getLang() {

@@ -22,7 +22,7 @@ public class NearestWeekdayHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return app.util2.Asserts.unreachableWithInfo(str);
+        return app.util.Asserts.unreachableWithInfo(str);
     }
 
     /**

@@ -30,7 +30,7 @@ public class NthWeekdayRuleHandler extends ElementHandler {
 
     @Override
     public NodeHandler childHandler(String str) {
-        return app.util2.Asserts.unreachableWithInfo(str);
+        return app.util.Asserts.unreachableWithInfo(str);
     }
 
     public final int getDayOfWeek() {

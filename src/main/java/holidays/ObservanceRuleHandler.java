@@ -2,7 +2,7 @@ package holidays;
 
 import org.xml.sax.Attributes;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 import sax.NodeHandler;
 
 public class ObservanceRuleHandler extends ElementHandler {

@@ -2,7 +2,7 @@ package holidays;
 
 import java.text.ParseException;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 import holiday.Occurrence;
 
 abstract class OccurrenceParser {

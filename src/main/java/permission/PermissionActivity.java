@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util2.Asserts;
-import app.util2.PlayStoreLinks;
+import app.util.Asserts;
+import app.util.PlayStoreLinks;
 
 import com.syrato.about.AboutActivity;
 import com.syrato.about.AboutFragment;

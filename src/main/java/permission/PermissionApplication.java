@@ -2,7 +2,7 @@ package permission;
 
 import android.app.Application;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 abstract public class PermissionApplication extends Application {
 

@@ -1,8 +1,8 @@
 package recurrence;
 
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.Asserts;
 
 import java.util.Calendar;
 import java.util.Iterator;

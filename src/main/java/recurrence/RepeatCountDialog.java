@@ -1,6 +1,6 @@
 package recurrence;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 import pl.syrato.calendar.R;
 

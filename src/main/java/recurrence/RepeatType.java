@@ -1,6 +1,6 @@
 package recurrence;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import pl.syrato.calendar.R;
 

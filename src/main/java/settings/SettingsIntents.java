@@ -2,8 +2,8 @@ package settings;
 
 import app.util.ToastHelper;
 
-import app.util2.Asserts;
-import app.util2.CompatUtils;
+import app.util.Asserts;
+import app.util.CompatUtils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

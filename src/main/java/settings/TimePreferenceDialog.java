@@ -2,8 +2,8 @@ package settings;
 
 import app.util.LocaleHelper;
 
-import app.util2.CompatUtils;
-import app.util2.TimeOfDay;
+import app.util.CompatUtils;
+import app.util.TimeOfDay;
 
 import android.os.Bundle;
 import android.view.View;

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util2.ProgressTracker;
+import app.util.ProgressTracker;
 
 import sax.NodeHandler;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import app.util2.ProgressTracker;
+import app.util.ProgressTracker;
 
 import sax.NodeHandler;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import app.util2.DateTime;
+import app.util.DateTime;
 
 /** The moon phase search that the lunar holidays rest on. */
 public class MoonPhasesTest {

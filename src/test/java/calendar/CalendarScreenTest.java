@@ -36,7 +36,7 @@ import java.util.Set;
 
 import ads.Launcher;
 import app.events.update.EventData;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import holiday.HolidayOccurrence;
 import pl.syrato.calendar.CalendarActivity;
 import pl.syrato.calendar.R;

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import decoration.ColorInfo;
 import decoration.EventSource;
 import pl.syrato.calendar.R;

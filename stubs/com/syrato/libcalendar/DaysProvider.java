@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 public abstract class DaysProvider extends ContentProvider {
 

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;

@@ -4,7 +4,7 @@ import ads.AdController;
 import ads.AdStatus;
 import ads.StatusListener;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.app.Activity;
 

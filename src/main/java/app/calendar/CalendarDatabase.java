@@ -4,7 +4,7 @@ import app.events.update.EventDates;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
 import app.schema.SchemaOpenHelper;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 import android.content.ContentValues;
 import android.content.Context;

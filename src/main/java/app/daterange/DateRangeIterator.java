@@ -2,8 +2,8 @@ package app.daterange;
 
 import androidx.annotation.NonNull;
 
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
 
 import java.util.Calendar;
 import java.util.Iterator;

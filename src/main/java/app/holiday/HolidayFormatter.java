@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.Locale;
 
-import app.util2.CompatUtils;
+import app.util.CompatUtils;
 import holiday.HolidayKind;
 import holiday.HolidayOccurrence;
 import pl.syrato.calendar.R;

@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 public class AlarmScheduler {
 

@@ -1,7 +1,7 @@
 package app.reminder;
 
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import android.content.Context;
 import android.os.Bundle;

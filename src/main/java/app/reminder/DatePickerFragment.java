@@ -1,9 +1,9 @@
 package app.reminder;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 import com.syrato.libcalendar.CalendarSettings;
 

@@ -1,8 +1,8 @@
 package app.reminder;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.DateTime;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.DateTime;
 
 import android.app.Application;
 import android.content.Context;

@@ -2,7 +2,7 @@ package app.reminder;
 
 import android.content.Context;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import pl.syrato.calendar.R;
 

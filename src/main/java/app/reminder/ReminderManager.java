@@ -7,12 +7,12 @@ import app.reminder.ReminderCache.ReminderEntry.NotificationState;
 
 import app.util.Clock;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
-import app.util2.CompatUtils;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
+import app.util.CompatUtils;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 import android.Manifest;
 import android.app.PendingIntent;

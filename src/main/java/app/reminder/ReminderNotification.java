@@ -4,9 +4,9 @@ import app.events.update.EventData;
 
 import app.util.LocaleHelper;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

@@ -2,7 +2,7 @@ package app.reminder;
 
 import app.events.update.EventData;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 /**
  * ReminderManager creates every ReminderNotification through one instance of this.

@@ -1,7 +1,7 @@
 package app.reminder;
 
-import app.util2.Asserts;
-import app.util2.DateTime;
+import app.util.Asserts;
+import app.util.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;

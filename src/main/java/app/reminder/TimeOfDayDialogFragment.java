@@ -1,10 +1,10 @@
 package app.reminder;
 
 import app.util.LocaleHelper;
-import app.util2.CalendarDate2;
-import app.util2.CompatUtils;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.CompatUtils;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;

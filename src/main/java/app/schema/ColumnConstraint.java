@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ColumnConstraint

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class SchemaOpenHelper extends SQLiteOpenHelper

@@ -2,10 +2,6 @@ package app.util;
 
 import app.reminder.ReminderNotification;
 
-import app.util2.Asserts;
-
-import app.util2.TimeOfDay;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;

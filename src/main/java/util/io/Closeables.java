@@ -2,7 +2,7 @@ package util.io;
 
 import android.database.Cursor;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import java.io.Closeable;
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import holiday.HolidayFinder;
 import holiday.HolidayOccurrence;
 

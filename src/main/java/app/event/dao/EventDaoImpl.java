@@ -2,8 +2,8 @@ package app.event.dao;
 
 import app.events.update.EventData;
 import app.reminder.ReminderTime;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import db.SqlStatement;
 import db.tracker.EntityDeletionOrUpdateAdapter;

@@ -2,8 +2,8 @@ package app.events.update;
 
 import app.reminder.ReminderTime;
 
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import android.os.Bundle;
 

@@ -1,6 +1,6 @@
 package app.events.update;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import java.util.Objects;
 

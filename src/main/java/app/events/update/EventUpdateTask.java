@@ -11,9 +11,9 @@ import app.event.dao.EventDao;
 import app.event.dao.EventDateDao;
 import app.reminder.ReminderManager;
 import app.reminder.ReminderTime;
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.ProgressState;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.ProgressState;
 import recurrence.RecurrenceIterator;
 import recurrence.RepeatRule;
 

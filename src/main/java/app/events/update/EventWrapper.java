@@ -2,9 +2,9 @@ package app.events.update;
 
 import app.reminder.ReminderTime;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import recurrence.RepeatRule;
 

@@ -6,7 +6,7 @@ import decoration.EventSource;
 
 import app.event.dao.EventDateDao;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 import calendar.ActiveDaysCollector;
 

@@ -26,8 +26,8 @@ import app.billing.BillingManager;
 import app.reminder.OverdueRemindersViewModel;
 import app.util.KeyProvider;
 import app.util.LocaleHelper;
-import app.util2.CalendarDate2;
-import app.util2.ProgressState;
+import app.util.CalendarDate2;
+import app.util.ProgressState;
 
 import calendar.CalendarFragment;
 import calendar.CalendarViewModel;

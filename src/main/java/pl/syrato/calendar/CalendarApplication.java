@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import app.settings.SettingsUtils;
 import app.util.LocaleHelper;
-import app.util2.Asserts;
-import app.util2.ErrorReporter;
+import app.util.Asserts;
+import app.util.ErrorReporter;
 
 import permission.PermissionApplication;
 

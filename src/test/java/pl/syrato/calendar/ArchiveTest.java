@@ -19,8 +19,8 @@ import android.widget.TextView;
 import app.events.update.EventData;
 import app.events.update.EventDates;
 import app.reminder.ReminderTime;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 
 import org.junit.After;
 import org.junit.Test;

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import org.junit.After;
 import org.junit.Test;

@@ -8,8 +8,8 @@ import com.syrato.libcalendar.DaysProvider;
 import java.util.ArrayList;
 
 import app.calendar.EventDatesTable;
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 import pl.syrato.calendar.db.NotifyingCursor;
 import pl.syrato.calendar.notes.NotesProvider;
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import holiday.HolidayFinder;
 import holiday.HolidayOccurrence;
 import pl.syrato.calendar.settings.HolidayPreferences;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import decoration.ColorInfo;
 import decoration.EventSource;
 import holiday.HolidayOccurrence;

@@ -2,9 +2,9 @@ package pl.syrato.calendar.notes;
 
 import app.events.update.EventData;
 import app.util.LocaleHelper;
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.DateTime;
 import app.reminder.ReminderScheduler;
 
 import android.content.Context;

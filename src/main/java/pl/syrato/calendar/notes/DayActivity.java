@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import app.events.update.DeleteMode;
 import app.events.update.EventData;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import pl.syrato.calendar.R;
 
 /**

@@ -2,7 +2,7 @@ package pl.syrato.calendar.notes;
 
 import app.events.update.DeleteMode;
 import app.events.update.EventData;
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.events.update.EventData;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 
 /**
  * The note editor on its own screen. Without a date in its intent (the widget sends only the

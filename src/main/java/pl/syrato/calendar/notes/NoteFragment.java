@@ -11,10 +11,10 @@ import app.events.update.EventData;
 
 import app.util.LocaleHelper;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
-import app.util2.DateTime;
-import app.util2.TimeOfDay;
+import app.util.Asserts;
+import app.util.CalendarDate2;
+import app.util.DateTime;
+import app.util.TimeOfDay;
 
 import recurrence.RepeatRule;
 

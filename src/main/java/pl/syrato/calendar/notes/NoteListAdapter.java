@@ -4,8 +4,8 @@ import app.event.dao.EventRangeQuery;
 
 import app.events.update.EventDates;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -2,7 +2,7 @@ package pl.syrato.calendar.notes;
 
 import app.events.update.EventData;
 import app.reminder.ReminderNotification;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import calendar.NoteSyncManager;
 
 import android.app.Application;

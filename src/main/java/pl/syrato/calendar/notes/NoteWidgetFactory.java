@@ -3,8 +3,8 @@ package pl.syrato.calendar.notes;
 import app.event.dao.EventRangeQuery;
 import app.events.update.EventData;
 import app.events.update.EventDates;
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 
 import android.content.Context;
 import android.content.Intent;

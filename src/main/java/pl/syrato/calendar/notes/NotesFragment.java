@@ -7,8 +7,8 @@ import app.events.update.EventData;
 import app.holiday.HolidayFormatter;
 import holiday.HolidayOccurrence;
 import app.settings.SettingsUtils;
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 
 import android.content.Context;
 import android.database.DataSetObserver;

@@ -1,7 +1,7 @@
 package pl.syrato.calendar.notes;
 
-import app.util2.Asserts;
-import app.util2.CalendarDate2;
+import app.util.Asserts;
+import app.util.CalendarDate2;
 
 import androidx.lifecycle.ViewModel;
 

@@ -1,7 +1,7 @@
 package pl.syrato.calendar.notes;
 
-import app.util2.CompatUtils;
-import app.util2.TimeOfDay;
+import app.util.CompatUtils;
+import app.util.TimeOfDay;
 import app.util.LocaleHelper;
 import pl.syrato.calendar.R;
 

@@ -21,8 +21,8 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 import adapters.NumberRangeAdapter;
-import app.util2.CalendarDate;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate;
+import app.util.CalendarDate2;
 import pl.syrato.calendar.R;
 import recurrence.RepeatRule;
 import recurrence.RepeatType;

@@ -1,6 +1,6 @@
 package pl.syrato.calendar.settings;
 
-import app.util2.CompatUtils;
+import app.util.CompatUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ import androidx.preference.MultiSelectListPreference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import static app.util2.Asserts.assertTrue;
+import static app.util.Asserts.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;

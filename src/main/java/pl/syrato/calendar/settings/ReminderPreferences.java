@@ -2,7 +2,7 @@ package pl.syrato.calendar.settings;
 
 import app.reminder.ReminderNotification;
 
-import app.util2.TimeOfDay;
+import app.util.TimeOfDay;
 
 import android.content.Context;
 import android.content.SharedPreferences;

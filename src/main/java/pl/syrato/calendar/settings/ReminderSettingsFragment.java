@@ -1,7 +1,7 @@
 package pl.syrato.calendar.settings;
 
 import app.reminder.ReminderNotification;
-import app.util2.Asserts;
+import app.util.Asserts;
 import settings.SettingsIntents;
 import settings.TimePreferenceDialog;
 

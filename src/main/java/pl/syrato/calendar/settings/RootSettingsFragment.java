@@ -2,7 +2,7 @@ package pl.syrato.calendar.settings;
 
 import app.settings.SettingsUtils;
 import app.util.LocaleHelper;
-import app.util2.Asserts;
+import app.util.Asserts;
 
 import android.content.Context;
 import android.os.Bundle;

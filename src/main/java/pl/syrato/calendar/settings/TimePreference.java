@@ -1,7 +1,7 @@
 package pl.syrato.calendar.settings;
 
 import app.util.LocaleHelper;
-import app.util2.TimeOfDay;
+import app.util.TimeOfDay;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import decoration.ColorInfo;
 import holiday.HolidayOccurrence;
 import pl.syrato.calendar.R;

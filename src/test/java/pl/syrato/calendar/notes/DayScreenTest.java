@@ -32,8 +32,8 @@ import java.lang.reflect.Field;
 
 import app.events.update.EventData;
 import app.reminder.ReminderTime;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 import deletion.DeleteInstanceDialogFragment;
 import pl.syrato.calendar.R;
 import recurrence.RepeatRule;

@@ -33,8 +33,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.events.update.EventData;
-import app.util2.CalendarDate2;
-import app.util2.TimeOfDay;
+import app.util.CalendarDate2;
+import app.util.TimeOfDay;
 import pl.syrato.calendar.R;
 
 /** The home-screen widget: today's notes, a row's click, the refresh after a save. */

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.events.update.EventData;
 import app.events.update.EventDates;
 import app.schema.SchemaOpenHelper;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import calendar.NoteSyncManager;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.events.database.EventsDatabase;

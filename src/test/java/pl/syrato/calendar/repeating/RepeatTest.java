@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 import app.events.update.EventData;
-import app.util2.CalendarDate2;
+import app.util.CalendarDate2;
 import pl.syrato.calendar.R;
 import pl.syrato.calendar.notes.NoteActivity;
 import pl.syrato.calendar.notes.NoteFragmentDelegateActivity;

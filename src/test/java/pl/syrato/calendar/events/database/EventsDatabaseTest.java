@@ -21,7 +21,7 @@ import app.events.update.EventData;
 import app.events.update.EventDates;
 import app.reminder.ReminderTime;
 import app.schema.CreateTableStatement;
-import app.util2.TimeOfDay;
+import app.util.TimeOfDay;
 
 import org.junit.After;
 import org.junit.Before;

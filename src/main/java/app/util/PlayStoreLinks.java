@@ -1,11 +1,11 @@
-package app.util2;
+package app.util;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import static app.util2.Asserts.notNull;
+import static app.util.Asserts.notNull;
 
 public abstract class PlayStoreLinks {
     public static Uri marketDetailsUri(String packageName) {

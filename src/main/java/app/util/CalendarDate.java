@@ -1,8 +1,8 @@
-package app.util2;
+package app.util;
 
 import java.util.Calendar;
 
-import static app.util2.Asserts.unreachableWithInfo;
+import static app.util.Asserts.unreachableWithInfo;
 
 /**
  * Mutable date-time with month stored 1..12. Field codes are java.util.Calendar constants (1 YEAR,

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * Immutable progress snapshot. Percent is -1 when no percentage is known, otherwise 0 to 100.

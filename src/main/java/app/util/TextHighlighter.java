@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import static app.util2.Asserts.assertTrue;
+import static app.util.Asserts.assertTrue;
 
 public abstract class TextHighlighter {
     /**

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -35,7 +35,7 @@ import app.schema.CreateTableStatement;
 import records.BaseRecord;
 import util.io.Closeables;
 
-import static app.util2.Asserts.assertTrue;
+import static app.util.Asserts.assertTrue;
 
 /**
  * Keeps the latest error text in preferences until it is handled, posts reports on one background
