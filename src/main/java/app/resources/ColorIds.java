@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Constant id compared by value. Changing it changes what callers resolve.

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Constant ids that callers compare by value. Changing one changes what callers resolve.
