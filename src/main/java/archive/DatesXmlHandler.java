@@ -73,7 +73,7 @@ public class DatesXmlHandler implements XmlHandler {
         }
         EventsDatabase database = EventsDatabase.getInstance(this.context);
         // The new row id is kept on the parsed object.
-        this.eventDate.rowId = database.reminderDao().insert(this.eventDate);
+        this.eventDate.rowId = database.eventDateDao().insert(this.eventDate);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class EventXmlHandler implements XmlHandler {
                 // day flagged.
                 EventDates eventDates = new EventDates(this.event.eventId, this.pendingDate.getYear());
                 eventDates.addFlag(this.pendingDate.getMonth(), this.pendingDate.getDay());
-                database.reminderDao().insert(eventDates);
+                database.eventDateDao().insert(eventDates);
             }
         }
     }
@@ -136,7 +136,7 @@ public class EventXmlHandler implements XmlHandler {
         }
         // Every EventDates row of the event is written as a dates child. The date attribute is
         // never written, so re-import restores dates only through these children.
-        for (EventDates eventDates : EventsDatabase.getInstance(this.context).reminderDao().loadByEventId(this.event.eventId)) {
+        for (EventDates eventDates : EventsDatabase.getInstance(this.context).eventDateDao().loadByEventId(this.event.eventId)) {
             new DatesXmlHandler(this.context, eventDates).write(xmlSerializer, progressTracker);
         }
         xmlSerializer.endTag(null, "event");

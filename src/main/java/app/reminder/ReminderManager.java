@@ -406,7 +406,7 @@ public class ReminderManager {
 
 
 
-    EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
+    EventDates[] rows = database.eventDateDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 
@@ -645,7 +645,7 @@ public class ReminderManager {
 
     for (EventData event : events) {
 
-      EventDates[] rows = database.reminderDao().loadByEventIdOrderedByYear(event.eventId);
+      EventDates[] rows = database.eventDateDao().loadByEventIdOrderedByYear(event.eventId);
 
 
 

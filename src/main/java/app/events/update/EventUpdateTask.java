@@ -82,7 +82,7 @@ public class EventUpdateTask implements Runnable {
             }
 
             if (forceDeleteDates) {
-                db.reminderDao().deleteByEventId(request.copy.eventId);
+                db.eventDateDao().deleteByEventId(request.copy.eventId);
             }
 
             if (deleteMode == DeleteMode.DELETE_SERIES) {
@@ -119,7 +119,7 @@ public class EventUpdateTask implements Runnable {
      */
     private boolean deleteOccurrences(@NonNull Context context, @NonNull DeleteMode deleteMode) {
         Asserts.assertTrue(deleteMode == DeleteMode.DELETE_INSTANCE || deleteMode == DeleteMode.DELETE_FOLLOWING);
-        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).eventDateDao();
 
         long eventId = Asserts.notNull(request.copy.eventId);
         CalendarDate2 startDate = Asserts.notNull(request.date);
@@ -163,7 +163,7 @@ public class EventUpdateTask implements Runnable {
      * otherwise.
      */
     private void saveEventDates(@NonNull Context context) {
-        EventDateDao eventDateDao = EventsDatabase.getInstance(context).reminderDao();
+        EventDateDao eventDateDao = EventsDatabase.getInstance(context).eventDateDao();
         if (request.copy.repeatFlags != null) {
             Asserts.assertTrueWithInfo(request.copy.seriesStartDate != null, "202110121621:0: t=", CalendarDate2.toInteger(request.copy.seriesStartDate), " rmf=", ReminderTime.toLong(request.copy.reminderFlags), " rpf=", RepeatRule.toNullableInt(request.copy.repeatFlags), " sed=", CalendarDate2.toInteger(request.copy.seriesEndDate));
 

@@ -31,7 +31,7 @@ public class EventsViewModel extends AndroidViewModel implements EventSource {
 	 * IllegalArgumentException with the value as its message.
 	 */
 	private LiveData queryEvents(int year, int month){
-		EventDateDao eventDateDao = EventsDatabase.getInstance(getApplication()).reminderDao();
+		EventDateDao eventDateDao = EventsDatabase.getInstance(getApplication()).eventDateDao();
 		switch(month){
 			case 1:{
 				return eventDateDao.observeJanuaryRows(year);

@@ -101,7 +101,7 @@ public class ArchiveTest {
 
     private String dates(long eventId) {
         StringBuilder text = new StringBuilder();
-        for (EventDates row : db.reminderDao().loadByEventIdOrderedByYear(eventId)) {
+        for (EventDates row : db.eventDateDao().loadByEventIdOrderedByYear(eventId)) {
             text.append(row.year).append(':');
             for (int month = 1; month <= 12; month++) {
                 text.append(row.getFlags(month)).append(',');
@@ -114,10 +114,10 @@ public class ArchiveTest {
     public void notesGoToTheChosenFileAndComeBackFromIt() throws Exception {
         EventData dentist = new EventData(null, TimeOfDay.fromInt(93000000), "Dentist & check-up", new ReminderTime(41L), null, null, null);
         dentist.eventId = db.eventDao().insert(dentist);
-        db.reminderDao().insert(new EventDates(dentist.eventId, 2025, 3, 7));
+        db.eventDateDao().insert(new EventDates(dentist.eventId, 2025, 3, 7));
         EventData birthday = new EventData(null, null, "Mum's birthday", null, null, null, null);
         birthday.eventId = db.eventDao().insert(birthday);
-        db.reminderDao().insert(new EventDates(birthday.eventId, 2025, 12, 15));
+        db.eventDateDao().insert(new EventDates(birthday.eventId, 2025, 12, 15));
 
         // A new file: the picker is offered, then cancelled, and nothing runs.
         Intent create = picker(R.id.action_export, 1);

@@ -255,20 +255,20 @@ public class NoteEditorTest {
         EventData gym = Notes.add(start, new EventData(null, null, "Gym", null, new RepeatRule(RepeatType.DAY, 1, 0, 1), start, new CalendarDate2(2031, 1, 2)));
         NoteSyncManager.scheduleUpdate(Notes.context(), new CalendarDate2(2030, 12, 31), gym, DeleteMode.DELETE_INSTANCE);
         Notes.saved();
-        EventDates[] rows = EventsDatabase.getInstance(Notes.context()).reminderDao().loadByEventIdOrderedByYear(gym.eventId);
+        EventDates[] rows = EventsDatabase.getInstance(Notes.context()).eventDateDao().loadByEventIdOrderedByYear(gym.eventId);
         assertEquals(Notes.days(30), rows[0].getFlags(12));
         assertEquals(Notes.days(1, 2), rows[1].getFlags(1));
 
         // The following ones from the first day leave nothing, so the note goes.
         NoteSyncManager.scheduleUpdate(Notes.context(), start, gym, DeleteMode.DELETE_FOLLOWING);
         Notes.saved();
-        assertEquals(0, EventsDatabase.getInstance(Notes.context()).reminderDao().countByEventId(gym.eventId));
+        assertEquals(0, EventsDatabase.getInstance(Notes.context()).eventDateDao().countByEventId(gym.eventId));
         assertEquals(0, Notes.all().length);
 
         EventData swim = Notes.add(start, new EventData(null, null, "Swim", null, new RepeatRule(RepeatType.DAY, 1, 0, 1), start, null));
         NoteSyncManager.scheduleUpdate(Notes.context(), new CalendarDate2(2031, 5, 1), swim, DeleteMode.DELETE_SERIES);
         Notes.saved();
-        assertEquals(0, EventsDatabase.getInstance(Notes.context()).reminderDao().countByEventId(swim.eventId));
+        assertEquals(0, EventsDatabase.getInstance(Notes.context()).eventDateDao().countByEventId(swim.eventId));
         assertEquals(0, Notes.all().length);
     }
 }

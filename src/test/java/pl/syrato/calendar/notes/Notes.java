@@ -76,7 +76,7 @@ public final class Notes {
     /** The days of March 2030 on which the note falls, as EventDates bits. */
     public static int marchDays(long eventId) {
         int days = 0;
-        for (EventDates row : EventsDatabase.getInstance(context()).reminderDao().loadByEventIdOrderedByYear(eventId)) {
+        for (EventDates row : EventsDatabase.getInstance(context()).eventDateDao().loadByEventIdOrderedByYear(eventId)) {
             if (row.year == 2030) days |= row.getFlags(3);
         }
         return days;

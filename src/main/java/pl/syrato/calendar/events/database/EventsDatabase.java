@@ -26,7 +26,7 @@ public final class EventsDatabase extends TrackerDatabase implements SchemaOpenH
 
     private final EventRangeQuery eventQueryDao = new EventQueryDao(this);
 
-    private final EventDateDao reminderDao = new EventDateDaoImpl(this);
+    private final EventDateDao eventDateDao = new EventDateDaoImpl(this);
 
     private EventsDatabase(Context context) {
         helper = CalendarDatabase.getInstance(context, this);
@@ -69,7 +69,7 @@ public final class EventsDatabase extends TrackerDatabase implements SchemaOpenH
     /**
      * Rows of the event_dates table.
      */
-    public EventDateDao reminderDao() {
-        return reminderDao;
+    public EventDateDao eventDateDao() {
+        return eventDateDao;
     }
 }

@@ -101,7 +101,7 @@ public class EventsDatabaseTest {
     public void eventDatesAreInsertedReadUpdatedAndDeleted() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Birthday"));
-        EventDateDao dao = db.reminderDao();
+        EventDateDao dao = db.eventDateDao();
         EventDates y2025 = new EventDates(id, 2025, 3, 5);
         EventDates y2024 = new EventDates(id, 2024, 3, 5);
         y2025.rowId = dao.insert(y2025);
@@ -143,7 +143,7 @@ public class EventsDatabaseTest {
         for (int month = 1; month <= 12; month++) {
             EventData note = event("Note " + month);
             note.eventId = db.eventDao().insert(note);
-            db.reminderDao().insert(new EventDates(note.eventId, 2024, month, 5));
+            db.eventDateDao().insert(new EventDates(note.eventId, 2024, month, 5));
             List<EventData> expected = Collections.singletonList(note);
             assertEquals(expected, loads.get(month - 1).apply(2024, day5));
             assertEquals(expected, observed(observes.get(month - 1).apply(2024, day5)));
@@ -156,15 +156,15 @@ public class EventsDatabaseTest {
     public void monthRowsRerunAfterWritesToEventDates() {
         EventsDatabase db = EventsDatabase.getInstance(context);
         long id = db.eventDao().insert(event("Ski trip"));
-        LiveData<List<EventDates>> january = db.reminderDao().observeJanuaryRows(2024);
+        LiveData<List<EventDates>> january = db.eventDateDao().observeJanuaryRows(2024);
         assertTrue(observed(january).isEmpty());
 
         EventDates row = new EventDates(id, 2024, 1, 9);
-        row.rowId = db.reminderDao().insert(row);
+        row.rowId = db.eventDateDao().insert(row);
         assertEquals(Collections.singletonList(row), january.getValue());
         row.removeFlag(1, 9);
         row.addFlag(2, 1);
-        db.reminderDao().update(row);
+        db.eventDateDao().update(row);
         assertTrue(january.getValue().isEmpty());
     }
 
@@ -173,9 +173,9 @@ public class EventsDatabaseTest {
         EventsDatabase db = EventsDatabase.getInstance(context);
         EventData dentist = event("Dentist");
         dentist.eventId = db.eventDao().insert(dentist);
-        db.reminderDao().insert(new EventDates(dentist.eventId, 2024, 3, 5));
+        db.eventDateDao().insert(new EventDates(dentist.eventId, 2024, 3, 5));
         LiveData<List<EventData>> notes = db.eventQueryDao().observeMarchEvents(2024, EventDates.bitFor(5));
-        LiveData<List<EventDates>> march = db.reminderDao().observeMarchRows(2024);
+        LiveData<List<EventDates>> march = db.eventDateDao().observeMarchRows(2024);
         int[] runs = new int[2];
         notes.observeForever(value -> runs[0]++);
         march.observeForever(value -> runs[1]++);
@@ -212,7 +212,7 @@ public class EventsDatabaseTest {
         assertEquals(null, march5.get(0).reminderFlags);
         assertEquals("Party", december31.get(0).message);
         assertEquals(new ReminderTime(new Date(1704045600000L)), december31.get(0).reminderFlags);
-        EventDates[] dates = db.reminderDao().loadByEventIdOrderedByYear(march5.get(0).eventId);
+        EventDates[] dates = db.eventDateDao().loadByEventIdOrderedByYear(march5.get(0).eventId);
         assertEquals(1, dates.length);
         assertEquals(new EventDates(march5.get(0).eventId, 2024, 3, 5).monthFlags3, dates[0].monthFlags3);
         assertEquals(2, db.eventDao().get().length);
@@ -231,7 +231,7 @@ public class EventsDatabaseTest {
 
         EventsDatabase db = EventsDatabase.getInstance(context);
         assertEquals(Long.valueOf(7), ((EventData) db.eventQueryDao().loadMarchEvents(2024, 16).get(0)).eventId);
-        assertEquals(Long.valueOf(3), db.reminderDao().loadByEventIdOrderedByYear(7)[0].rowId);
+        assertEquals(Long.valueOf(3), db.eventDateDao().loadByEventIdOrderedByYear(7)[0].rowId);
         SQLiteDatabase sqlite = db.getOpenHelper().getReadableDatabase();
         assertEquals("events,event_dates", tables(sqlite));
         try (Cursor keys = sqlite.rawQuery("PRAGMA foreign_key_list(event_dates)", null)) {
