@@ -43,35 +43,35 @@ class NoteListAdapter extends BaseNoteAdapter
     private static LiveData queryLiveData( EventRangeQuery query, CalendarDate2 filter )
     {
         final int year     = filter.getYear();
-        final int monthBit = EventDates.bitFor( filter.getDay() );
+        final int dayBit = EventDates.bitFor( filter.getDay() );
 
         // each month of the year has its own query
         switch( filter.getMonth() )
         {
             case 1:
-                return query.observeJanuaryEvents( year, monthBit );
+                return query.observeJanuaryEvents( year, dayBit );
             case 2:
-                return query.observeFebruaryEvents( year, monthBit );
+                return query.observeFebruaryEvents( year, dayBit );
             case 3:
-                return query.observeMarchEvents( year, monthBit );
+                return query.observeMarchEvents( year, dayBit );
             case 4:
-                return query.observeAprilEvents( year, monthBit );
+                return query.observeAprilEvents( year, dayBit );
             case 5:
-                return query.observeMayEvents( year, monthBit );
+                return query.observeMayEvents( year, dayBit );
             case 6:
-                return query.observeJuneEvents( year, monthBit );
+                return query.observeJuneEvents( year, dayBit );
             case 7:
-                return query.observeJulyEvents( year, monthBit );
+                return query.observeJulyEvents( year, dayBit );
             case 8:
-                return query.observeAugustEvents( year, monthBit );
+                return query.observeAugustEvents( year, dayBit );
             case 9:
-                return query.observeSeptemberEvents( year, monthBit );
+                return query.observeSeptemberEvents( year, dayBit );
             case 10:
-                return query.observeOctoberEvents( year, monthBit );
+                return query.observeOctoberEvents( year, dayBit );
             case 11:
-                return query.observeNovemberEvents( year, monthBit );
+                return query.observeNovemberEvents( year, dayBit );
             case 12:
-                return query.observeDecemberEvents( year, monthBit );
+                return query.observeDecemberEvents( year, dayBit );
         }
 
         // Only a month outside 1..12 gets here. NotesFragment catches this exception where it

@@ -80,36 +80,36 @@ class NoteWidgetFactory extends BaseNoteAdapter implements RemoteViewsService.Re
         EventRangeQuery query        = EventsDatabase.getInstance( getContext() ).eventQueryDao();
         CalendarDate2         filter       = getFilter();
         int                  year=filter.getYear();
-        int monthBit = EventDates.bitFor(filter.getDay());
+        int dayBit = EventDates.bitFor(filter.getDay());
 
 
         // each month of the year has its own query
         switch( filter.getMonth() )
         {
             case 1:
-                return query.loadJanuaryEvents(year, monthBit);
+                return query.loadJanuaryEvents(year, dayBit);
             case 2:
-                return query.loadFebruaryEvents(year, monthBit);
+                return query.loadFebruaryEvents(year, dayBit);
             case 3:
-                return query.loadMarchEvents(year, monthBit);
+                return query.loadMarchEvents(year, dayBit);
             case 4:
-                return query.loadAprilEvents(year, monthBit);
+                return query.loadAprilEvents(year, dayBit);
             case 5:
-                return query.loadMayEvents(year, monthBit);
+                return query.loadMayEvents(year, dayBit);
             case 6:
-                return query.loadJuneEvents(year, monthBit);
+                return query.loadJuneEvents(year, dayBit);
             case 7:
-                return query.loadJulyEvents(year, monthBit);
+                return query.loadJulyEvents(year, dayBit);
             case 8:
-                return query.loadAugustEvents(year, monthBit);
+                return query.loadAugustEvents(year, dayBit);
             case 9:
-                return query.loadSeptemberEvents(year, monthBit);
+                return query.loadSeptemberEvents(year, dayBit);
             case 10:
-                return query.loadOctoberEvents(year, monthBit);
+                return query.loadOctoberEvents(year, dayBit);
             case 11:
-                return query.loadNovemberEvents(year, monthBit);
+                return query.loadNovemberEvents(year, dayBit);
             case 12:
-                return query.loadDecemberEvents(year, monthBit);
+                return query.loadDecemberEvents(year, dayBit);
         }
 
         return Asserts.logAndThrow( new IllegalArgumentException( "" + filter.getMonth() ) );
