@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,7 @@ public class ReportServer {
     public ReportServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/error_reporter/report.php", exchange -> {
-            int status = 405;
+            int status = HttpURLConnection.HTTP_BAD_METHOD;
             if ("POST".equals(exchange.getRequestMethod())) {
                 try (InputStream in = exchange.getRequestBody()) {
                     Map<String, String> form = new HashMap<>();
@@ -36,7 +37,7 @@ public class ReportServer {
                         }
                     }
                     forms.add(form);
-                    status = 200;
+                    status = HttpURLConnection.HTTP_OK;
                 }
             }
             exchange.sendResponseHeaders(status, -1);
